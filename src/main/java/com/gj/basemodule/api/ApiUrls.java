@@ -3,7 +3,7 @@ package com.gj.basemodule.api;
 import com.gj.basemodule.R;
 import com.gj.basemodule.common.Consts;
 
-import okhttp3.v;
+import okhttp3.HttpUrl;
 
 import tv.zenlemex.core.util.AppUtils;
 
@@ -76,6 +76,11 @@ public class ApiUrls {
     public static String wxLoginPath = "/user/WxLogin";
     public static String weiboLoginPath = "/user/weiboLogin";
     public static String jiguangMobileLoginPath = "/user/jiguangMobileLogin";
+    public static String socialLoginPath = "/user/socialLogin";
+    public static String bindSocialLoginPath = "/user/bindSocialLogin";
+    public static String serverInfoPath = "/app/getServerInfo";
+    public static String verifyPasswordPath = "/user/verifyPassword";
+    public static String sendEmailVerifyPath = "/user/sendEmailVerify";
 
     /**
      * The platform segment is part of the path itself, not a request parameter.
@@ -435,14 +440,14 @@ public class ApiUrls {
      * Rebuilds the given absolute URL on the M server, keeping only its path.
      */
     public static String resolveMUrl(String absoluteUrl) {
-        v httpUrl = v.g(absoluteUrl);
-        // When v.g yields null, the user sees the server_error toast and the method returns null.
+        HttpUrl httpUrl = HttpUrl.parse(absoluteUrl);
+        // When HttpUrl.parse yields null, the user sees the server_error toast and the method returns null.
         // Callers must check for null before using the result.
         if (httpUrl == null) {
             AppUtils.showToast(R.string.server_error);
             return null;
         }
-        String path = httpUrl.l();
+        String path = httpUrl.encodedPath();
         return Consts.BASE_M_URL_SERVER + path;
     }
 

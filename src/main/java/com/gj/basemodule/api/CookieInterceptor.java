@@ -2,24 +2,24 @@ package com.gj.basemodule.api;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Removes the Cookie header from register verification code requests.
  */
-public class CookieInterceptor implements w {
+public class CookieInterceptor implements Interceptor {
 	@Override
-	public ad intercept(w.a_2 chain) throws IOException {
-		ab request = chain.a();
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		Request request = chain.request();
 
 		// Substring match on the path, so any path containing this text loses its Cookie header.
 		// All other requests pass through unchanged.
-		if (request.a().a().getPath().contains(ApiUrls.mobileRegisterVCode2Path)) {
-			request = request.f().b("Cookie").d();
+		if (request.url().url().getPath().contains(ApiUrls.mobileRegisterVCode2Path)) {
+			request = request.newBuilder().removeHeader("Cookie").build();
 		}
 
-		return chain.a(request);
+		return chain.proceed(request);
 	}
 }

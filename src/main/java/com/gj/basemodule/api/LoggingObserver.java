@@ -1,8 +1,9 @@
 package com.gj.basemodule.api;
 
-import io.reactivex.ag;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import com.d.a.j;
+import com.orhanobut.logger.Logger;
 
 import tv.zenlemex.core.network.exception.ApiException;
 
@@ -10,7 +11,7 @@ import tv.zenlemex.core.network.exception.ApiException;
  * Only failures are logged, each tagged with the url given at construction. The other callbacks do
  * nothing.
  */
-public class LoggingObserver<T> implements ag<T> {
+public class LoggingObserver<T> implements Observer<T> {
 	private String url;
 
 	public LoggingObserver(String url) {
@@ -18,7 +19,7 @@ public class LoggingObserver<T> implements ag<T> {
 	}
 
 	@Override
-	public void onSubscribe(io.reactivex.a.c_2 d) {
+	public void onSubscribe(Disposable d) {
 
 	}
 
@@ -35,15 +36,15 @@ public class LoggingObserver<T> implements ag<T> {
 		// An ApiException that is only the cause of another exception also takes this branch.
 		if (e instanceof ApiException || cause instanceof ApiException) {
 			if (cause == null) {
-				j.a(e, " error -> url : " + this.url);
+				Logger.e(e, " error -> url : " + this.url);
 			} else {
-				j.b(cause.getMessage() + "  error -> url : " + this.url, new Object[0]);
+				Logger.e(cause.getMessage() + "  error -> url : " + this.url, new Object[0]);
 			}
 		} else if (cause == null) {
-			j.a(e, " error -> url : " + this.url);
+			Logger.e(e, " error -> url : " + this.url);
 		} else {
 			// The cause is logged in place of the wrapping exception.
-			j.a(cause, "error -> url : " + this.url);
+			Logger.e(cause, "error -> url : " + this.url);
 		}
 	}
 

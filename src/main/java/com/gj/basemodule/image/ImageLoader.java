@@ -201,7 +201,7 @@ public class ImageLoader {
                     @Override
                     public void onLoadFailed(Drawable drawable) {
                         if(callback != null){
-                            callback.onLoadFailed(drawable);
+                            callback.onLoadFailed(null, drawable);
                         }
                     }
 
@@ -215,9 +215,7 @@ public class ImageLoader {
                     @Override
                     public void onResourceReady(Drawable drawable) {
                         if(callback != null){
-                            // The first argument is always null on this path; only the drawable is
-                            // passed.
-                            callback.onResourceReady(null, drawable);
+                            callback.onResourceReady(drawable);
                         }
                     }
                 })

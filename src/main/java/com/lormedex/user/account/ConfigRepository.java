@@ -21,11 +21,12 @@ import com.gj.basemodule.utils.Prefs;
 import com.gj.basemodule.utils.CryptoUtils;
 import com.umeng.commonsdk.UMConfigure;
 
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.subjects.AsyncSubject;
 
 import java.util.concurrent.Callable;
 
@@ -58,21 +59,21 @@ public class ConfigRepository {
     /**
      * 上报极光推送的 Registration ID
      */
-    public z<UploadResult> reportRegistrationId() {
-        return z.c("startReportJgId")
-                .v(input -> buildRegistrationRequest(input)) // private
-                .B(new RetryConfig(3, 5))
-                .p((Function) new Function<RegistrationRequest, ae>() {
+    public Observable<UploadResult> reportRegistrationId() {
+        return Observable.just("startReportJgId")
+                .map(input -> buildRegistrationRequest(input)) // private
+                .retryWhen(new RetryConfig(3, 5))
+                .flatMap((Function) new Function<RegistrationRequest, ObservableSource>() {
                     @Override
-                    public ae apply(RegistrationRequest request) throws Exception {
+                    public ObservableSource apply(RegistrationRequest request) throws Exception {
                         return NetworkClient.getInstance()
                                 .post(request);
                     }
                 })
-                .a(new ResponseTransformer())
-                .h(result -> onRegistrationReported((UploadResult) result)) // private
-                .a(new UILauncherTransformer())
-                .d(new LoggingObserver(ApiUrls.reportJPushRegistrationIdPath));
+                .compose(new ResponseTransformer())
+                .doOnNext(result -> onRegistrationReported((UploadResult) result)) // private
+                .compose(new UILauncherTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.reportJPushRegistrationIdPath));
     }
 
     // ---- private: 构建注册请求 ----
@@ -101,10 +102,10 @@ public class ConfigRepository {
     /**
      * 上报设备标识信息（deviceId / macAddress / imei / oaid）
      */
-    public z<UploadResult> reportDeviceId() {
+    public Observable<UploadResult> reportDeviceId() {
         // 步骤 1: 获取 OAID
         Logger.info("MdidManager", "准备上报 deviceId");
-        io.reactivex.e.f<String> oaidSignal = io.reactivex.e.f.T();
+        AsyncSubject<String> oaidSignal = AsyncSubject.create();
         // fetchOaid runs at this call, not when the returned chain is consumed. So the OAID lookup
         // starts as soon as reportDeviceId is called, and each call starts a new lookup with its
         // own signal.
@@ -112,19 +113,19 @@ public class ConfigRepository {
 
         // 步骤 2: 构建并发送请求 → 回调
         return oaidSignal
-                .R()
-                .v(input -> buildDeviceRequest(input)) // private
-                .p((Function) new Function<DeviceRequest, ae>() {
+                .hide()
+                .map(input -> buildDeviceRequest(input)) // private
+                .flatMap((Function) new Function<DeviceRequest, ObservableSource>() {
                     @Override
-                    public ae apply(DeviceRequest request) throws Exception {
+                    public ObservableSource apply(DeviceRequest request) throws Exception {
                         return NetworkClient.getInstance()
                                 .post(request);
                     }
                 })
-                .a(new ResponseTransformer())
-                .c(Schedulers.b())
-                .h(result -> onDeviceReported((UploadResult) result)) // private
-                .g(new Consumer<Throwable>() {
+                .compose(new ResponseTransformer())
+                .subscribeOn(Schedulers.io())
+                .doOnNext(result -> onDeviceReported((UploadResult) result)) // private
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable e) throws Exception {
                         handleError(e); // private
@@ -135,11 +136,11 @@ public class ConfigRepository {
                         Logger.error("MdidManager", e.getMessage() == null ? "error" : e.getMessage());
                     }
                 })
-                .d(new LoggingObserver(ApiUrls.reportDeviceIdPath));
+                .doOnEach(new LoggingObserver(ApiUrls.reportDeviceIdPath));
     }
 
     // ---- private: 获取 OAID ----
-    private void fetchOaid(final io.reactivex.e.f<String> signal) {
+    private void fetchOaid(final AsyncSubject<String> signal) {
         // Each path sends one value and then completes the signal. That value is the SDK result
         // through onOaidResult, or "" when getOaid throws synchronously.
         try {
@@ -152,7 +153,7 @@ public class ConfigRepository {
     }
 
     // ---- private: OAID 结果回调 ----
-    private static void onOaidResult(io.reactivex.e.f signal, String oaid) {
+    private static void onOaidResult(AsyncSubject signal, String oaid) {
         Logger.debug("MdidManager", "umeng SDK getOaid =" + oaid, true);
         // A null OAID becomes "", so the request builders never get null from this callback.
         signal.onNext(oaid == null ? "" : oaid);
@@ -197,19 +198,19 @@ public class ConfigRepository {
     /**
      * 获取 App 初始化配置
      */
-    public z<AppConfig> fetchAppConfig() {
-        return z.c((Callable<BaseRequest>) () -> buildAppConfigRequest())
-                .p((Function) new Function<BaseRequest, ae>() {
+    public Observable<AppConfig> fetchAppConfig() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> buildAppConfigRequest())
+                .flatMap((Function) new Function<BaseRequest, ObservableSource>() {
                     @Override
-                    public ae apply(BaseRequest request) throws Exception {
+                    public ObservableSource apply(BaseRequest request) throws Exception {
                         return NetworkClient.getInstance()
                                 .get(request);
                     }
                 })
-                .a(new DataTransformer(AppConfig.class))
-                .v(response -> extractAppConfig((ResponseWrapper) response)) // private
-                .v(config -> saveAppConfig((AppConfig) config)) // private
-                .d(new LoggingObserver(ApiUrls.appConfigPath));
+                .compose(new DataTransformer(AppConfig.class))
+                .map(response -> extractAppConfig((ResponseWrapper) response)) // private
+                .map(config -> saveAppConfig((AppConfig) config)) // private
+                .doOnEach(new LoggingObserver(ApiUrls.appConfigPath));
     }
 
     // ---- private: 构建配置请求 ----
@@ -235,23 +236,23 @@ public class ConfigRepository {
     /**
      * 获取等级图标配置
      */
-    public z<AppLevelIcon> fetchAppLevelIcon(String jsonContent) {
+    public Observable<AppLevelIcon> fetchAppLevelIcon(String jsonContent) {
         // jsonContent is not sent with the request. It is only handed to parseLevelConfigInfo
         // together with the fetched icons.
-        return z.c(new BaseRequest())
-                .v(request -> buildLevelIconRequest(request)) // private
-                .p((Function) new Function<BaseRequest, ae>() {
+        return Observable.just(new BaseRequest())
+                .map(request -> buildLevelIconRequest(request)) // private
+                .flatMap((Function) new Function<BaseRequest, ObservableSource>() {
                     @Override
-                    public ae apply(BaseRequest request) throws Exception {
+                    public ObservableSource apply(BaseRequest request) throws Exception {
                         return NetworkClient.getInstance()
                                 .get(request);
                     }
                 })
-                .a(new DataTransformer(AppLevelIcon.class))
-                .v(response -> extractLevelIcon((ResponseWrapper) response)) // private
-                .h(icon -> saveLevelIcon(jsonContent, (AppLevelIcon) icon)) // private
-                .a(new UILauncherTransformer())
-                .d(new LoggingObserver(ApiUrls.levelConfigPath));
+                .compose(new DataTransformer(AppLevelIcon.class))
+                .map(response -> extractLevelIcon((ResponseWrapper) response)) // private
+                .doOnNext(icon -> saveLevelIcon(jsonContent, (AppLevelIcon) icon)) // private
+                .compose(new UILauncherTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.levelConfigPath));
     }
 
     // ---- private: 构建等级图标请求 ----
@@ -271,19 +272,19 @@ public class ConfigRepository {
         AppConfig.getInstance().parseLevelConfigInfo(icon, jsonContent);
     }
 
-    public z<UserProfile> fetchUserProfile() {
-        return z.c((Callable<BaseRequest>) () -> buildProfileRequest())
-                .p((Function) new Function<BaseRequest, ae>() {
+    public Observable<UserProfile> fetchUserProfile() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> buildProfileRequest())
+                .flatMap((Function) new Function<BaseRequest, ObservableSource>() {
                     @Override
-                    public ae apply(BaseRequest request) throws Exception {
+                    public ObservableSource apply(BaseRequest request) throws Exception {
                         return NetworkClient.getInstance()
                                 .post(request);
                     }
                 })
-                .a(new DataTransformer(UserProfile.class))
-                .v(response -> extractUserProfile((ResponseWrapper) response)) // private
-                .a(new UILauncherTransformer())
-                .d(new LoggingObserver(ApiUrls.latestAndroidVersionPath));
+                .compose(new DataTransformer(UserProfile.class))
+                .map(response -> extractUserProfile((ResponseWrapper) response)) // private
+                .compose(new UILauncherTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.latestAndroidVersionPath));
     }
 
     // ---- private: 构建请求 ----
@@ -301,17 +302,17 @@ public class ConfigRepository {
     /**
      * 上报初始化状态
      */
-    public z<UploadResult> reportStatus() {
-        return z.c((Callable<BaseRequest>) () -> buildStatusRequest())
-                .p((Function) new Function<BaseRequest, ae>() {
+    public Observable<UploadResult> reportStatus() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> buildStatusRequest())
+                .flatMap((Function) new Function<BaseRequest, ObservableSource>() {
                     @Override
-                    public ae apply(BaseRequest request) throws Exception {
+                    public ObservableSource apply(BaseRequest request) throws Exception {
                         return NetworkClient.getInstance()
                                 .post(request);
                     }
                 })
-                .a(new ResponseTransformer())
-                .d(new LoggingObserver(ApiUrls.appInitPath));
+                .compose(new ResponseTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.appInitPath));
     }
 
     // ---- private: 构建状态上报请求 ----
@@ -324,19 +325,19 @@ public class ConfigRepository {
     /**
      * 获取勋章配置
      */
-    public z<MedalConfig> fetchMedalConfig() {
-        return z.c((Callable<BaseRequest>) () -> buildMedalRequest())
-                .p((Function) new Function<BaseRequest, ae>() {
+    public Observable<MedalConfig> fetchMedalConfig() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> buildMedalRequest())
+                .flatMap((Function) new Function<BaseRequest, ObservableSource>() {
                     @Override
-                    public ae apply(BaseRequest request) throws Exception {
+                    public ObservableSource apply(BaseRequest request) throws Exception {
                         return NetworkClient.getInstance()
                                 .post(request);
                     }
                 })
-                .a(new DataTransformer(MedalConfig.class))
-                .v(response -> extractMedalConfig((ResponseWrapper) response)) // private
-                .a(new UILauncherTransformer())
-                .d(new LoggingObserver(ApiUrls.medalsConfigPath));
+                .compose(new DataTransformer(MedalConfig.class))
+                .map(response -> extractMedalConfig((ResponseWrapper) response)) // private
+                .compose(new UILauncherTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.medalsConfigPath));
     }
 
     // ---- private: 构建勋章请求 ----
@@ -354,19 +355,19 @@ public class ConfigRepository {
     /**
      * 获取 AI 美颜模型
      */
-    public z<SenseModel> fetchSenseModel() {
-        return z.c((Callable<BaseRequest>) () -> buildSenseRequest())
-                .p((Function) new Function<BaseRequest, ae>() {
+    public Observable<SenseModel> fetchSenseModel() {
+        return Observable.fromCallable((Callable<BaseRequest>) () -> buildSenseRequest())
+                .flatMap((Function) new Function<BaseRequest, ObservableSource>() {
                     @Override
-                    public ae apply(BaseRequest request) throws Exception {
+                    public ObservableSource apply(BaseRequest request) throws Exception {
                         return NetworkClient.getInstance()
                                 .get(request);
                     }
                 })
-                .a(new DataTransformer(SenseModel.class))
-                .v(response -> extractSenseModel((ResponseWrapper) response)) // private
-                .a(new UILauncherTransformer())
-                .d(new LoggingObserver("/effect/senseTime"));
+                .compose(new DataTransformer(SenseModel.class))
+                .map(response -> extractSenseModel((ResponseWrapper) response)) // private
+                .compose(new UILauncherTransformer())
+                .doOnEach(new LoggingObserver("/effect/senseTime"));
     }
 
     // ---- private: 构建 AI 美颜请求 ----
@@ -386,19 +387,19 @@ public class ConfigRepository {
     /**
      * 上报用户反馈
      */
-    public z<UploadResult> reportFeedback(String content) {
-        return z
-                .c((Callable<FeedbackRequest2>) () -> buildFeedbackRequest(content))
-                .p((Function) new Function<FeedbackRequest2, ae>() {
+    public Observable<UploadResult> reportFeedback(String content) {
+        return Observable
+                .fromCallable((Callable<FeedbackRequest2>) () -> buildFeedbackRequest(content))
+                .flatMap((Function) new Function<FeedbackRequest2, ObservableSource>() {
                     @Override
-                    public ae apply(FeedbackRequest2 request) throws Exception {
+                    public ObservableSource apply(FeedbackRequest2 request) throws Exception {
                         return NetworkClient.getInstance()
                                 .post(request);
                     }
                 })
-                .a(new ResponseTransformer())
-                .a(new UILauncherTransformer())
-                .d(new LoggingObserver(ApiUrls.ydReportPath));
+                .compose(new ResponseTransformer())
+                .compose(new UILauncherTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.ydReportPath));
     }
 
     // ---- private: 构建反馈请求 ----
@@ -412,25 +413,25 @@ public class ConfigRepository {
     /**
      * 上报激活设备
      */
-    public z<UploadResult> reportCustomerId() {
+    public Observable<UploadResult> reportCustomerId() {
         // As in reportDeviceId, the OAID lookup starts at this call rather than when the chain is
         // consumed.
-        io.reactivex.e.f<String> oaidSignal = io.reactivex.e.f.T();
+        AsyncSubject<String> oaidSignal = AsyncSubject.create();
         fetchOaid(oaidSignal); // private
 
-        return oaidSignal.R()
-                .v(input -> buildCustomerRequest(input)) // private
-                .p((Function) new Function<CustomerRequest, ae>() {
+        return oaidSignal.hide()
+                .map(input -> buildCustomerRequest(input)) // private
+                .flatMap((Function) new Function<CustomerRequest, ObservableSource>() {
                     @Override
-                    public ae apply(CustomerRequest request)
+                    public ObservableSource apply(CustomerRequest request)
                             throws Exception {
                         return NetworkClient.getInstance()
                                 .post(request);
                     }
                 })
-                .a(new ResponseTransformer())
-                .a(new UILauncherTransformer())
-                .d(new LoggingObserver(ApiUrls.activeDevicePath));
+                .compose(new ResponseTransformer())
+                .compose(new UILauncherTransformer())
+                .doOnEach(new LoggingObserver(ApiUrls.activeDevicePath));
     }
 
     // ---- private: 构建激活请求 ----

@@ -21,7 +21,7 @@ import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.utils.CryptoUtils;
 import com.gj.basemodule.utils.Prefs;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.Callable;
 
@@ -58,15 +58,15 @@ public class UserApi {
     /**
      * 获取服务器配置信息
      */
-    public z<UploadResult> fetchServerInfo() {
+    public Observable<UploadResult> fetchServerInfo() {
 
         // Every public method hands its builder over as a Callable instead of calling it directly.
         // The builders declare throws Exception, so their failures stay inside that Callable.
-        return z.c((Callable<BaseRequest>) UserApi::buildServerInfoRequest)
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.SERVER_INFO));
+        return Observable.fromCallable((Callable<BaseRequest>) UserApi::buildServerInfoRequest)
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.serverInfoPath));
 
 
     }
@@ -76,7 +76,7 @@ public class UserApi {
      */
     private static BaseRequest buildServerInfoRequest() throws Exception {
         BaseRequest request = new BaseRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.SERVER_INFO);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.serverInfoPath);
         return request;
     }
 
@@ -87,20 +87,20 @@ public class UserApi {
      * @param password 密码
      * @param verify   验证码
      */
-    public z<LoginResponse> login(String account, String password, String verify) {
+    public Observable<LoginResponse> login(String account, String password, String verify) {
 
-        return z.c((Callable<LoginRequest>) () -> buildLoginRequest(account, password, verify))
-            .p(NetworkClient.getInstance()::request)
-            .a(new TypedResultTransformer(LoginResponse.class))
-            .a(new ApiTransformer())
-            .v(UserApi::parseLogin);
+        return Observable.fromCallable((Callable<LoginRequest>) () -> buildLoginRequest(account, password, verify))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new TypedResultTransformer(LoginResponse.class))
+            .compose(new ApiTransformer<>())
+            .map(UserApi::parseLogin);
 
 
     }
 
     private static LoginRequest buildLoginRequest(String account, String password, String verify) throws Exception {
         LoginRequest request = new LoginRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.LOGIN);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.loginPath);
         // The key is read from Prefs each time a request is built. A stored value that is not a
         // String throws ClassCastException here, inside the builder. Only the account is
         // encrypted; password and verify are sent as given.
@@ -128,13 +128,13 @@ public class UserApi {
      * @param mobile  手机号
      * @param smsCode 短信验证码
      */
-    public z<LoginResponse> loginByVerifyCode(String mobile, String verifyCode, String smsCode) {
+    public Observable<LoginResponse> loginByVerifyCode(String mobile, String verifyCode, String smsCode) {
 
-        return z.c((Callable<SmsLoginRequest>) () -> buildVerifyCodeLoginRequest(mobile, verifyCode, smsCode))
-            .p(NetworkClient.getInstance()::request)
-            .a(new TypedResultTransformer(LoginResponse.class))
-            .a(new ApiTransformer())
-            .v(UserApi::parseLoginByCode);
+        return Observable.fromCallable((Callable<SmsLoginRequest>) () -> buildVerifyCodeLoginRequest(mobile, verifyCode, smsCode))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new TypedResultTransformer(LoginResponse.class))
+            .compose(new ApiTransformer<>())
+            .map(UserApi::parseLoginByCode);
 
 
     }
@@ -142,7 +142,7 @@ public class UserApi {
     private static SmsLoginRequest buildVerifyCodeLoginRequest(String mobile, String verifyCode, String smsCode) throws Exception {
 
         SmsLoginRequest request = new SmsLoginRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.LOGIN_BY_CODE);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.smsLoginPath);
         request.mobile = mobile;
         request.verifyCode = verifyCode;
         request.smsCode = smsCode;
@@ -163,20 +163,20 @@ public class UserApi {
      * @param password 密码
      * @param code     验证码
      */
-    public z<UploadResult> verifyPassword(String password, String code) {
+    public Observable<UploadResult> verifyPassword(String password, String code) {
 
-        return z.c((Callable<VerifyRequest>) () -> buildVerifyPasswordRequest(password, code))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.VERIFY_PASSWORD));
+        return Observable.fromCallable((Callable<VerifyRequest>) () -> buildVerifyPasswordRequest(password, code))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.verifyPasswordPath));
 
 
     }
 
     private static VerifyRequest buildVerifyPasswordRequest(String password, String code) throws Exception {
         VerifyRequest request = new VerifyRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.VERIFY_PASSWORD);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.verifyPasswordPath);
         // Here the password goes into encryptedValue under the same "public_key", unlike login,
         // which sends it as given.
         String publicKey = (String) Prefs.get("public_key");
@@ -191,20 +191,20 @@ public class UserApi {
      *
      * @param mobile 手机号码
      */
-    public z<UploadResult> sendMobileVerify(String mobile) {
+    public Observable<UploadResult> sendMobileVerify(String mobile) {
 
-        return z.c((Callable<VerifyRequest>) () -> buildSendMobileVerifyRequest(mobile))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.SEND_MOBILE_VERIFY));
+        return Observable.fromCallable((Callable<VerifyRequest>) () -> buildSendMobileVerifyRequest(mobile))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.sendLoginSmsPath));
 
 
     }
 
     private static VerifyRequest buildSendMobileVerifyRequest(String mobile) throws Exception {
         VerifyRequest request = new VerifyRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.SEND_MOBILE_VERIFY);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.sendLoginSmsPath);
         String publicKey = (String) Prefs.get("public_key");
         // The mobile number is sent only in encrypted form. This endpoint has no plain mobile
         // field.
@@ -219,13 +219,13 @@ public class UserApi {
      *
      * @param mobile 手机号码
      */
-    public z<UploadResult> sendEmailVerify(String mobile) {
+    public Observable<UploadResult> sendEmailVerify(String mobile) {
 
-        return z.c((Callable<VerifyRequest>) () -> buildSendEmailVerifyRequest(mobile))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.SEND_EMAIL_VERIFY));
+        return Observable.fromCallable((Callable<VerifyRequest>) () -> buildSendEmailVerifyRequest(mobile))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.sendEmailVerifyPath));
 
 
     }
@@ -236,7 +236,7 @@ public class UserApi {
      */
     private static VerifyRequest buildSendEmailVerifyRequest(String mobile) throws Exception {
         VerifyRequest request = new VerifyRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.SEND_EMAIL_VERIFY);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.sendEmailVerifyPath);
         String publicKey = (String) Prefs.get("public_key");
         request.encryptedValue = CryptoUtils.encrypt(publicKey, mobile);
 
@@ -246,22 +246,22 @@ public class UserApi {
     /**
      * 发送验证手机号修改手机的验证码
      */
-    public z<UploadResult> sendModifyMobileCode(String mobile) {
+    public Observable<UploadResult> sendModifyMobileCode(String mobile) {
 
         // The path literal appears here and in buildModifyMobileCodeRequest. Keep both the same so
         // the log tag matches the requested URL.
-        return z.c((Callable<VerifyRequest>) () -> buildModifyMobileCodeRequest(mobile))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver("/user/getMobileModifyVCode2"));
+        return Observable.fromCallable((Callable<VerifyRequest>) () -> buildModifyMobileCodeRequest(mobile))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver("/user/getMobileModifyVCode2"));
 
 
     }
 
     private static VerifyRequest buildModifyMobileCodeRequest(String mobile) throws Exception {
         VerifyRequest request = new VerifyRequest();
-        request.url = ApiUrls.getUrl("/user/getMobileModifyVCode2");
+        request.url = ApiUrls.buildServerUrl("/user/getMobileModifyVCode2");
         String publicKey = (String) Prefs.get("public_key");
         request.encryptedValue = CryptoUtils.encrypt(publicKey, mobile);
 
@@ -275,7 +275,7 @@ public class UserApi {
      * @param mobile 手机号
      * @param action "bind" 或 "rebind"
      */
-    public z<BindResult> requestMobileBind(String mobile, String action) {
+    public Observable<BindResult> requestMobileBind(String mobile, String action) {
 
         // Both "bind" and "rebind" go to MOBILE_BIND_CODE and differ only in bindType ("mf_bind"
         // vs "mf_unbind"). Any other action, including null, goes to MOBILE_CODE with a null
@@ -284,25 +284,25 @@ public class UserApi {
         String number = null;
 
         if (TextUtils.equals(action, "bind")) {
-            url = ApiUrls.getUrl(ApiUrls.MOBILE_BIND_CODE);
+            url = ApiUrls.buildServerUrl(ApiUrls.mobileBindVCodePath);
             number = "mf_bind";
         } else if (TextUtils.equals(action, "rebind")) {
-            url = ApiUrls.getUrl(ApiUrls.MOBILE_BIND_CODE);
+            url = ApiUrls.buildServerUrl(ApiUrls.mobileBindVCodePath);
             number = "mf_unbind";
         } else {
-            url = ApiUrls.getUrl(ApiUrls.MOBILE_CODE);
+            url = ApiUrls.buildServerUrl(ApiUrls.vcodeGetCodePath);
         }
 
         // These copies exist because url and number are assigned in branches and so are not
         // effectively final. Java lambdas can capture only effectively final locals.
         String finalUrl = url;
         String finalNumber = number;
-        return z.c((Callable<BindMobileRequest>) () -> buildMobileBindRequest(finalUrl, mobile, finalNumber))
-            .p(NetworkClient.getInstance()::request)
-            .a(new TypedResultTransformer(BindResult.class))
-            .v(UserApi::parseMobileBind)
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(url));
+        return Observable.fromCallable((Callable<BindMobileRequest>) () -> buildMobileBindRequest(finalUrl, mobile, finalNumber))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new TypedResultTransformer(BindResult.class))
+            .map(UserApi::parseMobileBind)
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(url));
 
 
     }
@@ -330,13 +330,13 @@ public class UserApi {
      *
      * @param code 验证码
      */
-    public z<LoginResponse> loginSocial(OAuthInfo authInfo, String code) {
+    public Observable<LoginResponse> loginSocial(OAuthInfo authInfo, String code) {
 
-        return z.c((Callable<SocialLoginRequest>) () -> buildSocialLoginRequest(authInfo, code))
-            .p(NetworkClient.getInstance()::request)
-            .a(new TypedResultTransformer(LoginResponse.class))
-            .a(new ApiTransformer())
-            .v(UserApi::parseSocialLogin);
+        return Observable.fromCallable((Callable<SocialLoginRequest>) () -> buildSocialLoginRequest(authInfo, code))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new TypedResultTransformer(LoginResponse.class))
+            .compose(new ApiTransformer<>())
+            .map(UserApi::parseSocialLogin);
 
 
     }
@@ -347,7 +347,7 @@ public class UserApi {
      */
     private static SocialLoginRequest buildSocialLoginRequest(OAuthInfo authInfo, String code) throws Exception {
         SocialLoginRequest request = new SocialLoginRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.SOCIAL_LOGIN);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.socialLoginPath);
         request.userName = authInfo.getUserName();
         request.avatar = authInfo.getAvatar();
         request.type = authInfo.getPlatform();
@@ -369,13 +369,13 @@ public class UserApi {
      *
      * @param smsCode 验证码
      */
-    public z<UploadResult> bindSocialAccount(OAuthInfo authInfo, String smsCode) {
+    public Observable<UploadResult> bindSocialAccount(OAuthInfo authInfo, String smsCode) {
 
-        return z.c((Callable<SocialBindRequest>) () -> buildBindSocialRequest(authInfo, smsCode))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.BIND_SOCIAL));
+        return Observable.fromCallable((Callable<SocialBindRequest>) () -> buildBindSocialRequest(authInfo, smsCode))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.wxBindPath));
 
 
     }
@@ -386,7 +386,7 @@ public class UserApi {
      */
     private static SocialBindRequest buildBindSocialRequest(OAuthInfo authInfo, String smsCode) throws Exception {
         SocialBindRequest request = new SocialBindRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.BIND_SOCIAL);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.wxBindPath);
         request.userName = authInfo.getUserName();
         request.accessToken = authInfo.getAccessToken();
         request.platform = authInfo.getPlatform();
@@ -399,13 +399,13 @@ public class UserApi {
     /**
      * 注册
      */
-    public z<LoginResponse> registerAccount(String mobile, String verifyCode) {
+    public Observable<LoginResponse> registerAccount(String mobile, String verifyCode) {
 
-        return z.c((Callable<RegisterRequest>) () -> buildRegisterRequest(mobile, verifyCode))
-            .p(NetworkClient.getInstance()::request)
-            .a(new TypedResultTransformer(LoginResponse.class))
-            .a(new ApiTransformer())
-            .v(UserApi::parseRegister);
+        return Observable.fromCallable((Callable<RegisterRequest>) () -> buildRegisterRequest(mobile, verifyCode))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new TypedResultTransformer(LoginResponse.class))
+            .compose(new ApiTransformer<>())
+            .map(UserApi::parseRegister);
     }
 
     /**
@@ -416,7 +416,7 @@ public class UserApi {
         RegisterRequest request = new RegisterRequest();
         request.mobile = mobile;
         request.verifyCode = verifyCode;
-        request.url = ApiUrls.getUrl(ApiUrls.REGISTER);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.mobileRegisterPath);
         return request;
     }
 
@@ -428,22 +428,22 @@ public class UserApi {
     /**
      * 更新用户信息
      */
-    public z<UploadResult> updateProfile(String nickName, String pic, String fromGuide, String sex, String completeType) {
+    public Observable<UploadResult> updateProfile(String nickName, String pic, String fromGuide, String sex, String completeType) {
 
         // Reuses SocialLoginRequest, so profile fields go into its social-login field names:
         // nickName to userName, pic to avatar, fromGuide to source, sex to gender and completeType
         // to type.
-        return z.c((Callable<SocialLoginRequest>) () -> buildUpdateProfileRequest(nickName, pic, fromGuide, sex, completeType))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .d(new LoggingObserver(ApiUrls.UPDATE_PROFILE));
+        return Observable.fromCallable((Callable<SocialLoginRequest>) () -> buildUpdateProfileRequest(nickName, pic, fromGuide, sex, completeType))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .doOnEach(new LoggingObserver(ApiUrls.updateInfoPath));
 
 
     }
 
     private static SocialLoginRequest buildUpdateProfileRequest(String nickName, String pic, String fromGuide, String sex, String completeType) throws Exception {
         SocialLoginRequest request = new SocialLoginRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.UPDATE_PROFILE);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.updateInfoPath);
         request.userName = nickName;
         request.avatar = pic;
         request.source = fromGuide;
@@ -458,13 +458,13 @@ public class UserApi {
      *
      * @param mobile 手机号
      */
-    public z<UploadResult> queryUserStatus(String mobile) {
+    public Observable<UploadResult> queryUserStatus(String mobile) {
 
-        return z.c((Callable<QueryStatusRequest>) () -> buildQueryUserStatusRequest(mobile))
-            .p(NetworkClient.getInstance()::requestPlain)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.QUERY_USER_STATUS));
+        return Observable.fromCallable((Callable<QueryStatusRequest>) () -> buildQueryUserStatusRequest(mobile))
+            .flatMap(NetworkClient.getInstance()::requestPlain)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.queryStatusPath));
 
 
     }
@@ -472,7 +472,7 @@ public class UserApi {
     private static QueryStatusRequest buildQueryUserStatusRequest(String mobile) throws Exception {
 
         QueryStatusRequest request = new QueryStatusRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.QUERY_USER_STATUS);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.queryStatusPath);
         request.mobile = mobile;
 
         return request;
@@ -484,13 +484,13 @@ public class UserApi {
      * @param deviceId     设备标识
      * @param deviceNumber 设备号
      */
-    public z<UploadResult> reportDeviceInfo(String userId, String deviceId, String deviceName, int deviceNumber) {
+    public Observable<UploadResult> reportDeviceInfo(String userId, String deviceId, String deviceName, int deviceNumber) {
 
-        return z.c((Callable<DeviceReportRequest>) () -> buildReportDeviceRequest(userId, deviceId, deviceName, deviceNumber))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.REPORT_DEVICE));
+        return Observable.fromCallable((Callable<DeviceReportRequest>) () -> buildReportDeviceRequest(userId, deviceId, deviceName, deviceNumber))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.reportDeviceIdPath));
 
 
     }
@@ -498,7 +498,7 @@ public class UserApi {
     private static DeviceReportRequest buildReportDeviceRequest(String userId, String deviceId, String deviceName, int deviceNumber) throws Exception {
 
         DeviceReportRequest request = new DeviceReportRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.REPORT_DEVICE);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.reportDeviceIdPath);
         String publicKey = (String) Prefs.get("public_key");
         // Only userId is encrypted. deviceId, deviceName and deviceNumber go as given.
         request.userId = CryptoUtils.encrypt(publicKey, userId);
@@ -514,13 +514,13 @@ public class UserApi {
      *
      * @param mobile 手机号，此处明文
      */
-    public z<UploadResult> resetPassword(String mobile) {
+    public Observable<UploadResult> resetPassword(String mobile) {
 
-        return z.c((Callable<ResetPasswordRequest>) () -> buildModifyPasswordRequest(mobile))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.RESET_PASSWORD));
+        return Observable.fromCallable((Callable<ResetPasswordRequest>) () -> buildModifyPasswordRequest(mobile))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.modifyPasswordPath));
 
 
     }
@@ -528,7 +528,7 @@ public class UserApi {
     private static ResetPasswordRequest buildModifyPasswordRequest(String mobile) throws Exception {
 
         ResetPasswordRequest request = new ResetPasswordRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.RESET_PASSWORD);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.modifyPasswordPath);
         request.mobile = mobile;
 
         return request;
@@ -539,13 +539,13 @@ public class UserApi {
      *
      * @param code 验证码
      */
-    public z<LoginResponse> bindSocialLogin(OAuthInfo authInfo, String code) {
+    public Observable<LoginResponse> bindSocialLogin(OAuthInfo authInfo, String code) {
 
-        return z.c((Callable<SocialLoginRequest>) () -> buildSocialBindLoginRequest(authInfo, code))
-            .p(NetworkClient.getInstance()::request)
-            .a(new TypedResultTransformer(LoginResponse.class))
-            .a(new ApiTransformer())
-            .v(UserApi::parseWxLogin);
+        return Observable.fromCallable((Callable<SocialLoginRequest>) () -> buildSocialBindLoginRequest(authInfo, code))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new TypedResultTransformer(LoginResponse.class))
+            .compose(new ApiTransformer<>())
+            .map(UserApi::parseWxLogin);
 
 
     }
@@ -555,7 +555,7 @@ public class UserApi {
      */
     private static SocialLoginRequest buildSocialBindLoginRequest(OAuthInfo authInfo, String code) throws Exception {
         SocialLoginRequest request = new SocialLoginRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.BIND_SOCIAL_LOGIN);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.bindSocialLoginPath);
         request.userName = authInfo.getUserName();
         request.avatar = authInfo.getAvatar();
         request.source = authInfo.getUnionId();
@@ -574,13 +574,13 @@ public class UserApi {
     /**
      * 上报系统配置
      */
-    public z<UploadResult> fetchConfig() {
+    public Observable<UploadResult> fetchConfig() {
 
-        return z.c((Callable<BaseRequest>) UserApi::buildConfigRequest)
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.CONFIG));
+        return Observable.fromCallable((Callable<BaseRequest>) UserApi::buildConfigRequest)
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.appConfigPath));
 
 
     }
@@ -590,23 +590,23 @@ public class UserApi {
      */
     private static BaseRequest buildConfigRequest() throws Exception {
         BaseRequest request = new BaseRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.CONFIG);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.appConfigPath);
         return request;
     }
 
     /**
      * 上传地址
      */
-    public z<UploadResult> updateLocation(double latitude, double longitude) {
+    public Observable<UploadResult> updateLocation(double latitude, double longitude) {
 
         // The arguments are passed in the builder's order (longitude, latitude), which is the
         // reverse of this method's signature. If either signature changes, change this call too,
         // or the coordinates end up swapped.
-        return z.c((Callable<LocationRequest>) () -> buildLocationRequest(longitude, latitude))
-            .p(NetworkClient.getInstance()::request)
-            .a(new ResultTransformer())
-            .a(new ApiTransformer())
-            .d(new LoggingObserver(ApiUrls.UPDATE_LOCATION));
+        return Observable.fromCallable((Callable<LocationRequest>) () -> buildLocationRequest(longitude, latitude))
+            .flatMap(NetworkClient.getInstance()::request)
+            .compose(new ResultTransformer())
+            .compose(new ApiTransformer<>())
+            .doOnEach(new LoggingObserver(ApiUrls.userPositionPath));
 
 
     }
@@ -616,7 +616,7 @@ public class UserApi {
      */
     private static LocationRequest buildLocationRequest(double longitude, double latitude) throws Exception {
         LocationRequest request = new LocationRequest();
-        request.url = ApiUrls.getUrl(ApiUrls.UPDATE_LOCATION);
+        request.url = ApiUrls.buildServerUrl(ApiUrls.userPositionPath);
         request.longitude = longitude;
         request.latitude = latitude;
 

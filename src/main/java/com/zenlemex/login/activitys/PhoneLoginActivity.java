@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.user.account.UserApi;
@@ -182,7 +182,7 @@ public class PhoneLoginActivity extends LoginBaseActivity {
     }
 
     private void showKeyboard() {
-        c_2.a(mobileEditText);
+        KeyboardUtil.showKeyboard(mobileEditText);
     }
 
 
@@ -216,10 +216,10 @@ public class PhoneLoginActivity extends LoginBaseActivity {
         // if the field changes during the request.
         String mobile = mobileEditText.getText().toString();
         showLoading();
-        userRepository.sendEmailVerify(mobile).
+        userRepository.sendMobileVerify(mobile).
 
-                a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
-                a(new ApiObserver<UploadResult>() {
+                as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
+                subscribe(new ApiObserver<UploadResult>() {
                     @Override
                     public void onNext(UploadResult result) {
                         // Cleared only on success, so after a failure onRetry requests the code

@@ -1,0 +1,34 @@
+package com.gj.basemodule.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import tv.zenlemex.core.util.AppUtils;
+
+/**
+ * The account's state on this device, kept across starts.
+ */
+public class AccountManager {
+    private static AccountManager instance;
+
+    public boolean isLoggedIn;
+    public boolean isTeenMode;
+    private final SharedPreferences sp;
+
+    private AccountManager(Context context) {
+        sp = context.getSharedPreferences("account", Context.MODE_PRIVATE);
+        isLoggedIn = sp.getBoolean("loggedIn", false);
+    }
+
+    public static synchronized AccountManager getInstance() {
+        if (instance == null) {
+            instance = new AccountManager(AppUtils.getContext());
+        }
+        return instance;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        isLoggedIn = loggedIn;
+        sp.edit().putBoolean("loggedIn", loggedIn).apply();
+    }
+}

@@ -1,0 +1,70 @@
+package com.gj.basemodule.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.gj.basemodule.model.AppLevelIcon;
+import com.google.gson.Gson;
+
+import tv.zenlemex.core.util.AppUtils;
+
+/**
+ * The app's configuration from the server (/app/getConfig), kept across starts, and what this
+ * device remembers of the last login.
+ */
+public class AppConfig {
+    private static AppConfig instance;
+
+    /** Launch ad image url. */
+    public String androidLaunghPic;
+    /** What a click on the launch ad does; 0 acts as skip. */
+    public int adPicJumpType;
+    public boolean isAppInWhite;
+    private boolean checkMode;
+
+    public transient AppLevelIcon levelIcon;
+    public transient SharedPreferences sp;
+
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            SharedPreferences sp = AppUtils.getContext().getSharedPreferences("app_config", Context.MODE_PRIVATE);
+            AppConfig saved = new Gson().fromJson(sp.getString("config", "{}"), AppConfig.class);
+            saved.sp = sp;
+            instance = saved;
+        }
+        return instance;
+    }
+
+    public boolean isCheckMode() {
+        return checkMode;
+    }
+
+    /** Takes the server's new configuration and keeps it. */
+    public void updateInfo(AppConfig config) {
+        androidLaunghPic = config.androidLaunghPic;
+        adPicJumpType = config.adPicJumpType;
+        isAppInWhite = config.isAppInWhite;
+        checkMode = config.checkMode;
+        sp.edit().putString("config", new Gson().toJson(this)).apply();
+    }
+
+    public void parseLevelConfigInfo(AppLevelIcon icon, String jsonContent) {
+        levelIcon = icon;
+    }
+
+    public void updateJpushRegistrationStatus(boolean reported) {
+        sp.edit().putBoolean("jpushRegistered", reported).apply();
+    }
+
+    public void updateLastLoginUserNickname(String nickname) {
+        sp.edit().putString("lastLoginNickname", nickname).apply();
+    }
+
+    public void updateLastLoginUserAvatar(String avatar) {
+        sp.edit().putString("lastLoginAvatar", avatar).apply();
+    }
+
+    public void updateLastLoginUserPlatform(int platform) {
+        sp.edit().putInt("lastLoginPlatform", platform).apply();
+    }
+}

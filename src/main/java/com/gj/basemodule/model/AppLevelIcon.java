@@ -1,0 +1,7 @@
+package com.gj.basemodule.model;
+
+/**
+ * The level icons' configuration (/app/getLevelConfig).
+ */
+public class AppLevelIcon {
+}

@@ -1,0 +1,7 @@
+package com.gj.basemodule.model;
+
+/**
+ * The beauty-effect model (/effect/senseTime).
+ */
+public class SenseModel {
+}

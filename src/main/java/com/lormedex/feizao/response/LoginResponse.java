@@ -1,0 +1,8 @@
+package com.lormedex.feizao.response;
+
+/**
+ * The answer to a login: set auditInfo means the account waits for a real-person audit.
+ */
+public class LoginResponse {
+    public String auditInfo;
+}

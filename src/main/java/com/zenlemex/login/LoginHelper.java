@@ -1,0 +1,20 @@
+package com.zenlemex.login;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zenlemex.login.activitys.PhoneLoginActivity;
+
+/**
+ * Where the app sends a user who has to log in.
+ */
+public class LoginHelper {
+
+    /**
+     * Opens the phone login screen. reportFlag tells whether the push id was reported already;
+     * the login screens report it again once the user is in.
+     */
+    public static void startLogin(Context context, boolean reportFlag) {
+        context.startActivity(new Intent(context, PhoneLoginActivity.class));
+    }
+}

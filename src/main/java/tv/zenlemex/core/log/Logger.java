@@ -1,0 +1,30 @@
+package tv.zenlemex.core.log;
+
+import android.util.Log;
+
+/**
+ * The app's log, over android.util.Log.
+ */
+public class Logger {
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, String.valueOf(message));
+    }
+
+    /** The flag asks for the message to be kept in release builds too; the log keeps all. */
+    public static void debug(String tag, String message, boolean always) {
+        debug(tag, message);
+    }
+
+    public static void info(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
+    public static void verbose(String tag, String message) {
+        Log.v(tag, String.valueOf(message));
+    }
+
+    public static void error(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+}

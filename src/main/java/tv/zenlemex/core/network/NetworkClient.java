@@ -1,0 +1,111 @@
+package tv.zenlemex.core.network;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import tv.zenlemex.core.network.request.BaseRequest;
+
+/**
+ * Sends requests to the app's server over one OkHttp client. Each call answers the body text once
+ * the server replies; the response transformers parse it.
+ */
+public class NetworkClient {
+    private static final NetworkClient instance = new NetworkClient();
+    private static final Gson GSON = new Gson();
+    private OkHttpClient client = new OkHttpClient();
+
+    public static NetworkClient getInstance() {
+        return instance;
+    }
+
+    /**
+     * Sets the session's cookie jar and the interceptors that see each request as it goes out.
+     */
+    public void configure(CookieJar cookieJar, Interceptor... networkInterceptors) {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().cookieJar(cookieJar);
+        for (Interceptor interceptor : networkInterceptors) {
+            builder.addNetworkInterceptor(interceptor);
+        }
+        client = builder.build();
+    }
+
+    public Observable<String> get(BaseRequest request) {
+        return Observable.fromCallable(() -> {
+            HttpUrl.Builder url = HttpUrl.get(request.url).newBuilder();
+            for (Map.Entry<String, String> param : params(request).entrySet()) {
+                url.addQueryParameter(param.getKey(), param.getValue());
+            }
+            return execute(new Request.Builder().url(url.build()).build());
+        });
+    }
+
+    public Observable<String> post(BaseRequest request) {
+        return Observable.fromCallable(() -> {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> param : params(request).entrySet()) {
+                form.add(param.getKey(), param.getValue());
+            }
+            return execute(new Request.Builder().url(request.url).post(form.build()).build());
+        });
+    }
+
+    /** Uploads one file as the multipart part "file". */
+    public Observable<String> upload(String url, File file) {
+        return Observable.fromCallable(() -> execute(new Request.Builder().url(url).post(new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.get("application/octet-stream"), file))
+                .build()).build()));
+    }
+
+    public Observable<String> request(BaseRequest request) {
+        return post(request);
+    }
+
+    public Observable<String> requestPlain(BaseRequest request) {
+        return post(request);
+    }
+
+    private String execute(Request request) throws IOException {
+        try (Response response = client.newCall(request).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " " + request.url());
+            }
+            return response.body().string();
+        }
+    }
+
+    /** The request's serialized fields, then its params map, as text. */
+    private static Map<String, String> params(BaseRequest request) {
+        Map<String, String> params = new java.util.LinkedHashMap<>();
+        JsonObject fields = GSON.toJsonTree(request).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            JsonElement value = field.getValue();
+            params.put(field.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+        }
+        if (request.getParams() != null) {
+            for (Map.Entry<String, Object> param : request.getParams().entrySet()) {
+                if (param.getValue() != null) {
+                    params.put(param.getKey(), String.valueOf(param.getValue()));
+                }
+            }
+        }
+        return params;
+    }
+}

@@ -1,0 +1,59 @@
+package tv.zenlemex.core.network.response;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Type;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+
+import tv.zenlemex.core.network.exception.ApiException;
+
+/**
+ * Turns the server's answer into a ResponseWrapper whose data is parsed as the given type. An
+ * error code becomes an ApiException carrying the server's code and message.
+ */
+public class DataTransformer implements ObservableTransformer<String, ResponseWrapper> {
+    static final Gson GSON = new Gson();
+    private final Type type;
+
+    public DataTransformer(Type type) {
+        this.type = type;
+    }
+
+    @Override
+    public ObservableSource<ResponseWrapper> apply(Observable<String> upstream) {
+        return upstream.map(body -> parse(body, type));
+    }
+
+    static ResponseWrapper parse(String body, Type type) {
+        JsonObject json = JsonParser.parseString(body).getAsJsonObject();
+        ResponseWrapper<Object> wrapper = new ResponseWrapper<>();
+        wrapper.code = json.has("code") ? json.get("code").getAsInt() : 0;
+        wrapper.msg = json.has("msg") && !json.get("msg").isJsonNull() ? json.get("msg").getAsString() : null;
+        if (wrapper.code != 0) {
+            throw new ApiException(wrapper.code, wrapper.msg);
+        }
+        wrapper.rawData = json.has("data") ? json.get("data") : JsonNull.INSTANCE;
+        if (type != null && !wrapper.rawData.isJsonNull()) {
+            wrapper.data = GSON.fromJson(wrapper.rawData, type);
+        }
+        return wrapper;
+    }
+
+    static UploadResult toResult(ResponseWrapper wrapper) {
+        UploadResult result = new UploadResult();
+        result.code = wrapper.code;
+        result.msg = wrapper.msg;
+        return result;
+    }
+
+    static JsonElement toJson(Object value) {
+        return GSON.toJsonTree(value);
+    }
+}
