@@ -1,12 +1,13 @@
 package com.zenlemex.chatapp;
 
-import android.app.Application;
-
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.api.CookieInterceptor;
 import com.gj.basemodule.api.SessionStore;
+import com.zenlemex.login.model.MFConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,29 +19,33 @@ import tv.zenlemex.core.util.AppUtils;
 /**
  * The application: sets up the app-wide parts before the first screen opens.
  */
-public class ChatApp extends Application {
+public class ChatApp extends BaseApp {
 
     @Override
     public void onCreate() {
         super.onCreate();
         AppUtils.init(this);
         NetworkClient.getInstance().configure(SessionStore.getInstance(), new CookieInterceptor());
-        ARouter.init(this);
         loadRoutes();
+        ARouter.init(this);
         JPushInterface.init(this);
+        MFConfig.getInstance().init(this);
     }
 
     /**
-     * Hands ARouter the route groups that arouter-compiler generated: its own lookup scans the
-     * installed dex files, which a JVM host doesn't have.
+     * Hands ARouter the route groups that arouter-compiler generated (the app's, and ARouter's own
+     * with its interceptor service): its own lookup scans the installed dex files, which a JVM host
+     * doesn't have. They go in before init, which then finds its interceptor service.
      */
     private void loadRoutes() {
         try {
             Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$app")
-                    .getDeclaredConstructor().newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.getDeclaredConstructor().newInstance());
+            for (String module : new String[]{"app", "arouterapi"}) {
+                ((IRouteRoot) Class.forName("com.alibaba.android.arouter.routes.ARouter$$Root$$" + module)
+                        .getDeclaredConstructor().newInstance()).loadInto(groups);
+            }
+            for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().getDeclaredConstructor().newInstance());
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("ARouter route tables missing", e);

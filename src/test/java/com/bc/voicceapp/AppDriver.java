@@ -14,11 +14,12 @@ import com.bc.voicceapp.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -28,7 +29,7 @@ import java.util.function.BooleanSupplier;
  */
 public class AppDriver {
     public final Backend backend;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Map<Activity, Intent> openedWith = new HashMap<>();
 
     public AppDriver() throws Exception {
         backend = Backend.shared();
@@ -45,16 +46,33 @@ public class AppDriver {
     /** Opens a screen from its intent, as the system does when the app starts one. */
     public Activity open(Intent intent) throws Exception {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, intent).setup();
-        screens.add(controller);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        openedWith.put(activity, intent);
         idle();
-        return controller.get();
+        return activity;
     }
 
-    /** The screen the app started last, opened; null when it started none. */
+    /** The screen the app starts next (waiting for it), opened. */
     public Activity next() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return intent == null ? null : open(intent);
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it for one. */
+    public void returnResult(Activity child, Activity parent) {
+        shadowOf(parent).receiveResult(openedWith.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** Types into the view, as the user would. */
+    public void type(Activity screen, int viewId, String text) {
+        ((EditText) screen.findViewById(viewId)).setText(text);
+        idle();
+    }
+
+    public void click(Activity screen, int viewId) {
+        screen.findViewById(viewId).performClick();
+        idle();
     }
 
     /** Runs the main looper until nothing is due now. */

@@ -30,8 +30,7 @@ public class AppStart {
         Activity screen = app.launch();
         System.out.println("splash: " + screen.getClass().getName() + " " + AppDriver.texts(screen));
         app.advance(Duration.ofSeconds(2));
-        Activity landed = app.next();
-        screen = landed != null ? landed : screen;
+        screen = app.next();
         System.out.println("screen: " + screen.getClass().getName());
         for (String text : AppDriver.texts(screen)) {
             System.out.println("  " + text);

@@ -16,6 +16,13 @@ public class TestChatApp extends ChatApp {
             "com.gj.basemodule.api.SessionStore",
             "com.zenlemex.login.http.ChatAppConfigDataHelper",
             "com.zenlemex.login.LoginSessionManager",
+            "com.zenlemex.login.model.MFConfig",
+    };
+
+    /** ARouter keeps its first application for good; each test's app initialises it anew. */
+    private static final String[] INIT_FLAGS = {
+            "com.alibaba.android.arouter.launcher.ARouter",
+            "com.alibaba.android.arouter.launcher._ARouter",
     };
 
     @Override
@@ -23,13 +30,20 @@ public class TestChatApp extends ChatApp {
         try {
             Backend.shared();
             for (String singleton : SINGLETONS) {
-                Field instance = Class.forName(singleton).getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
+                set(singleton, "instance", null);
+            }
+            for (String flag : INIT_FLAGS) {
+                set(flag, "hasInit", false);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+    }
+
+    private static void set(String className, String fieldName, Object value) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

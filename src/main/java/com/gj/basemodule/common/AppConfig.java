@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import com.gj.basemodule.model.AppLevelIcon;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import tv.zenlemex.core.util.AppUtils;
 
 /**
@@ -21,6 +24,8 @@ public class AppConfig {
     public int adPicJumpType;
     public boolean isAppInWhite;
     private boolean checkMode;
+    /** The push servers, "host:port" each. */
+    private List<String> ws = new ArrayList<>();
 
     public transient AppLevelIcon levelIcon;
     public transient SharedPreferences sp;
@@ -45,7 +50,21 @@ public class AppConfig {
         adPicJumpType = config.adPicJumpType;
         isAppInWhite = config.isAppInWhite;
         checkMode = config.checkMode;
+        ws = config.ws;
         sp.edit().putString("config", new Gson().toJson(this)).apply();
+    }
+
+    public List getWs() {
+        return ws == null ? new ArrayList<>() : ws;
+    }
+
+    /** The push server last connected to. */
+    public String getLastWs() {
+        return sp.getString("lastWs", "");
+    }
+
+    public void updateLastWs(String server) {
+        sp.edit().putString("lastWs", server).apply();
     }
 
     public void parseLevelConfigInfo(AppLevelIcon icon, String jsonContent) {

@@ -44,6 +44,23 @@ public class UserInfoConfig {
         save();
     }
 
+    /** When the family voice-room promotion was last shown, and how often so far. */
+    public long getFVRTime() {
+        return prefs().getLong("fvrTime", 0);
+    }
+
+    public void setFVRTime() {
+        prefs().edit().putLong("fvrTime", System.currentTimeMillis()).apply();
+    }
+
+    public int getFVRCount() {
+        return prefs().getInt("fvrCount", 0);
+    }
+
+    public void setFVRCount(int count) {
+        prefs().edit().putInt("fvrCount", count).apply();
+    }
+
     private void save() {
         prefs().edit().putString("info", new Gson().toJson(this)).apply();
     }

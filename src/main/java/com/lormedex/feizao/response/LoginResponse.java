@@ -5,4 +5,9 @@ package com.lormedex.feizao.response;
  */
 public class LoginResponse {
     public String auditInfo;
+
+    /** Why an account is blocked. */
+    public static class BlockUserInfoDTO {
+        public String reason;
+    }
 }

@@ -290,7 +290,7 @@ public class UserApi {
             url = ApiUrls.buildServerUrl(ApiUrls.mobileBindVCodePath);
             number = "mf_unbind";
         } else {
-            url = ApiUrls.buildServerUrl(ApiUrls.vcodeGetCodePath);
+            url = ApiUrls.buildServerUrl(ApiUrls.recordMobilePath);
         }
 
         // These copies exist because url and number are assigned in branches and so are not

@@ -17,6 +17,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.bc.voicceapp.R;
 import com.gj.basemodule.api.ApiUrls;
+import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.observer.ApiObserver;
 import com.lormedex.user.account.UserApi;
@@ -72,7 +73,7 @@ public class ChatGuideUploadAvatarFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            avatarView.setImageURI(data.getData());
+            ImageLoader.getInstance().loadImage(requireContext(), avatarView, data.getData().toString());
             upload(data.getData());
         }
     }

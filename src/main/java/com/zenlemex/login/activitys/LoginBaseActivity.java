@@ -10,8 +10,18 @@ import android.os.Looper;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 
+import com.gj.basemodule.account.AccountManager;
+import com.gj.basemodule.api.SessionStore;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.observer.ApiObserver;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.zenlemex.login.LoginSessionManager;
+import com.zenlemex.login.http.LoginRepository;
+
+import io.reactivex.Observable;
 
 /**
  * The login flow's base screen. onCreate shows the layout, then calls the hooks in order: status
@@ -80,6 +90,34 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
             intent.putExtras(extras);
         }
         startActivityForResult(intent, requestCode, options);
+    }
+
+    /**
+     * Runs a login call; once it succeeds the account is logged in under the session's uid, the
+     * user's own info is fetched and the screen answers RESULT_OK.
+     */
+    protected void logIn(Observable<?> login) {
+        showLoading();
+        login.flatMap(response -> {
+                    AccountManager.getInstance().setLoggedIn(true);
+                    UserInfoConfig.getInstance().updateUserId(SessionStore.getInstance().getValue("uid"));
+                    return LoginRepository.getInstance().getMyInfo();
+                })
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver<UserInfoConfig>() {
+                    @Override
+                    public void onNext(UserInfoConfig info) {
+                        hideLoading();
+                        setResult(Activity.RESULT_OK);
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        hideLoading();
+                    }
+                });
     }
 
     @Override

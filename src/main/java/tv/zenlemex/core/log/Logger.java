@@ -11,13 +11,17 @@ public class Logger {
         Log.d(tag, String.valueOf(message));
     }
 
-    /** The flag asks for the message to be kept in release builds too; the log keeps all. */
+    /** The flag asks to keep the message in release builds too; this log keeps every message. */
     public static void debug(String tag, String message, boolean always) {
         debug(tag, message);
     }
 
     public static void info(String tag, String message) {
         Log.i(tag, String.valueOf(message));
+    }
+
+    public static void info(String tag, String message, boolean always) {
+        info(tag, message);
     }
 
     public static void verbose(String tag, String message) {

@@ -9,6 +9,7 @@ import android.widget.Toast;
  */
 public class AppUtils {
     private static Context context;
+    private static long lastClickTime = -1000;
 
     public static void init(Context appContext) {
         context = appContext.getApplicationContext();
@@ -16,6 +17,26 @@ public class AppUtils {
 
     public static Context getContext() {
         return context;
+    }
+
+    public static Context getApplicationContext() {
+        return context;
+    }
+
+    public static String getString(int resId) {
+        return context.getString(resId);
+    }
+
+    public static int dp2px(float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** Whether a click comes within 500 ms of the one before (a double tap to ignore). */
+    public static synchronized boolean isFastDoubleClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
     }
 
     public static void showToast(int resId) {

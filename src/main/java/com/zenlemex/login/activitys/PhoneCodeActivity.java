@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.lormedex.feizao.ui.dialog.CommonDialogs;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
 import cn.jpush.android.api.JPushInterface;
@@ -39,7 +39,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.ae;
+import io.reactivex.ObservableSource;
 
 import tv.zenlemex.core.network.response.UploadResult;
 import tv.zenlemex.core.util.AppUtils;
@@ -196,7 +196,7 @@ public class PhoneCodeActivity extends LoginBaseActivity {
     }
 
     private void showKeyboard() {
-        c_2.a(codeInput);
+        KeyboardUtil.showKeyboard(codeInput);
     }
 
     @Override
@@ -229,9 +229,9 @@ public class PhoneCodeActivity extends LoginBaseActivity {
         showLoading();
         // 4: 重试时重新发送验证码
         retryState = 4;
-        userRepository.sendEmailVerify(mobile).
-                a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
-                a(new ApiObserver<UploadResult>() {
+        userRepository.sendMobileVerify(mobile).
+                as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
+                subscribe(new ApiObserver<UploadResult>() {
                     @Override
                     public void onNext(UploadResult result) {
 
@@ -253,9 +253,9 @@ public class PhoneCodeActivity extends LoginBaseActivity {
         showLoading();
         // The login call is made with the fetched token, so it is built only after TokenFetcher
         // yields one.
-        TokenFetcher.fetch().p(token -> buildLoginRequest(code, token)).
-                a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
-                a(new ApiObserver<LoginResponse>() {
+        TokenFetcher.fetch().flatMap(token -> buildLoginRequest(code, token)).
+                as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
+                subscribe(new ApiObserver<LoginResponse>() {
                     @Override
                     public void onNext(LoginResponse result) {
                         // When auditInfo is present, only the audit dialog is shown. The account
@@ -266,7 +266,7 @@ public class PhoneCodeActivity extends LoginBaseActivity {
                             // The logged-in flag and user id are set before fetchUserInfo. The uid
                             // is read from SessionStore, not from the response.
                             AccountManager.getInstance().setLoggedIn(true);
-                            String userId = SessionStore.getInstance().getString("uid");
+                            String userId = SessionStore.getInstance().getValue("uid");
                             UserInfoConfig.getInstance().updateUserId(userId);
                             JPushInterface.setAliasAndTags(context, userId, null, null);
                             AppUtils.showToast(R.string.login_success);
@@ -287,8 +287,8 @@ public class PhoneCodeActivity extends LoginBaseActivity {
                 });
     }
 
-    private ae buildLoginRequest(String code, String token) throws Exception {
-        return userRepository.login(mobile, code, token);
+    private ObservableSource<LoginResponse> buildLoginRequest(String code, String token) throws Exception {
+        return userRepository.loginByVerifyCode(mobile, token, code);
     }
 
     /**
@@ -296,8 +296,8 @@ public class PhoneCodeActivity extends LoginBaseActivity {
      */
     private void fetchUserInfo() {
         loginRepository.getMyInfo().
-                a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
-                a(new ApiObserver<UserInfoConfig>() {
+                as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))).
+                subscribe(new ApiObserver<UserInfoConfig>() {
 
                     @Override
                     public void onNext(UserInfoConfig result) {

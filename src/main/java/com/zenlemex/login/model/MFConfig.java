@@ -15,8 +15,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.zenlemex.core.util.g;
-import tv.zenlemex.core.util.h;
+import tv.zenlemex.core.util.FileNameUtils;
+import tv.zenlemex.core.util.JsonUtil;
 
 public class MFConfig {
 
@@ -142,14 +142,14 @@ public class MFConfig {
     }
 
     /**
-     * The path is the external files directory, a separator, then whatever h.a returns for
+     * The path is the external files directory, a separator, then whatever FileNameUtils.fromUrl returns for
      * baseInfo. Returns null when getExternalFilesDir yields null, for example when shared storage
      * is unavailable.
      */
     @Nullable
     public File getLocalBaseInfoFile() {
-        String filePath = h.a(baseInfo);
-        File noMediaFileDir = BaseApp.a.getExternalFilesDir(null);
+        String filePath = FileNameUtils.fromUrl(baseInfo);
+        File noMediaFileDir = BaseApp.instance.getExternalFilesDir(null);
         if (noMediaFileDir != null) {
             filePath = noMediaFileDir.getAbsolutePath() + File.separator + filePath;
             return new File(filePath);
@@ -164,7 +164,7 @@ public class MFConfig {
      */
     public List<TabModel> getBusinessTabs() {
         if (businessTabs == null || businessTabs.isEmpty()) {
-            businessTabs = (List<TabModel>) g.a().a("[{\"id\":4, \"name\": \"同省\", " +
+            businessTabs = (List<TabModel>) JsonUtil.getInstance().fromJson("[{\"id\":4, \"name\": \"同省\", " +
                     "\"desc404\": \"还没有找到同省的好友哦，先看看附近吧\"}, " +
                     "{\"id\":1, \"name\": \"活跃\", \"desc404\": \"还没有好友哦\"}, " +
                     "{\"id\":2, \"name\": \"附近\", \"desc404\": \"还没有好友哦\"}]", new TypeToken<List<TabModel>>(){}.getType());
@@ -178,7 +178,7 @@ public class MFConfig {
      */
     public List<TabModel> getDatingTabs() {
         if (datingTabs == null || datingTabs.isEmpty()) {
-            datingTabs = (List<TabModel>) g.a().a("[{\"id\":1, \"name\": \"活跃\", \"desc404\": \"没找到合适的视频对象，试试刷新列表或者修改筛选范围吧\"}, " +
+            datingTabs = (List<TabModel>) JsonUtil.getInstance().fromJson("[{\"id\":1, \"name\": \"活跃\", \"desc404\": \"没找到合适的视频对象，试试刷新列表或者修改筛选范围吧\"}, " +
                     "{\"id\":2, \"name\": \"同省\", \"desc404\": \"没找到合适的视频对象哦，试试刷新列表或者看看推荐吧\"}]", new TypeToken<List<TabModel>>(){}.getType());
         }
         return datingTabs;
@@ -189,7 +189,7 @@ public class MFConfig {
      */
     public List<TabModel> getMomentTabs() {
         if (momentTabs == null || momentTabs.isEmpty()) {
-            momentTabs = (List<TabModel>) g.a().a("[{\"id\":1, \"name\": \"全部\"},{\"id\":2, \"name\": \"附近\"}, {\"id\":3, \"name\": \"关注\"}]", new TypeToken<List<TabModel>>(){}.getType());
+            momentTabs = (List<TabModel>) JsonUtil.getInstance().fromJson("[{\"id\":1, \"name\": \"全部\"},{\"id\":2, \"name\": \"附近\"}, {\"id\":3, \"name\": \"关注\"}]", new TypeToken<List<TabModel>>(){}.getType());
         }
         return momentTabs;
     }
@@ -358,23 +358,23 @@ public class MFConfig {
         instance.femaleSample = sp.getString("femaleSample", "");
         instance.baseInfo = sp.getString("baseInfo", "");
         String t = sp.getString("replyList", "[]");
-        instance.replyList = (List<String>) g.a().a(t, new TypeToken<List<String>>() {
+        instance.replyList = (List<String>) JsonUtil.getInstance().fromJson(t, new TypeToken<List<String>>() {
         }.getType());
         t = sp.getString("quickReplyText", "[]");
-        instance.quickReplyText = (List<String>) g.a().a(t, new TypeToken<List<String>>() {
+        instance.quickReplyText = (List<String>) JsonUtil.getInstance().fromJson(t, new TypeToken<List<String>>() {
         }.getType());
         t = sp.getString("callRemind", "[]");
-        instance.callRemind = (List<String>) g.a().a(t, new TypeToken<List<String>>() {
+        instance.callRemind = (List<String>) JsonUtil.getInstance().fromJson(t, new TypeToken<List<String>>() {
         }.getType());
 
         t = sp.getString("businessTabs", "[{\"id\":1, \"name\": \"活跃\"}, " +
                 "{\"id\":2, \"name\": \"附近\"}, " +
                 "{\"id\":3, \"name\": \"新人\"}]");
-        instance.businessTabs = (List<TabModel>) g.a().a(t, new TypeToken<List<TabModel>>(){}.getType());
+        instance.businessTabs = (List<TabModel>) JsonUtil.getInstance().fromJson(t, new TypeToken<List<TabModel>>(){}.getType());
 
         t = sp.getString("datingTabs", "[{\"id\":1, \"name\": \"推荐\"}, " +
                 "{\"id\":2, \"name\": \"同省\"}]");
-        instance.datingTabs = (List<TabModel>) g.a().a(t, new TypeToken<List<TabModel>>(){}.getType());
+        instance.datingTabs = (List<TabModel>) JsonUtil.getInstance().fromJson(t, new TypeToken<List<TabModel>>(){}.getType());
 
         instance.chatRemind = sp.getString("chatRemind", "");
         instance.intimacyTips = sp.getString("intimacyTips",
@@ -388,7 +388,7 @@ public class MFConfig {
         // default.
         t = sp.getString("feeConfig", null);
         if (!TextUtils.isEmpty(t)) {
-            instance.feeConfig = (FeeConfig) g.a().a(t, new TypeToken<FeeConfig>(){}.getType());
+            instance.feeConfig = (FeeConfig) JsonUtil.getInstance().fromJson(t, new TypeToken<FeeConfig>(){}.getType());
         }
         instance.tCoin = sp.getInt("tCoin", 0);
         instance.rTips = sp.getString("rTips", "文明公告：平台对聊天室内容进行24小时巡查，我们倡导文明聊天，严禁传播任何涉政、涉军、涉恐、涉暴及色情低俗等违规或违法的内容。");
@@ -456,7 +456,7 @@ public class MFConfig {
         if (TextUtils.isEmpty(h)) {
             h = "[1,2,3]";
         }
-        instance.hideGiftConfig = (ArrayList<Integer>) g.a().a(h, new TypeToken<List<Integer>>() {
+        instance.hideGiftConfig = (ArrayList<Integer>) JsonUtil.getInstance().fromJson(h, new TypeToken<List<Integer>>() {
         }.getType());
 
         // 充值中心地址更新
@@ -565,17 +565,17 @@ public class MFConfig {
         SharedPreferences sp = mContext.getSharedPreferences("cfg", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("femaleSample", info.femaleSample);
-        String t = g.a().a(replyList);
+        String t = JsonUtil.getInstance().toJson(replyList);
         editor.putString("replyList", t);
-        t = g.a().a(quickReplyText);
+        t = JsonUtil.getInstance().toJson(quickReplyText);
         editor.putString("quickReplyText", t);
-        t = g.a().a(callRemind);
+        t = JsonUtil.getInstance().toJson(callRemind);
         editor.putString("callRemind", t);
-        editor.putString("feeConfig", g.a().a(feeConfig));
-        editor.putString("businessTabs", g.a().a(businessTabs));
-        editor.putString("datingTabs", g.a().a(datingTabs));
-        editor.putString("momentTabs", g.a().a(momentTabs));
-        editor.putString("autoCallConf", g.a().a(autoCallConf));
+        editor.putString("feeConfig", JsonUtil.getInstance().toJson(feeConfig));
+        editor.putString("businessTabs", JsonUtil.getInstance().toJson(businessTabs));
+        editor.putString("datingTabs", JsonUtil.getInstance().toJson(datingTabs));
+        editor.putString("momentTabs", JsonUtil.getInstance().toJson(momentTabs));
+        editor.putString("autoCallConf", JsonUtil.getInstance().toJson(autoCallConf));
         editor.putString("baseInfo", baseInfo);
         editor.putString("chatRemind", chatRemind);
         editor.putString("intimacyTips", intimacyTips);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.lormedex.feizao.common.DialogHelper;
@@ -166,7 +166,7 @@ public class Register1Activity extends LoginBaseActivity {
         loginTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MobclickAgent.onEvent(BaseApp.context, "phoneLogin");
+                MobclickAgent.onEvent(BaseApp.instance, "phoneLogin");
                 OperationHelper.build().onEvent("ClickSigninByPhoneNumber");//点击登录按钮、切换到登录页面触发
                 launchActivityForResult(Login2Activity.class, REQUEST_CODE_LOGIN, null, null);
             }
@@ -182,7 +182,7 @@ public class Register1Activity extends LoginBaseActivity {
     }
 
     private void showKeyboard() {
-        c_2.a(mobileEditText);
+        KeyboardUtil.showKeyboard(mobileEditText);
     }
 
     /**
@@ -225,7 +225,7 @@ public class Register1Activity extends LoginBaseActivity {
                 return;
             }
             // 调用获取验证码
-            loginRepository.getRegisterVerifyCode(mobile).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this, Lifecycle.Event.ON_DESTROY))).a(new ApiObserver<UploadResult>() {
+            loginRepository.getRegisterVerifyCode(mobile).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<UploadResult>() {
                 @Override
                 public void onNext(UploadResult result) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -274,7 +274,7 @@ public class Register1Activity extends LoginBaseActivity {
             // 检查验证码并跳转注册第二步
             loadingDialog = DialogHelper.showLoadingDialog(Register1Activity.this);
             // Only the code is sent for checking, without the mobile number.
-            loginRepository.checkRegisterVerifyCode(verifyCode).a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this, Lifecycle.Event.ON_DESTROY))).a(new ApiObserver<UploadResult>() {
+            loginRepository.checkRegisterVerifyCode(verifyCode).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(Register1Activity.this, Lifecycle.Event.ON_DESTROY))).subscribe(new ApiObserver<UploadResult>() {
                 @Override
                 public void onNext(UploadResult result) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {

@@ -19,7 +19,6 @@ import com.gj.basemodule.api.SessionStore;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Constants;
 import com.gj.basemodule.common.NetWorkChangeManger;
-import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.websocket.WebSocketClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -152,8 +151,7 @@ public class GPushManager {
     }
 
     public void connect() {
-        // Either login flag being set is enough to allow a connection.
-        if (UserInfoConfig.getInstance().isLogin || AccountManager.getInstance().loggedIn) {
+        if (AccountManager.getInstance().isLoggedIn) {
             Logger.verbose("mmm", "有登录，可以连接socket");
         } else {
             Logger.verbose("mmm", "没有登录就不要连接socket");
@@ -195,7 +193,7 @@ public class GPushManager {
      * 在调用某个功能时，确保长连接在连接状态
      */
     public void ensureConnected() {
-        if (UserInfoConfig.getInstance().isLogin || AccountManager.getInstance().loggedIn) {
+        if (AccountManager.getInstance().isLoggedIn) {
             Logger.verbose("mmm", "有登录，可以连接socket");
         } else {
             Logger.verbose("mmm", "没有登录就不要连接socket");
@@ -230,7 +228,7 @@ public class GPushManager {
      * 更换ip port，重新连接
      */
     public void reConnect() {
-        if (UserInfoConfig.getInstance().isLogin || AccountManager.getInstance().loggedIn) {
+        if (AccountManager.getInstance().isLoggedIn) {
             Logger.verbose("mmm", "有登录，可以连接socket");
         } else {
             Logger.verbose("mmm", "没有登录就不要连接socket");
@@ -356,7 +354,7 @@ public class GPushManager {
 
     @SuppressLint("CheckResult")
     private void observeNetwork() {
-        NetWorkChangeManger.build(AppUtils.getApplicationContext()).getNetworkChangeObserve().a(GPushManager::onNetworkChanged);
+        NetWorkChangeManger.build(AppUtils.getApplicationContext()).getNetworkChangeObserve().subscribe(GPushManager::onNetworkChanged);
     }
 
     private static void onNetworkChanged(Integer integer) throws Exception {

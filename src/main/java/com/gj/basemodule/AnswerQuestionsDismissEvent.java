@@ -1,0 +1,7 @@
+package com.gj.basemodule;
+
+/**
+ * The login quiz dialog closed.
+ */
+public class AnswerQuestionsDismissEvent {
+}

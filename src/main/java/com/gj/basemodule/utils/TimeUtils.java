@@ -1,0 +1,18 @@
+package com.gj.basemodule.utils;
+
+import java.util.Calendar;
+
+/**
+ * Dates.
+ */
+public class TimeUtils {
+
+    /** Whether the time (millis) falls on today's date. */
+    public static boolean isToday(long millis) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        Calendar now = Calendar.getInstance();
+        return then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+    }
+}
