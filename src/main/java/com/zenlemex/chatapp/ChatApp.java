@@ -7,6 +7,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.api.CookieInterceptor;
 import com.gj.basemodule.api.SessionStore;
+import com.gj.basemodule.image.ImageLoader;
+import com.gj.basemodule.image.impl.DefaultImageLoadEngine;
 import com.zenlemex.login.model.MFConfig;
 
 import java.util.HashMap;
@@ -28,6 +30,7 @@ public class ChatApp extends BaseApp {
         NetworkClient.getInstance().configure(SessionStore.getInstance(), new CookieInterceptor());
         loadRoutes();
         ARouter.init(this);
+        ImageLoader.setImageLoader(new DefaultImageLoadEngine());
         JPushInterface.init(this);
         MFConfig.getInstance().init(this);
     }

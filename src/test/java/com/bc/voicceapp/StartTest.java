@@ -1,14 +1,18 @@
 package com.bc.voicceapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.gj.basemodule.account.AccountManager;
 import com.gj.basemodule.common.AppConfig;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.zenlemex.chatapp.ChatApp;
+import com.zenlemex.chatapp.activity.ChatMainActivity;
 import com.zenlemex.chatapp.activity.ChatWelcomeActivity;
 import com.zenlemex.login.activitys.PhoneLoginActivity;
 
@@ -39,5 +43,20 @@ public class StartTest {
         assertEquals(PhoneLoginActivity.class, login.getClass());
         assertTrue(splash.isFinishing());
         assertTrue(AppDriver.texts(login).contains("Log in with your phone"));
+    }
+
+    @Test
+    public void loggedInUserWithACompleteProfileLandsOnTheMainScreen() throws Exception {
+        AppDriver app = new AppDriver();
+        AccountManager.getInstance().setLoggedIn(true);
+        UserInfoConfig complete = new UserInfoConfig();
+        complete.updateInfo = true;
+        UserInfoConfig.getInstance().updateFromInfo(complete);
+
+        app.launch();
+        app.advance(Duration.ofSeconds(2));
+        Activity main = app.next();
+        assertEquals(ChatMainActivity.class, main.getClass());
+        assertFalse(main.getIntent().getBooleanExtra("welcome_ad_need_jump", true));
     }
 }
