@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
 import com.gj.basemodule.account.AccountManager;
@@ -117,6 +119,8 @@ public class LoginTest {
         app.returnResult(code, login);
         assertEquals(ChatMainActivity.class, app.next().getClass());
         assertTrue(login.isFinishing());
+        String pushId = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
+        app.idleUntil(() -> pushId.equals(app.backend.pushIdOf(uid)));
     }
 
     @Test

@@ -19,7 +19,7 @@ import tv.zenlemex.core.network.exception.ApiException;
  * error code becomes an ApiException carrying the server's code and message.
  */
 public class DataTransformer implements ObservableTransformer<String, ResponseWrapper> {
-    static final Gson GSON = new Gson();
+    private static final Gson GSON = new Gson();
     private final Type type;
 
     public DataTransformer(Type type) {
@@ -39,9 +39,9 @@ public class DataTransformer implements ObservableTransformer<String, ResponseWr
         if (wrapper.code != 0) {
             throw new ApiException(wrapper.code, wrapper.msg);
         }
-        wrapper.rawData = json.has("data") ? json.get("data") : JsonNull.INSTANCE;
-        if (type != null && !wrapper.rawData.isJsonNull()) {
-            wrapper.data = GSON.fromJson(wrapper.rawData, type);
+        JsonElement data = json.has("data") ? json.get("data") : JsonNull.INSTANCE;
+        if (type != null && !data.isJsonNull()) {
+            wrapper.data = GSON.fromJson(data, type);
         }
         return wrapper;
     }
@@ -51,9 +51,5 @@ public class DataTransformer implements ObservableTransformer<String, ResponseWr
         result.code = wrapper.code;
         result.msg = wrapper.msg;
         return result;
-    }
-
-    static JsonElement toJson(Object value) {
-        return GSON.toJsonTree(value);
     }
 }

@@ -1,7 +1,5 @@
 package tv.zenlemex.core.network.response;
 
-import com.google.gson.JsonElement;
-
 /**
  * The server's envelope: {"code": 0, "msg": "...", "data": ...}. A code other than 0 is an error.
  */
@@ -9,6 +7,4 @@ public class ResponseWrapper<T> {
     public int code;
     public String msg;
     public T data;
-    /** The data as it came, before it is parsed into data's type. */
-    public transient JsonElement rawData;
 }
