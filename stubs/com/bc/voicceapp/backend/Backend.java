@@ -39,6 +39,10 @@ public class Backend extends NanoHTTPD {
         String headPic;
         String password;
         boolean updateInfo;
+        /** The rest of the user's own info (sex, counts, coins, membership, ...), as getMyInfo answers it. */
+        final JsonObject profile = new JsonObject();
+        /** Customer-service replies not yet read. */
+        int customerUnread;
     }
 
     static class Code {
@@ -138,6 +142,15 @@ public class Backend extends NanoHTTPD {
         user.password = password;
         user.updateInfo = true;
         return user.id;
+    }
+
+    /** The user's own info beyond name and avatar; tests set counts and coins here. */
+    public synchronized JsonObject profileOf(String uid) {
+        return usersById.get(uid).profile;
+    }
+
+    public synchronized void setCustomerUnread(String uid, int count) {
+        usersById.get(uid).customerUnread = count;
     }
 
     public String pushIdOf(String uid) {
@@ -258,12 +271,19 @@ public class Backend extends NanoHTTPD {
             case "/mf/user/getMyInfo":
                 if (requireUser(session, reply)) {
                     User user = usersById.get(session.uid);
-                    JsonObject info = new JsonObject();
+                    JsonObject info = user.profile.deepCopy();
                     info.addProperty("id", user.id);
+                    info.addProperty("beautyId", user.id);
+                    info.addProperty("recordMobile", user.mobile != null);
                     info.addProperty("nickname", user.nickname);
                     info.addProperty("headPic", user.headPic);
                     info.addProperty("updateInfo", user.updateInfo);
                     reply.data = info;
+                }
+                break;
+            case "/customer/getUnreadMsgCount":
+                if (requireUser(session, reply)) {
+                    reply.data = usersById.get(session.uid).customerUnread;
                 }
                 break;
             case "/user/updateInfo":

@@ -3,7 +3,9 @@ package com.zenlemex.login;
 import android.content.Context;
 import android.content.Intent;
 
+import com.gj.basemodule.account.AccountManager;
 import com.zenlemex.login.activitys.PhoneLoginActivity;
+import com.zenlemex.login.http.ChatAppConfigDataHelper;
 
 /**
  * Where the app sends a user who has to log in.
@@ -16,5 +18,14 @@ public class LoginHelper {
      */
     public static void startLogin(Context context, boolean reportFlag) {
         context.startActivity(new Intent(context, PhoneLoginActivity.class));
+    }
+
+    /** Whether the user has to log in first; if so the login screen opens. */
+    public static boolean needLogin(Context context) {
+        if (AccountManager.getInstance().isLoggedIn) {
+            return false;
+        }
+        startLogin(context, ChatAppConfigDataHelper.getInstance().getReportFlag());
+        return true;
     }
 }

@@ -11,6 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bc.voicceapp.backend.Backend;
+import com.gj.basemodule.account.AccountManager;
+import com.gj.basemodule.api.SessionStore;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.lormedex.user.account.UserApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +38,28 @@ public class AppDriver {
     public AppDriver() throws Exception {
         backend = Backend.shared();
         backend.reset();
+    }
+
+    /**
+     * A registered user logged in through the app's own password login call, as the login screen
+     * does it; the app's next start lands on the main screen.
+     */
+    public String logIn(String mobile, String nickname) throws Exception {
+        String uid = backend.addUser(mobile, nickname, "secret1");
+        UserApi.getInstance().login(mobile, "secret1", null).subscribe(response -> {
+            AccountManager.getInstance().setLoggedIn(true);
+            UserInfoConfig.getInstance().updateUserId(SessionStore.getInstance().getValue("uid"));
+        });
+        idleUntil(() -> AccountManager.getInstance().isLoggedIn);
+        UserInfoConfig.getInstance().updateInfo = true;
+        return uid;
+    }
+
+    /** The app from its start to the main screen, for a logged-in user. */
+    public Activity mainScreen() throws Exception {
+        launch();
+        advance(Duration.ofSeconds(2));
+        return next();
     }
 
     /** Starts the app's launcher activity, as the home screen would. */

@@ -1,6 +1,14 @@
 package com.zenlemex.chatapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
 import com.bc.voicceapp.backend.Backend;
+import com.gj.basemodule.websocket.service.GPushService;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
@@ -17,6 +25,7 @@ public class TestChatApp extends ChatApp {
             "com.zenlemex.login.http.ChatAppConfigDataHelper",
             "com.zenlemex.login.LoginSessionManager",
             "com.zenlemex.login.model.MFConfig",
+            "com.gj.basemodule.websocket.service.GPushManager",
     };
 
     /** ARouter keeps its first application for good; each test's app initialises it anew. */
@@ -39,6 +48,11 @@ public class TestChatApp extends ChatApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        // The host doesn't run a bound service's onBind: bindService gets the real GPushService's
+        // binder, as Android would hand it over.
+        Intent push = new Intent(this, GPushService.class);
+        GPushService service = Robolectric.buildService(GPushService.class, push).create().get();
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(push, new ComponentName(this, GPushService.class), service.onBind(push));
     }
 
     private static void set(String className, String fieldName, Object value) throws Exception {

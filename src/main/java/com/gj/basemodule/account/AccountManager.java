@@ -31,4 +31,13 @@ public class AccountManager {
         isLoggedIn = loggedIn;
         sp.edit().putBoolean("loggedIn", loggedIn).apply();
     }
+
+    /** Whether the dress-up menu item shows its red dot (a new item arrived). */
+    public boolean isShowDressRedDot() {
+        return sp.getBoolean("dressRedDot", false);
+    }
+
+    public void setShowDressRedDot(boolean show) {
+        sp.edit().putBoolean("dressRedDot", show).apply();
+    }
 }

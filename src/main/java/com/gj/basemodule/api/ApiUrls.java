@@ -98,6 +98,7 @@ public class ApiUrls {
     public static String momentReportPath = "/mf/moment/report";
     public static String momentReplyReportPath = "/mf/momentReply/report";
     public static String giftRankPath = "/mf/rank/giftRank";
+    public static String rankDataPath = "/mf/rank/getRankData";
     public static String chatRoomRankPath = "/mf/chatRoom/rank";
     public static final String activitiesPath = "/mf/index/getActivities";
     public static final String readMsgPath = "/mf/message/readMsg";
@@ -241,6 +242,7 @@ public class ApiUrls {
     public static String chatRoomSendRedPackagePath = "/mf/chatRoom/sendRedPackage";
     public static String chatRoomOpenRedPackagePath = "/mf/chatRoom/openRedPackage";
     public static String chatInfoPath = "/mf/user/getChatInfo";
+    public static String personInfoPath = "/mf/user/getPersonInfo";
     public static String businessGiftListPath = "/mf/business/giftList";
     public static String chatRoomGiftListPath = "/mf/chatRoom/giftList";
     public static String infoColumnPath = "/mf/user/getInfoColumn";
@@ -257,6 +259,7 @@ public class ApiUrls {
     public static String wxpayVipPath = "/mf/recharge/wxpayVip";
     public static String alipayVipPath = "/mf/recharge/alipayVip";
     public static String rechargeCheckPath = "/mf/recharge/check";
+    public static String payInfoPath = "/mf/recharge/getPayInfo";
     public static String uploadAuthPicPath = "/mf/user/uploadAuthPic";
     public static String rewardsPath = "/mf/reward/getRewards";
     public static String goRewardsPath = "/mf/reward/goRewards";

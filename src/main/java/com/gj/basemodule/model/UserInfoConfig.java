@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.lormedex.feizao.event.UpdateTipsEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import tv.zenlemex.core.util.AppUtils;
 
@@ -18,6 +21,33 @@ public class UserInfoConfig {
     public String headPic;
     /** Whether the user has completed the profile. */
     public boolean updateInfo;
+    /** 1 male, 2 female. */
+    public int sex;
+    /** The number shown as the user's id. */
+    public String beautyId;
+    public int fansNum;
+    public int attentionNum;
+    public int angelNum;
+    /** Coin balance, and the earnings text (empty when the user has none). */
+    public long mf_coin;
+    public String mf_income;
+    /** 1 month, 2 season, 3 year; 4 or others: no membership. */
+    public int vipLevel;
+    /** Whether a phone number is bound. */
+    public boolean recordMobile;
+    public boolean showTask;
+    /** The invite text; the invite menu item shows only with one. */
+    public String inviteMsg;
+    /** How many users like this one. */
+    public int lmNum;
+    /** 1 while a new avatar is under review. */
+    public int headPicStatus;
+    public String signature;
+    public String birthday;
+    /** How far the profile is filled in. */
+    public int processOfFillingData;
+    /** In an answer: whether the clean-up notice is to be shown. */
+    public boolean showCleaned;
 
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {
@@ -36,12 +66,36 @@ public class UserInfoConfig {
     }
 
     /** Takes the info the server answered. */
-    public void updateFromInfo(UserInfoConfig info) {
-        id = info.id;
-        nickname = info.nickname;
-        headPic = info.headPic;
-        updateInfo = info.updateInfo;
+    public static synchronized void updateFromInfo(UserInfoConfig info) {
+        instance = info;
+        instance.save();
+    }
+
+    public boolean isFemale() {
+        return sex == 2;
+    }
+
+    public boolean isAvatarUnderReview() {
+        return headPicStatus == 1;
+    }
+
+    /** Whether the user closed the bind-phone tip. */
+    public boolean isHideBindPhone() {
+        return prefs().getBoolean("hideBindPhone", false);
+    }
+
+    public void updateIsHideBindPhone(boolean hide) {
+        prefs().edit().putBoolean("hideBindPhone", hide).apply();
+        EventBus.getDefault().post(new UpdateTipsEvent());
+    }
+
+    public void updateVipLevel(int vipLevel) {
+        this.vipLevel = vipLevel;
         save();
+    }
+
+    public void updateNeedShowClean(boolean need) {
+        prefs().edit().putBoolean("needShowClean", need).apply();
     }
 
     /** When the family voice-room promotion was last shown, and how often so far. */
@@ -59,6 +113,11 @@ public class UserInfoConfig {
 
     public void setFVRCount(int count) {
         prefs().edit().putInt("fvrCount", count).apply();
+    }
+
+    /** Marks the user as a moderator whose identity is verified (set when going live). */
+    public void updateIsIdVerifiedModerator(boolean verified) {
+        prefs().edit().putBoolean("idVerifiedModerator", verified).apply();
     }
 
     private void save() {

@@ -15,4 +15,9 @@ public class TimeUtils {
         return then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
                 && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
     }
+
+    /** Whether the time (millis) is not today's, so a cache stamped then is stale. */
+    public static boolean isExpired(long millis) {
+        return !isToday(millis);
+    }
 }

@@ -1,11 +1,15 @@
 package tv.zenlemex.core.network;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -20,6 +24,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import tv.zenlemex.core.network.annotation.ContentType;
+import tv.zenlemex.core.network.annotation.FormName;
 import tv.zenlemex.core.network.request.BaseRequest;
 
 /**
@@ -28,7 +34,18 @@ import tv.zenlemex.core.network.request.BaseRequest;
  */
 public class NetworkClient {
     private static final NetworkClient instance = new NetworkClient();
-    private static final Gson GSON = new Gson();
+    /** Request fields as parameters; File fields go as multipart parts instead. */
+    private static final Gson GSON = new GsonBuilder().addSerializationExclusionStrategy(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes f) {
+            return f.getDeclaredClass() == File.class;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return false;
+        }
+    }).create();
     private OkHttpClient client = new OkHttpClient();
 
     public static NetworkClient getInstance() {
@@ -72,6 +89,37 @@ public class NetworkClient {
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.get("application/octet-stream"), file))
                 .build()).build()));
+    }
+
+    /** Sends the request's parameters and its File fields (part names from @FormName) as a multipart form. */
+    public Observable<String> upload(BaseRequest request) {
+        return Observable.fromCallable(() -> {
+            MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> param : params(request).entrySet()) {
+                form.addFormDataPart(param.getKey(), param.getValue());
+            }
+            for (Class<?> c = request.getClass(); c != BaseRequest.class; c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (field.getType() != File.class || field.get(request) == null) {
+                        continue;
+                    }
+                    File file = (File) field.get(request);
+                    FormName name = field.getAnnotation(FormName.class);
+                    ContentType type = field.getAnnotation(ContentType.class);
+                    MediaType mediaType = MediaType.get(type != null && !type.value().endsWith("*") ? type.value() : "application/octet-stream");
+                    form.addFormDataPart(name != null ? name.value() : field.getName(), file.getName(), RequestBody.create(mediaType, file));
+                }
+            }
+            return execute(new Request.Builder().url(request.url).post(form.build()).build());
+        });
+    }
+
+    public Observable<String> execute(BaseRequest request) {
+        return post(request);
+    }
+
+    public Observable<String> executeUpload(BaseRequest request) {
+        return upload(request);
     }
 
     public Observable<String> request(BaseRequest request) {

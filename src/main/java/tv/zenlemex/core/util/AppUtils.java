@@ -27,20 +27,41 @@ public class AppUtils {
         return context.getString(resId);
     }
 
+    public static String getString(int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+
     public static int dp2px(float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
     /** Whether a click comes within 500 ms of the one before (a double tap to ignore). */
-    public static synchronized boolean isFastDoubleClick() {
+    public static boolean isFastDoubleClick() {
+        return isFastClick(500);
+    }
+
+    public static boolean isFastDoubleClick(long interval) {
+        return isFastClick(interval);
+    }
+
+    public static boolean isFastClick() {
+        return isFastClick(500);
+    }
+
+    /** Whether a click comes within the interval (ms) of the one before. */
+    public static synchronized boolean isFastClick(long interval) {
         long now = android.os.SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < 500;
+        boolean fast = now - lastClickTime < interval;
         lastClickTime = now;
         return fast;
     }
 
     public static void showToast(int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showToastRes(int resId) {
+        showToast(resId);
     }
 
     public static void showToast(String text) {

@@ -534,7 +534,7 @@ public class CommonDialogs {
                         if (AppUtils.isFastDoubleClick()) {
                             return;
                         }
-                        com.lormedex.feizao.common.service.CustomerServiceHelper.openCustomerService(context);
+                        com.lormedex.feizao.common.CustomerServiceHelper.openCustomerService(context);
                     }
 
                     @Override

@@ -38,6 +38,7 @@ public class CommonDialog extends Dialog {
         private View.OnClickListener confirmListener;
         private long delayMillis;
         private View contentView;
+        private int width = ViewGroup.LayoutParams.MATCH_PARENT;
         private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean singleButton;
 
@@ -113,6 +114,11 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        public Builder setWidth(int width) {
+            this.width = width;
+            return this;
+        }
+
         public Builder setHeight(int height) {
             this.height = height;
             return this;
@@ -129,7 +135,7 @@ public class CommonDialog extends Dialog {
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             if (contentView != null) {
-                dialog.setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+                dialog.setContentView(contentView, new ViewGroup.LayoutParams(width, height));
                 return dialog;
             }
             View root = View.inflate(context, R.layout.dialog_common, null);

@@ -6,11 +6,13 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bc.voicceapp.R;
 
 /**
  * Explains teen mode, which the app opens in instead of the main screen while it is on.
  */
+@Route(path = "/live/TeenModeExplainActivity")
 public class TeenModeExplainActivity extends AppCompatActivity {
 
     public static void launch(Activity activity) {

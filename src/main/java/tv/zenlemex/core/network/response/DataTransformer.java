@@ -31,7 +31,7 @@ public class DataTransformer implements ObservableTransformer<String, ResponseWr
         return upstream.map(body -> parse(body, type));
     }
 
-    static ResponseWrapper parse(String body, Type type) {
+    public static ResponseWrapper parse(String body, Type type) {
         JsonObject json = JsonParser.parseString(body).getAsJsonObject();
         ResponseWrapper<Object> wrapper = new ResponseWrapper<>();
         wrapper.code = json.has("code") ? json.get("code").getAsInt() : 0;

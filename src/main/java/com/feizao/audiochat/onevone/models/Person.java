@@ -1,0 +1,7 @@
+package com.feizao.audiochat.onevone.models;
+
+/**
+ * A user as the one-to-one chat knows them.
+ */
+public class Person {
+}

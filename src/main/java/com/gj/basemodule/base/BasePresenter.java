@@ -1,0 +1,8 @@
+package com.gj.basemodule.base;
+
+/**
+ * The presenter side of an MVP contract.
+ */
+public interface BasePresenter<V> {
+    void start();
+}

@@ -1,0 +1,8 @@
+package com.gj.basemodule.model;
+
+/**
+ * A profile tag the user can pick.
+ */
+public class Tag {
+    public int id;
+}

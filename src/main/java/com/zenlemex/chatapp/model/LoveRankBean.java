@@ -1,0 +1,7 @@
+package com.zenlemex.chatapp.model;
+
+/**
+ * The love rank list.
+ */
+public class LoveRankBean {
+}

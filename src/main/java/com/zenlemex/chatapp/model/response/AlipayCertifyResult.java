@@ -1,0 +1,7 @@
+package com.zenlemex.chatapp.model.response;
+
+/**
+ * Answer to the Alipay real-name certification.
+ */
+public class AlipayCertifyResult {
+}

@@ -1,0 +1,7 @@
+package com.zenlemex.chatapp.model.response;
+
+/**
+ * The users who like this user.
+ */
+public class WhoLikeMeResponse {
+}

@@ -1,0 +1,10 @@
+package tv.zenlemex.core.network.response;
+
+/**
+ * DataTransformer under the name the user repository uses.
+ */
+public class ParseDataTransformer extends DataTransformer {
+    public ParseDataTransformer(Class<?> type) {
+        super(type);
+    }
+}

@@ -1,0 +1,7 @@
+package tv.zenlemex.core.network.response;
+
+/**
+ * ResponseTransformer under the name the user repository uses.
+ */
+public class ParseResultTransformer extends ResponseTransformer {
+}

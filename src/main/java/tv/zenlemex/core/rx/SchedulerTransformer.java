@@ -1,0 +1,7 @@
+package tv.zenlemex.core.rx;
+
+/**
+ * ApiTransformer under the name the user repository uses.
+ */
+public class SchedulerTransformer<T> extends ApiTransformer<T> {
+}
