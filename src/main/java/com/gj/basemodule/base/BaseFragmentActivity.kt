@@ -12,13 +12,13 @@ import com.gj.basemodule.utils.FragmentUtils
  */
 open class BaseFragmentActivity : BaseMFragmentActivity() {
 
-    override fun getLayoutRes(): Int = R.layout.activity_base_fragment
+    override fun getLayoutResId(): Int = R.layout.activity_base_fragment
 
     override fun initData(savedInstanceState: Bundle?) {
 
     }
 
-    override fun initWidgets() {
+    override fun initViews() {
         // After recreation the FragmentManager restores the fragment itself, so adding another
         // here would stack a duplicate over it.
         if (supportFragmentManager.findFragmentById(R.id.fragmentLayout) == null) {
@@ -44,7 +44,7 @@ open class BaseFragmentActivity : BaseMFragmentActivity() {
         }
     }
 
-    override fun setEventsListeners() {
+    override fun initEvents() {
 
     }
 
