@@ -5,8 +5,6 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +41,11 @@ public class Backend extends NanoHTTPD {
         final JsonObject profile = new JsonObject();
         /** Customer-service replies not yet read. */
         int customerUnread;
+
+        {
+            profile.addProperty("signature", "");
+            profile.addProperty("birthday", "");
+        }
     }
 
     static class Code {
@@ -66,16 +69,17 @@ public class Backend extends NanoHTTPD {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
-    private final Map<String, User> usersById = new ConcurrentHashMap<>();
+    final Map<String, User> usersById = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     /** Login codes and registration codes, by number. */
     private final Map<String, Code> loginCodes = new ConcurrentHashMap<>();
     private final Map<String, Code> registerCodes = new ConcurrentHashMap<>();
     private final Map<String, String> smsOutbox = new ConcurrentHashMap<>();
     private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> pushIds = new ConcurrentHashMap<>();
     private final JsonObject config = new JsonObject();
+    private final ProfileHandler profileHandler = new ProfileHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -130,6 +134,7 @@ public class Backend extends NanoHTTPD {
         tokens.clear();
         files.clear();
         pushIds.clear();
+        profileHandler.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
         config.addProperty("adPicJumpType", 0);
@@ -199,7 +204,7 @@ public class Backend extends NanoHTTPD {
         }
     }
 
-    private static class Reply {
+    static class Reply {
         int code;
         String msg = "ok";
         Object data;
@@ -213,6 +218,9 @@ public class Backend extends NanoHTTPD {
     }
 
     private void handle(String path, Map<String, String> params, Map<String, String> uploads, Session session, Reply reply) {
+        if (profileHandler.handle(path, params, uploads, session, reply)) {
+            return;
+        }
         switch (path) {
             case "/app/getConfig":
                 reply.data = config;
@@ -286,25 +294,6 @@ public class Backend extends NanoHTTPD {
                     reply.data = usersById.get(session.uid).customerUnread;
                 }
                 break;
-            case "/user/updateInfo":
-                if (requireUser(session, reply)) {
-                    User user = usersById.get(session.uid);
-                    if (params.get("userName") != null) user.nickname = params.get("userName");
-                    if (params.get("avatar") != null) user.headPic = params.get("avatar");
-                    user.updateInfo = user.headPic != null;
-                }
-                break;
-            case "/gallery/upload":
-                if (requireUser(session, reply)) {
-                    String id = UUID.randomUUID().toString();
-                    try {
-                        files.put(id, Files.readAllBytes(Paths.get(uploads.get("file"))));
-                        reply.data = baseUrl() + "/files/" + id;
-                    } catch (IOException | RuntimeException e) {
-                        reply.fail(ERR_BAD_REQUEST, "No file");
-                    }
-                }
-                break;
             default:
                 if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
                     reply.file = files.get(path.substring(7));
@@ -314,7 +303,7 @@ public class Backend extends NanoHTTPD {
         }
     }
 
-    private boolean requireUser(Session session, Reply reply) {
+    boolean requireUser(Session session, Reply reply) {
         if (session == null || session.uid == null) {
             reply.fail(ERR_NOT_LOGGED_IN, "Please log in");
             return false;

@@ -5,4 +5,5 @@ package com.gj.basemodule.model;
  */
 public class Tag {
     public int id;
+    public String name;
 }

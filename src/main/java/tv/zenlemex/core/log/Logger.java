@@ -31,4 +31,8 @@ public class Logger {
     public static void error(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
 }

@@ -10,4 +10,9 @@ public class ApiException extends RuntimeException {
         super(message);
         this.code = code;
     }
+
+    /** A failure without a server answer: no code, no message. */
+    public ApiException() {
+        this(-1, null);
+    }
 }

@@ -51,8 +51,8 @@ public class EditUserTagsPresenter implements EditUserContract.Presenter {
     @Override
     public void loadTags(boolean loadAll) {
         repository.fetchUserTags(loadAll, page, maxTagCount)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleTags((List<Tag>) o);
@@ -154,8 +154,8 @@ public class EditUserTagsPresenter implements EditUserContract.Presenter {
             // Profile tags go through saveUserInfo with every other profile field null.
             String tagIds = joinTagIds(value);
             repository.saveUserInfo(null, null, tagIds, null)
-                    .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                    .a(new ApiObserver() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ApiObserver() {
                         @Override
                         public void onNext(Object o) {
                             handleSaved((SaveResult) o);
@@ -186,8 +186,8 @@ public class EditUserTagsPresenter implements EditUserContract.Presenter {
                 type == 5 ? ids : null,
                 type == 6 ? ids : null
         )
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleSaved((SaveResult) o);
@@ -215,8 +215,8 @@ public class EditUserTagsPresenter implements EditUserContract.Presenter {
      */
     private void saveAudioAllow(boolean grayscale) {
         repository.deleteAllTags(grayscale)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleSaved((SaveResult) o);

@@ -36,8 +36,8 @@ public class EditUserInfoPresenter implements EditUserInfoContract.Presenter {
     @Override
     public void loadGallery(String uid) {
         repository.fetchGallery(UserInfoConfig.getInstance().id)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleGallery((List<AlbumBean>) o);
@@ -71,9 +71,9 @@ public class EditUserInfoPresenter implements EditUserInfoContract.Presenter {
                             final boolean manualMode) {
         // A null avatarUrl passes no File; otherwise the local path is wrapped as a File for
         // upload.
-        this.repository.updateProfile(nick, age, city, signature, avatarUrl == null ? null : new File(avatarUrl), manualMode)
-        .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-        .a(new ApiObserver() {
+        this.repository.updateProfile(nick, age, signature, city, avatarUrl == null ? null : new File(avatarUrl), manualMode)
+        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this.view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+        .subscribe(new ApiObserver() {
             @Override
             public void onNext(Object o) {
                 handleSaved((SaveResult) o);
@@ -117,8 +117,8 @@ public class EditUserInfoPresenter implements EditUserInfoContract.Presenter {
     @Override
     public void loadDynamicDetail(String uid) {
         UserRepository.getInstance().fetchDynamicDetail(uid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleDynamic((LevelInfo) o);
@@ -144,8 +144,8 @@ public class EditUserInfoPresenter implements EditUserInfoContract.Presenter {
     @Override
     public void loadUserVideo(String uid) {
         repository.fetchUserVideo(uid)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleVideo((UserVideoModel) o);

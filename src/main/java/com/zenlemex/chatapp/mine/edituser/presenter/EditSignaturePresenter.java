@@ -33,9 +33,9 @@ public class EditSignaturePresenter implements EditSignatureContract.Presenter {
         view.showLoading();
         // The subscription is disposed when the view's lifecycle owner reaches ON_DESTROY, so no
         // callback reaches a destroyed view.
-        repository.saveUserInfo(null, null, null, signature)
-                .a(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver() {
+        repository.saveUserInfo(signature, null, null, null)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(view.getLifecycleOwner(), Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ApiObserver() {
                     @Override
                     public void onNext(Object o) {
                         handleSaved((SaveResult) o);

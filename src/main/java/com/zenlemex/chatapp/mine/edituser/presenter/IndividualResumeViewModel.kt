@@ -2,7 +2,7 @@ package com.zenlemex.chatapp.mine.edituser.presenter
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import com.gj.basemodule.api.NetConstants
+import com.gj.basemodule.api.ApiUrls
 import com.gj.basemodule.api.RxLogger
 import com.gj.basemodule.base.BaseViewModel
 import com.gj.basemodule.observer.BaseObserver
@@ -75,7 +75,7 @@ class IndividualResumeViewModel : BaseViewModel() {
             .flatMap { it.upload() }
             .compose(ResponseTransformer())
             .compose(RxTransformer())
-            .doOnEach(RxLogger(NetConstants.MF_USER_SAVEPROFILE))
+            .doOnEach(RxLogger(ApiUrls.saveProfilePath))
             .doOnSubscribe {
                 disposables.add(it)
             }.subscribe(object : BaseObserver<Response>() {
@@ -115,9 +115,9 @@ class IndividualResumeViewModel : BaseViewModel() {
                 val signature: String = it.sign
                 upload2Cloud(activity, signature, path, coverPath)
             }.flatMap { result ->
-                baseRepository.networkToObservable(NetConstants.MF_USER_SAVEPROFILE, RequestMethod.POST) {
+                baseRepository.networkToObservable(ApiUrls.saveProfilePath, RequestMethod.POST) {
                     IndividualResumeSaveRequest().apply {
-                        url = NetConstants.buildServerUrl(NetConstants.MF_USER_SAVEPROFILE)
+                        url = ApiUrls.buildServerUrl(ApiUrls.saveProfilePath)
                         setContent(content)
                         setFileId(result.videoId)
                         setImgUrl(result.coverURL)
@@ -192,11 +192,11 @@ class IndividualResumeViewModel : BaseViewModel() {
 
     private fun loadExcellentProfile() {
         baseRepository.networkPagerRespToObservable<GoodExampleResult>(
-            NetConstants.MF_USER_EXCELLENTPROFILE,
+            ApiUrls.excellentProfilePath,
             RequestMethod.POST
         ) {
             IndividualResumeSaveRequest().apply {
-                url = NetConstants.buildServerUrl(NetConstants.MF_USER_EXCELLENTPROFILE)
+                url = ApiUrls.buildServerUrl(ApiUrls.excellentProfilePath)
                 pic
             }
         }.doOnSubscribe {
@@ -217,7 +217,7 @@ class IndividualResumeViewModel : BaseViewModel() {
 
         private fun createRequest(): ReportSignRequest {
             val request = ReportSignRequest().apply {
-                url = NetConstants.buildServerUrl("/app/reportVideoSign")
+                url = ApiUrls.buildServerUrl(ApiUrls.reportVideoSignPath)
                 type = 4
             }
             return request
@@ -240,7 +240,7 @@ class IndividualResumeViewModel : BaseViewModel() {
             return Observable.fromCallable(object : Callable<IndividualResumeSaveRequest> {
                 override fun call(): IndividualResumeSaveRequest {
                     return IndividualResumeSaveRequest().apply {
-                        url = NetConstants.buildServerUrl(NetConstants.MF_USER_SAVEPROFILE)
+                        url = ApiUrls.buildServerUrl(ApiUrls.saveProfilePath)
                         setContent(content)
                         // Only the first file is sent, even if more are returned.
                         pic = this@toSaveRequests[0]
