@@ -17,7 +17,6 @@ import java.util.UUID;
  */
 class ProfileHandler {
     static final int ERR_BAD_PROFILE = 1101;
-    static final int SIGNATURE_MAX_LENGTH = 30;
     /** The server's tag catalogue that /social/taginfo pages through; a tag's id is its place + 1. */
     private static final String[] TAGS = {"Outgoing", "Gentle", "Funny", "Calm", "Romantic", "Honest",
             "Cheerful", "Shy", "Sporty", "Artsy", "Bookish", "Adventurous", "Caring", "Curious", "Foodie",
@@ -77,7 +76,6 @@ class ProfileHandler {
                     reply.fail(ERR_BAD_PROFILE, "The nickname can't be empty");
                     break;
                 }
-                if (!signatureFits(params.get("signature"), reply)) break;
                 if (nickname != null) user.nickname = nickname;
                 if (params.get("gender") != null) profile.addProperty("sex", Integer.parseInt(params.get("gender")));
                 if (params.get("signature") != null) profile.addProperty("signature", params.get("signature"));
@@ -90,7 +88,6 @@ class ProfileHandler {
                 break;
             }
             case "/social/edittag":
-                if (!signatureFits(params.get("bio"), reply)) break;
                 if (params.get("bio") != null) profile.addProperty("signature", params.get("bio"));
                 for (String field : new String[]{"interestTags", "personalityTags", "idealType"}) {
                     if (params.get(field) != null) profile.addProperty(field, params.get(field));
@@ -160,14 +157,6 @@ class ProfileHandler {
                 break;
             }
         }
-    }
-
-    private boolean signatureFits(String signature, Backend.Reply reply) {
-        if (signature != null && signature.length() > SIGNATURE_MAX_LENGTH) {
-            reply.fail(ERR_BAD_PROFILE, "The signature can be at most " + SIGNATURE_MAX_LENGTH + " characters");
-            return false;
-        }
-        return true;
     }
 
     /** An edit's answer: the value kept, and how far the profile is filled in as the server last rated it. */

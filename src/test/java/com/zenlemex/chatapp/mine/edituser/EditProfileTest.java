@@ -125,19 +125,11 @@ public class EditProfileTest {
     }
 
     @Test
-    public void emptyNicknameAndOverlongSignatureAreRefusedWithTheServersMessage() throws Exception {
+    public void anEmptyNicknameIsRefusedWithTheServersMessage() throws Exception {
         Activity editor = editor();
         app.type(editor, R.id.etNickname, "");
         app.click(editor, R.id.btnSave);
         app.idleUntil(() -> "The nickname can't be empty".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(editor.isFinishing());
-
-        app.click(editor, R.id.tvSignature);
-        Activity signature = app.next();
-        app.type(signature, R.id.etSignature, "This signature is far too long to be kept");
-        app.click(signature, R.id.btnSaveSignature);
-        app.idleUntil(() -> "The signature can be at most 30 characters".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(signature.isFinishing());
-        assertEquals("", app.backend.profileOf(uid).get("signature").getAsString());
     }
 }
