@@ -80,6 +80,8 @@ public class Backend extends NanoHTTPD {
     private final Map<String, String> pushIds = new ConcurrentHashMap<>();
     private final JsonObject config = new JsonObject();
     private final ProfileHandler profileHandler = new ProfileHandler(this);
+    /** The settings endpoints, and the feedback users sent. */
+    public final SettingsHandler settings = new SettingsHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -135,6 +137,7 @@ public class Backend extends NanoHTTPD {
         files.clear();
         pushIds.clear();
         profileHandler.reset();
+        settings.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
         config.addProperty("adPicJumpType", 0);
@@ -219,6 +222,9 @@ public class Backend extends NanoHTTPD {
 
     private void handle(String path, Map<String, String> params, Map<String, String> uploads, Session session, Reply reply) {
         if (profileHandler.handle(path, params, uploads, session, reply)) {
+            return;
+        }
+        if (settings.handle(path, params, session, reply)) {
             return;
         }
         switch (path) {

@@ -8,6 +8,8 @@ import com.lormedex.feizao.event.UpdateTipsEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.Map;
+
 import tv.zenlemex.core.util.AppUtils;
 
 /**
@@ -48,6 +50,18 @@ public class UserInfoConfig {
     public int processOfFillingData;
     /** In an answer: whether the clean-up notice is to be shown. */
     public boolean showCleaned;
+    /** The settings, 1 on and 0 off: recharge record shown, voice and video calls accepted, familiar rank hidden, angels shown. */
+    public int showRecord;
+    public int voiceAllow;
+    public int videoAllow;
+    public int hideFamiliarRank;
+    public int showAngel;
+    /** Prices in coins: a message, a minute of voice call, a minute of video call. */
+    public int msgPrice;
+    public int voicePrice;
+    public int videoPrice;
+    /** The settings of /mf/user/setConfig by type, 1 on and 0 off. */
+    public Map<String, Integer> config;
 
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 /**
- * Application-wide helpers: the application context, toasts and clicks.
+ * Application-wide helpers: the application context, resources, toasts and clicks.
  */
 public class AppUtils {
     private static Context context;
@@ -29,6 +29,10 @@ public class AppUtils {
 
     public static String getString(int resId, Object... args) {
         return context.getString(resId, args);
+    }
+
+    public static int getColor(int resId) {
+        return context.getColor(resId);
     }
 
     public static int dp2px(float dp) {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bc.voicceapp.R
 import kotlinx.android.extensions.LayoutContainer
 import kotlinx.android.synthetic.main.item_msg_receive_settings.*
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AppUtils
 
 class MsgReceiveSettingsViewHolder(override val containerView: View) :
     RecyclerView.ViewHolder(containerView), LayoutContainer {
@@ -27,24 +27,24 @@ class MsgReceiveSettingsViewHolder(override val containerView: View) :
             tvSet.visibility = View.VISIBLE
             // The notification row is recognised only by its title containing the set_notification
             // string, so that title must keep this text.
-            if (p1.title.contains(UIUtils.getString(R.string.set_notification))) {
+            if (p1.title.contains(AppUtils.getString(R.string.set_notification))) {
                 tvStatus.visibility = if (p1.isClosed) View.VISIBLE else View.GONE
                 tvSet.isEnabled = true
                 tvSet.text =
-                    if (p1.isClosed) UIUtils.getString(R.string.set_close) else UIUtils.getString(
+                    if (p1.isClosed) AppUtils.getString(R.string.set_close) else AppUtils.getString(
                         R.string.set_open
                     )
                 tvSet.setTextColor(
-                    UIUtils.getColor(
+                    AppUtils.getColor(
                         if (p1.isClosed) R.color.a_text_color_ffffff else R.color.a_text_color_ffffff
                     )
                 )
             } else {
                 tvStatus.visibility = View.GONE
                 tvSet.text =
-                    if (p1.isClosed) UIUtils.getString(R.string.has_opend) else p1.statusText
+                    if (p1.isClosed) AppUtils.getString(R.string.has_opend) else p1.statusText
                 tvSet.setTextColor(
-                    UIUtils.getColor(
+                    AppUtils.getColor(
                         if (p1.isClosed) R.color.a_bg_color_333333 else R.color.a_text_color_ffffff
                     )
                 )
