@@ -82,6 +82,8 @@ public class Backend extends NanoHTTPD {
     private final ProfileHandler profileHandler = new ProfileHandler(this);
     /** The settings endpoints, and the feedback users sent. */
     public final SettingsHandler settings = new SettingsHandler(this);
+    /** The IM part: the users' IM signatures. */
+    public final ImHandler im = new ImHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -100,6 +102,7 @@ public class Backend extends NanoHTTPD {
      */
     public static synchronized Backend shared() throws IOException {
         if (shared == null) {
+            ImHandler.ensureKey();
             shared = new Backend(0);
             shared.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             System.setProperty("chatapp.server", shared.baseUrl());
@@ -225,6 +228,9 @@ public class Backend extends NanoHTTPD {
             return;
         }
         if (settings.handle(path, params, session, reply)) {
+            return;
+        }
+        if (im.handle(path, params, session, reply)) {
             return;
         }
         switch (path) {

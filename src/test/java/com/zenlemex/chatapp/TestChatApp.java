@@ -26,6 +26,9 @@ public class TestChatApp extends ChatApp {
             "com.zenlemex.login.LoginSessionManager",
             "com.zenlemex.login.model.MFConfig",
             "com.gj.basemodule.websocket.service.GPushManager",
+            "com.gj.im.RongManager",
+            "com.tencent.imsdk.v2.V2TIMManager",
+            "com.tencent.imsdk.v2.ImCloud",
     };
 
     /** ARouter keeps its first application for good; each test's app initialises it anew. */

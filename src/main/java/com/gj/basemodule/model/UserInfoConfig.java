@@ -85,6 +85,15 @@ public class UserInfoConfig {
         instance.save();
     }
 
+    /** Whole years since the birthday ("yyyy-MM-dd"); 0 when it is not known. */
+    public int getAge() {
+        try {
+            return java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     public boolean isFemale() {
         return sex == 2;
     }

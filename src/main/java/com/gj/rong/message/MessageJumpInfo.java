@@ -59,8 +59,8 @@ public class MessageJumpInfo implements Parcelable {
     }
 
     /**
-     * Reads eight strings in a fixed order: jumpKey, uid, fid, inviteId, mReportId, nickname,
-     * roomId, needRandomRoom. It must mirror writeToParcel.
+     * Reads nine strings in a fixed order: jumpKey, uid, fid, inviteId, mReportId, nickname,
+     * roomId, needRandomRoom, url. It must mirror writeToParcel.
      */
     protected MessageJumpInfo(Parcel in) {
         this.jumpKey = in.readString();
@@ -71,6 +71,7 @@ public class MessageJumpInfo implements Parcelable {
         this.nickname = in.readString();
         this.roomId = in.readString();
         this.needRandomRoom = in.readString();
+        this.url = in.readString();
     }
 
     @Override
@@ -83,6 +84,7 @@ public class MessageJumpInfo implements Parcelable {
         dest.writeString(this.nickname);
         dest.writeString(this.roomId);
         dest.writeString(this.needRandomRoom);
+        dest.writeString(this.url);
     }
 
     /**

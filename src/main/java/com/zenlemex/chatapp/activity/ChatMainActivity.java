@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bc.voicceapp.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.websocket.service.GPushManager;
+import com.gj.im.RongManager;
 import com.zenlemex.chatapp.event.GoPageEvent;
 import com.zenlemex.chatapp.mine.UserFragment;
 
@@ -52,6 +53,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         GPushManager.getInstance().bindMessageService(getApplicationContext());
+        RongManager.getInstance().login();
         switchTab(0);
     }
 

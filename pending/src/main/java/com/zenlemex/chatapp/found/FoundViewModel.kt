@@ -9,7 +9,7 @@ import com.gj.basemodule.net.NetConstants
 import com.gj.im.ImConnectManager
 import com.gj.im.listener.OnConnectListener
 import com.gj.rong.conversations.convert
-import com.gj.rong.conversations.convert2MessageContent2
+import com.gj.rong.conversations.convert2MessageContent
 import com.gj.rong.conversations.provider.DBUserInfoProvider
 import com.gj.rong.event.OnTimConversation
 import com.gj.rong.event.TimDeleteConversationEvents
@@ -184,7 +184,7 @@ class FoundViewModel : BaseViewModel() {
                     // The last message of this page becomes the cursor for the next request.
                     foundBean.lastMessage = t[t.size - 1]
                     t.forEach {
-                        val messageContent = convert2MessageContent2(it)
+                        val messageContent = convert2MessageContent(it)
 
                         messageContent?.let {
                             if (it is CustomNotifMessage) {

@@ -53,8 +53,8 @@ public class RedPackageInfo implements Parcelable {
     }
 
     /**
-     * Only id, coin, title, identity, vipLevel and mbId cross the parcel, in this order. A rebuilt
-     * instance has type 1, timer 180, sendTime 0 and hasClicked false, whatever the original held.
+     * Reads id, coin, title, identity, vipLevel, mbId, type, timer, sendTime and hasClicked, in
+     * writeToParcel's order.
      */
     protected RedPackageInfo(Parcel in) {
         id = in.readString();
@@ -63,6 +63,10 @@ public class RedPackageInfo implements Parcelable {
         identity = in.readInt();
         vipLevel = in.readInt();
         mbId = in.readInt();
+        type = in.readInt();
+        timer = (Long) in.readValue(Long.class.getClassLoader());
+        sendTime = (Long) in.readValue(Long.class.getClassLoader());
+        hasClicked = in.readByte() != 0;
     }
 
     /**
@@ -76,6 +80,10 @@ public class RedPackageInfo implements Parcelable {
         dest.writeInt(identity);
         dest.writeInt(vipLevel);
         dest.writeInt(mbId);
+        dest.writeInt(type);
+        dest.writeValue(timer);
+        dest.writeValue(sendTime);
+        dest.writeByte((byte) (hasClicked ? 1 : 0));
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.gj.basemodule.ui.widget.CornerImageView
 import com.gj.effect.GJEffectAvatarView
 import com.gj.rong.R
 import com.gj.rong.bean.ClickMessage
-import com.gj.rong.conversations.convert2MessageContent2
+import com.gj.rong.conversations.messageContent
 import com.gj.rong.emoji.EmojiUtils
 import com.gj.rong.message.MessageJumpInfo
 import com.gj.rong.rongTim.MessageContent
@@ -123,7 +123,7 @@ open class RoomMessageHolderBase(
         var conversationId: String? = null
         if (message is V2TIMMessage) {
             if (message.customElem != null) {
-                content = (message as V2TIMMessage).convert2MessageContent2()
+                content = (message as V2TIMMessage).messageContent()
                 conversationId = (message as V2TIMMessage).groupID
             }
         }

@@ -1,7 +1,9 @@
+@file:JvmName("ConversationMessageUtilKt")
+
 package com.gj.rong.conversations
 
 import android.text.TextUtils
-import com.d.a.j
+import com.orhanobut.logger.Logger
 import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.notice.InternalNoticeUtil
 import com.gj.basemodule.notice.NoticeInfo
@@ -43,7 +45,7 @@ internal fun convert(vararg uids: String): String {
             stringBuilder.append(",")
         }
     }
-    j.a("准备去服务器加载用户的前信息：$stringBuilder")
+    Logger.d("准备去服务器加载用户的前信息：$stringBuilder")
 return    stringBuilder.toString()
 }
 
@@ -58,7 +60,7 @@ fun convert(uids: List<String>): String {
             stringBuilder.append(",")
         }
     }
-    j.a("准备去服务器加载用户的前信息：$stringBuilder")
+    Logger.d("准备去服务器加载用户的前信息：$stringBuilder")
 return        stringBuilder.toString()
 }
 

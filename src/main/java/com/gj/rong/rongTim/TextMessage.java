@@ -10,6 +10,9 @@ public class TextMessage extends MessageContent {
 
     protected String extra;
 
+    public TextMessage() {
+    }
+
     public String getExtra() {
         return extra;
     }

@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.rongTim.CustomMessageType;
 import com.gj.rong.rongTim.MessageContent;
-import com.gj.rong.room.RoomContext;
+import com.gj.rong.room.RoomManager;
 import com.gj.rong.room.model.SimpleRoomData;
 import com.google.gson.annotations.SerializedName;
 
@@ -153,12 +153,12 @@ public class RoomCustomerMessage extends MessageContent {
 
         userInfo.uid = UserInfoConfig.getInstance().id;//消息发送者是当前用户
 
-        userInfo.identity = RoomContext.RoomManager.getInstance().getIdentity();
+        userInfo.identity = RoomManager.getInstance().getIdentity();
         userInfo.familyName = simpleRoomData == null ? "" : simpleRoomData.familyName;
-        userInfo.vipLevel = RoomContext.RoomManager.getInstance().getVipLevel();
-        userInfo.mbId = RoomContext.RoomManager.getInstance().getMbId();
-        userInfo.familyFrame = RoomContext.RoomManager.getInstance().getFamilyFrame();
-        userInfo.familyMedal = RoomContext.RoomManager.getInstance().getFamilyMedal();
+        userInfo.vipLevel = RoomManager.getInstance().getVipLevel();
+        userInfo.mbId = RoomManager.getInstance().getMbId();
+        userInfo.familyFrame = RoomManager.getInstance().getFamilyFrame();
+        userInfo.familyMedal = RoomManager.getInstance().getFamilyMedal();
         // 专场贵族气泡
         if (simpleRoomData != null) {
             userInfo.titleEffect = simpleRoomData.titleEffect;
@@ -198,12 +198,12 @@ public class RoomCustomerMessage extends MessageContent {
 
         userInfo.uid = UserInfoConfig.getInstance().id;//消息发送者是当前用户
 
-        userInfo.identity = RoomContext.RoomManager.getInstance().getIdentity();
+        userInfo.identity = RoomManager.getInstance().getIdentity();
         userInfo.familyName = simpleRoomData == null ? "" : simpleRoomData.familyName;
-        userInfo.vipLevel = RoomContext.RoomManager.getInstance().getVipLevel();
-        userInfo.mbId = RoomContext.RoomManager.getInstance().getMbId();
-        userInfo.familyFrame = RoomContext.RoomManager.getInstance().getFamilyFrame();
-        userInfo.familyMedal = RoomContext.RoomManager.getInstance().getFamilyMedal();
+        userInfo.vipLevel = RoomManager.getInstance().getVipLevel();
+        userInfo.mbId = RoomManager.getInstance().getMbId();
+        userInfo.familyFrame = RoomManager.getInstance().getFamilyFrame();
+        userInfo.familyMedal = RoomManager.getInstance().getFamilyMedal();
         // 专场贵族气泡
         if (simpleRoomData != null) {
             userInfo.titleEffect = simpleRoomData.titleEffect;
@@ -232,7 +232,7 @@ public class RoomCustomerMessage extends MessageContent {
         // Starts with a red "[有人@我]" when atUids is non-empty and isMentionedMe accepts it. Then
         // one summary is chosen, checked in this order: gift, image, red package, text.
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        if (!TextUtils.isEmpty(atUids) && RoomContext.RoomManager.getInstance().isMentionedMe(atUids)) {
+        if (!TextUtils.isEmpty(atUids) && RoomManager.getInstance().isMentionedMe(atUids)) {
             SpannableString spannableString = new SpannableString("[有人@我]");
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FA5644")), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.append(spannableString);

@@ -120,8 +120,10 @@ public class ClickMessage {
         } else if ("goVocalRoom2".equals(info.jumpKey)) {
             // The analytics event fires only for this jump and before the message is built.
             OperationHelper.build().onEvent("VR_13");
-            // info.url goes into giftInfo, and info.roomId into uid.
-            message = new ClickMessage("goVocalRoom2", info.roomId, info.needRandomRoom, info.url);
+            // info.roomId goes into uid, needRandomRoom ("1"/"0" in the JSON) into its int field,
+            // and info.url into url.
+            message = new ClickMessage("goVocalRoom2", info.roomId, "1".equals(info.needRandomRoom) ? 1 : 0, (GiftMsgInfo) null);
+            message.url = info.url;
             message.jumpInsert = info.jumpInsert;
         } else if ("goVocalRoomList".equals(info.jumpKey)) {
             message = new ClickMessage("goVocalRoomList");

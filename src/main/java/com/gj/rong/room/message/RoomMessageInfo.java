@@ -50,8 +50,7 @@ public class RoomMessageInfo implements Parcelable {
     }
 
     /**
-     * The read order must match writeToParcel field for field. changeDirection, roomId and
-     * vocalRoomCover are not parcelled, so after a round trip they are false and null.
+     * The read order must match writeToParcel field for field.
      */
     protected RoomMessageInfo(Parcel in) {
         msgId = in.readInt();
@@ -67,6 +66,9 @@ public class RoomMessageInfo implements Parcelable {
         identity = in.readInt();
         vipLevel = in.readInt();
         mbId = in.readInt();
+        changeDirection = in.readByte() != 0;
+        roomId = in.readString();
+        vocalRoomCover = in.readString();
     }
 
     @Override
@@ -82,6 +84,9 @@ public class RoomMessageInfo implements Parcelable {
         dest.writeInt(identity);
         dest.writeInt(vipLevel);
         dest.writeInt(mbId);
+        dest.writeByte((byte) (changeDirection ? 1 : 0));
+        dest.writeString(roomId);
+        dest.writeString(vocalRoomCover);
     }
 
     @Override
