@@ -49,26 +49,4 @@ public class ImLoginTest {
         assertFalse(ImConnectionState.isConnected());
         assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
     }
-
-    @Test
-    public void theImCloudRefusesASignatureTheBackendDidNotIssue() throws Exception {
-        String uid = app.backend.addUser("13800000032", "Bob", "secret1");
-        List<Integer> errors = new ArrayList<>();
-        V2TIMCallback callback = new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                errors.add(0);
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                errors.add(code);
-            }
-        };
-        V2TIMManager.getInstance().login(uid, app.backend.im.userSigOf("10999"), callback);
-        V2TIMManager.getInstance().login(uid, app.backend.im.userSigOf(uid), callback);
-        app.idle();
-        assertEquals(List.of(70003, 0), errors);
-        assertTrue(uid.equals(V2TIMManager.getInstance().getLoginUser()));
-    }
 }

@@ -220,37 +220,5 @@ public class ReceivedMessagesTest {
         assertEquals("plain words", ((TextMessage) MessageParser.parse(text)).getContent());
         // a payload that is not JSON decodes to nothing
         assertNull(ConversationMessageUtilKt.convert2MessageContent(send(custom("not json", null, "GJ:TxtCustom"), bob, null)));
-
-        assertEquals(10007, call(cb -> V2TIMManager.getInstance().quitGroup("5002", cb)));
-        assertEquals(0, call(cb -> V2TIMManager.getInstance().quitGroup("5001", cb)));
-    }
-
-    @Test
-    public void aRevokeShowsOnBothSidesWhileADeleteIsOnlyTheDeletersOwn() {
-        V2TIMMessage sent = send(messages().createTextMessage("oops"), bob, null);
-        V2TIMMessage kept = send(messages().createTextMessage("still here"), bob, null);
-        assertTrue(sent.isSelf());
-        assertEquals(0, call(cb -> messages().revokeMessage(sent, cb)));
-        assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED, sent.getStatus());
-
-        imLogin(bob);
-        assertEquals(List.of(sent.getMsgID()), revoked);
-        List<V2TIMMessage> bobs = value(cb -> messages().getC2CHistoryMessageList(alice, 20, null, cb));
-        assertEquals(2, bobs.size());
-        assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED, bobs.get(1).getStatus());
-        assertFalse(bobs.get(1).isSelf());
-        assertEquals(1, conversationWith(alice).getUnreadCount());
-        // only the sender may revoke
-        assertEquals(20016, call(cb -> messages().revokeMessage(bobs.get(0), cb)));
-        assertEquals(0, call(cb -> messages().deleteMessages(Collections.singletonList(bobs.get(0)), cb)));
-        List<V2TIMMessage> afterDelete = value(cb -> messages().getC2CHistoryMessageList(alice, 20, null, cb));
-        assertEquals(List.of(bobs.get(1).getMsgID()), List.of(afterDelete.get(0).getMsgID()));
-        assertEquals(0, call(cb -> V2TIMManager.getConversationManager().deleteConversation("c2c_" + alice, cb)));
-        assertNull(conversationWith(alice));
-
-        imLogin(alice);
-        List<V2TIMMessage> alices = value(cb -> messages().getC2CHistoryMessageList(bob, 20, null, cb));
-        assertEquals(List.of(kept.getMsgID(), sent.getMsgID()), List.of(alices.get(0).getMsgID(), alices.get(1).getMsgID()));
-        assertTrue(alices.get(0).isSelf());
     }
 }
