@@ -84,6 +84,8 @@ public class Backend extends NanoHTTPD {
     public final SettingsHandler settings = new SettingsHandler(this);
     /** The IM part: the users' IM signatures. */
     public final ImHandler im = new ImHandler(this);
+    /** The chat endpoints: partners' info, sent-message reports, read receipts, banners, activities. */
+    public final ChatHandler chat = new ChatHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -141,6 +143,7 @@ public class Backend extends NanoHTTPD {
         pushIds.clear();
         profileHandler.reset();
         settings.reset();
+        chat.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
         config.addProperty("adPicJumpType", 0);
@@ -231,6 +234,9 @@ public class Backend extends NanoHTTPD {
             return;
         }
         if (im.handle(path, params, session, reply)) {
+            return;
+        }
+        if (chat.handle(path, params, uploads, session, reply)) {
             return;
         }
         switch (path) {

@@ -7,10 +7,12 @@ import android.content.Intent;
 
 import com.bc.voicceapp.backend.Backend;
 import com.gj.basemodule.websocket.service.GPushService;
+import com.gj.rong.chat2.MessageUploader;
 
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The app as Robolectric starts it for each test (it takes this class by its name): a fresh
@@ -29,6 +31,8 @@ public class TestChatApp extends ChatApp {
             "com.gj.im.RongManager",
             "com.tencent.imsdk.v2.V2TIMManager",
             "com.tencent.imsdk.v2.ImCloud",
+            "com.gj.basemodule.db.AppDatabase",
+            "com.gj.rong.chat.ChatListCache",
     };
 
     /** ARouter keeps its first application for good; each test's app initialises it anew. */
@@ -47,6 +51,10 @@ public class TestChatApp extends ChatApp {
             for (String flag : INIT_FLAGS) {
                 set(flag, "hasInit", false);
             }
+            // MessageUploader's instance lives in a holder class for good: forget a round an earlier test left running
+            Field uploading = MessageUploader.class.getDeclaredField("uploading");
+            uploading.setAccessible(true);
+            uploading.set(MessageUploader.getInstance(), new AtomicBoolean(false));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

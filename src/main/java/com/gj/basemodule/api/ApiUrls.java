@@ -318,6 +318,10 @@ public class ApiUrls {
     public static String loveStorySavePath = "/mf/loveStory/save";
     public static String loveStorySearchLoverPath = "/mf/loveStory/searchLover";
     public static String queryStatusPath = "/mf/user/queryStatus";
+    public static String queryInfoPath = "/mf/user/queryInfo";
+    public static String pairPath = "/mf/user/pair";
+    /** The banners of one kind, bType in the query. */
+    public static String bannerPath = "/mf/index/getBanners";
     public static String commonHobbiesListPath = "/mf/business/commonHobbiesList"; // 找爱好，获取爱好列表
     public static String commonHobbiesAvatarPath = "/mf/business/getCommonHobbiesAvatar"; // 找爱好，获取头像
     public static String userReportDetailPath = "/userReport/detail";

@@ -112,6 +112,16 @@ public class UserInfoConfig {
         EventBus.getDefault().post(new UpdateTipsEvent());
     }
 
+    /** Takes the coin balance the server answered as text; anything but a number is ignored. */
+    public void updateCoin(String coin) {
+        try {
+            mf_coin = Long.parseLong(coin);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        save();
+    }
+
     public void updateVipLevel(int vipLevel) {
         this.vipLevel = vipLevel;
         save();

@@ -30,6 +30,14 @@ public class CustomExtra implements Parcelable {
     @SerializedName("extraUser")
     @Nullable
     public ExtraUser extraUser;
+    /** Whether a sent message was the user's first paid one, with the notice to show then. */
+    @SerializedName("firstPaid")
+    public FirstPaid firstPaid;
+
+    public static class FirstPaid {
+        public boolean isFirst;
+        public String content;
+    }
 
     public CustomExtra() {
     }

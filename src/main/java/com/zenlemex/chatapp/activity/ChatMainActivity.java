@@ -14,6 +14,7 @@ import com.bc.voicceapp.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.im.RongManager;
+import com.gj.rong.chat2.MessageUploader;
 import com.zenlemex.chatapp.event.GoPageEvent;
 import com.zenlemex.chatapp.mine.UserFragment;
 
@@ -54,6 +55,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void initData(Bundle savedInstanceState) {
         GPushManager.getInstance().bindMessageService(getApplicationContext());
         RongManager.getInstance().login();
+        MessageUploader.getInstance().start();
         switchTab(0);
     }
 

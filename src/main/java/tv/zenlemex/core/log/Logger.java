@@ -32,6 +32,19 @@ public class Logger {
         Log.e(tag, String.valueOf(message));
     }
 
+    public static void error(String tag, String message, boolean always) {
+        error(tag, message);
+    }
+
+    public static void warn(String tag, String message, boolean always) {
+        Log.w(tag, String.valueOf(message));
+    }
+
+    /** A message at the info level. */
+    public static void log(String tag, String message, boolean always) {
+        info(tag, message);
+    }
+
     public static void e(String tag, String message) {
         error(tag, message);
     }

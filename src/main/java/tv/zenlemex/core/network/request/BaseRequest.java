@@ -1,5 +1,6 @@
 package tv.zenlemex.core.network.request;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -8,7 +9,7 @@ import java.util.Map;
  */
 public class BaseRequest {
     public transient String url;
-    private transient Map<String, Object> params;
+    private transient Map<String, Object> params = new HashMap<>();
 
     public Map<String, Object> getParams() {
         return params;

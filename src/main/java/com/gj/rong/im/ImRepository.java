@@ -12,19 +12,19 @@ import com.gj.basemodule.api.LoggingObserver;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.db.model.IntimacyBean;
-import com.gj.basemodule.db.model.MessageRecord;
+import com.gj.basemodule.db.model.ChatMessage;
 import com.gj.basemodule.db.model.RecommendUserBean;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.bean.BannerBean;
 import com.gj.rong.bean.MessageListBean;
 import com.gj.rong.bean.MessageSettingsBean;
-import com.gj.rong.model.ActivityBean;
+import com.gj.rong.model.ActivityItem;
 import com.gj.rong.model.AnimationRequest;
 import com.gj.rong.model.AnimationResult;
 import com.gj.rong.model.AssetRequest;
 import com.gj.rong.model.AutoGreetContentBean;
 import com.gj.rong.model.BalanceResponse;
-import com.gj.rong.model.BlacklistRequest;
+import com.gj.rong.model.BlackRequest;
 import com.gj.rong.model.CallLogBean;
 import com.gj.rong.model.CustomExtra;
 import com.gj.rong.model.EmoticonBean;
@@ -50,7 +50,7 @@ import com.gj.rong.net.request.UserInfoRequest;
 import com.gj.rong.room.message.RedPackageInfo;
 
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ import tv.zenlemex.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.response.ListResponseTransformer;
 import tv.zenlemex.core.network.response.ObjectResponseTransformer;
 import tv.zenlemex.core.network.response.ResponseWrapper;
-import tv.zenlemex.core.network.response.ResultData;
+import tv.zenlemex.core.network.response.ListResponse;
 import tv.zenlemex.core.network.response.ResultTransformer;
 import tv.zenlemex.core.network.response.UploadResult;
 import tv.zenlemex.core.rx.DefaultTransformer;
@@ -107,12 +107,12 @@ public class ImRepository {
     /**
      * 获取消息设置
      */
-    public z<MessageSettingsBean> getSettings() {
-        return z.c(this::buildSettingsRequest)
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(MessageSettingsBean.class))
-                .v(ImRepository::parseSettings)
-                .a(new DefaultTransformer());
+    public Observable<MessageSettingsBean> getSettings() {
+        return Observable.fromCallable(this::buildSettingsRequest)
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(MessageSettingsBean.class))
+                .map(ImRepository::parseSettings)
+                .compose(new DefaultTransformer<>());
     }
 
     private BaseRequest buildSettingsRequest() throws Exception {
@@ -134,11 +134,11 @@ public class ImRepository {
     /**
      * 获取消息列表
      */
-    public z<MessageListBean> getMessageList() {
-        return z.c(this::buildMessageListRequest)
-                .p(NetworkClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(MessageListBean.class))
-                .v(ImRepository::parseMessageList);
+    public Observable<MessageListBean> getMessageList() {
+        return Observable.fromCallable(this::buildMessageListRequest)
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(MessageListBean.class))
+                .map(ImRepository::parseMessageList);
     }
 
     private BaseRequest buildMessageListRequest() throws Exception {
@@ -157,14 +157,14 @@ public class ImRepository {
      * @param sessionId 会话ID列表
      * @param activity  用于加载头像的页面
      */
-    public z<List<IMUserInfo>> loadUserInfos(@NonNull List<String> sessionId,
+    public Observable<List<IMUserInfo>> loadUserInfos(@NonNull List<String> sessionId,
                                              FragmentActivity activity) {
-        return z.c(() -> buildUserInfoRequest(sessionId))
-                .a(Schedulers.b())
-                .p(NetworkClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(IMUserInfo.class))
-                .v(ImRepository::extractUserInfos)
-                .h(userInfos -> {
+        return Observable.fromCallable(() -> buildUserInfoRequest(sessionId))
+                .observeOn(Schedulers.io())
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(IMUserInfo.class))
+                .map(ImRepository::extractUserInfos)
+                .doOnNext(userInfos -> {
                     // Preloading is skipped when the result is null or empty. Every entry's
                     // headPic is collected as is, so null or duplicate avatars are passed on to
                     // HeadPicPreloader.
@@ -192,7 +192,7 @@ public class ImRepository {
      * The list is returned as the transformer produced it. Its element type follows the class
      * given to ListResponseTransformer.
      */
-    private static List<IMUserInfo> extractUserInfos(ResultData result) throws Exception {
+    private static List<IMUserInfo> extractUserInfos(ListResponse result) throws Exception {
         return result.list;
     }
 
@@ -201,13 +201,13 @@ public class ImRepository {
      *
      * @param sessionId 会话ID
      */
-    public z<List<IMUserInfo>> loadUserInfosBySession(@NonNull String sessionId,
+    public Observable<List<IMUserInfo>> loadUserInfosBySession(@NonNull String sessionId,
                                                       final boolean scrollToEnd) {
-        return z.c(() -> buildUserInfoBySessionRequest(sessionId))
-                .a(Schedulers.b())
-                .p(NetworkClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(IMUserInfo.class))
-                .v(ImRepository::extractUserInfosBySession);
+        return Observable.fromCallable(() -> buildUserInfoBySessionRequest(sessionId))
+                .observeOn(Schedulers.io())
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(IMUserInfo.class))
+                .map(ImRepository::extractUserInfosBySession);
     }
 
     private UserInfoRequest buildUserInfoBySessionRequest(String sessionId) throws Exception {
@@ -218,7 +218,7 @@ public class ImRepository {
         return request;
     }
 
-    private static List<IMUserInfo> extractUserInfosBySession(ResultData result) throws Exception {
+    private static List<IMUserInfo> extractUserInfosBySession(ListResponse result) throws Exception {
         return result.list;
     }
 
@@ -227,12 +227,12 @@ public class ImRepository {
      *
      * @param sessionId 会话ID
      */
-    public z<List<SessionStatusBean>> loadSessionStatus(@NonNull String sessionId) {
-        return z.c(() -> buildSessionStatusRequest(sessionId))
-                .a(Schedulers.b())
-                .p(NetworkClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(SessionStatusBean.class))
-                .v(ImRepository::extractSessionStatuses);
+    public Observable<List<SessionStatusBean>> loadSessionStatus(@NonNull String sessionId) {
+        return Observable.fromCallable(() -> buildSessionStatusRequest(sessionId))
+                .observeOn(Schedulers.io())
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(SessionStatusBean.class))
+                .map(ImRepository::extractSessionStatuses);
     }
 
     private SessionStatusRequest buildSessionStatusRequest(@androidx.annotation.NonNull String sessionId) throws Exception {
@@ -242,7 +242,7 @@ public class ImRepository {
         return request;
     }
 
-    private static List<SessionStatusBean> extractSessionStatuses(ResultData result) throws Exception {
+    private static List<SessionStatusBean> extractSessionStatuses(ListResponse result) throws Exception {
         return result.list;
     }
 
@@ -251,12 +251,12 @@ public class ImRepository {
      *
      * @param sessionId 会话ID
      */
-    public z<List<RecommendUserBean>> loadRecommendList(@NonNull String sessionId) {
-        return z.c(() -> buildRecommendRequest(sessionId))
-                .a(Schedulers.b())
-                .p(NetworkClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(RecommendUserBean.class))
-                .v(ImRepository::extractRecommendList);
+    public Observable<List<RecommendUserBean>> loadRecommendList(@NonNull String sessionId) {
+        return Observable.fromCallable(() -> buildRecommendRequest(sessionId))
+                .observeOn(Schedulers.io())
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(RecommendUserBean.class))
+                .map(ImRepository::extractRecommendList);
     }
 
     private SessionUserRequest buildRecommendRequest(@androidx.annotation.NonNull String sessionId) throws Exception {
@@ -270,7 +270,7 @@ public class ImRepository {
         return request;
     }
 
-    private static List<RecommendUserBean> extractRecommendList(ResultData result) throws Exception {
+    private static List<RecommendUserBean> extractRecommendList(ListResponse result) throws Exception {
         return result.list;
     }
 
@@ -279,15 +279,15 @@ public class ImRepository {
      *
      * @param uid 用户ID
      */
-    public z<List<IntimacyBean>> loadIntimacy(@NonNull String uid) {
+    public Observable<List<IntimacyBean>> loadIntimacy(@NonNull String uid) {
         // The label passed to LoggingObserver repeats the path literal used in
         // buildIntimacyRequest. Change both together so log entries keep naming the real endpoint.
-        return z.c(() -> buildIntimacyRequest(uid))
-                .a(Schedulers.b())
-                .p(NetworkClient.getInstance()::post)
-                .a(new ListResponseTransformer<>(IntimacyBean.class))
-                .v(ImRepository::extractIntimacyList)
-                .d(new LoggingObserver("/mf/message/getIntimacy"));
+        return Observable.fromCallable(() -> buildIntimacyRequest(uid))
+                .observeOn(Schedulers.io())
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ListResponseTransformer<>(IntimacyBean.class))
+                .map(ImRepository::extractIntimacyList)
+                .doOnEach(new LoggingObserver("/mf/message/getIntimacy"));
     }
 
     private IntimacyRequest buildIntimacyRequest(@androidx.annotation.NonNull String uid) throws Exception {
@@ -297,7 +297,7 @@ public class ImRepository {
         return request;
     }
 
-    private static List<IntimacyBean> extractIntimacyList(ResultData data) throws Exception {
+    private static List<IntimacyBean> extractIntimacyList(ListResponse data) throws Exception {
         return data.list;
     }
 
@@ -318,18 +318,18 @@ public class ImRepository {
      * @param greetContent 打招呼内容
      * @param isQuickReply 是否为快捷回复，0：否，1：是
      */
-    public z<CustomExtra> sendPrivateMessage(final String type, final String toUid, final String message,
+    public Observable<CustomExtra> sendPrivateMessage(final String type, final String toUid, final String message,
                                              final String picPath, final String picUrl, final AutoGreetContentBean greetContent,
                                              final int isQuickReply) {
 
         // The full message text and local picture path are written to the log on every send.
         Logger.log(TAG, "sendPrivateMessage: type:" + type + " toUid:" + toUid + " message:" + message +
                 " pic:" + picPath + " isQuickReply " + isQuickReply, true);
-        return z.c(() -> buildSendMessageRequest(type, toUid, isQuickReply, picUrl, message, picPath, greetContent))
-                .p(NetworkClient.getInstance()::upload)
-                .a(new ObjectResponseTransformer<>(CustomExtra.class))
-                .v(ImRepository::parseSendMessageResult)
-                .a(new DefaultTransformer());
+        return Observable.fromCallable(() -> buildSendMessageRequest(type, toUid, isQuickReply, picUrl, message, picPath, greetContent))
+                .flatMap(NetworkClient.getInstance()::upload)
+                .compose(new ObjectResponseTransformer<>(CustomExtra.class))
+                .map(ImRepository::parseSendMessageResult)
+                .compose(new DefaultTransformer<>());
     }
 
     private SendMessageRequest buildSendMessageRequest(String type, String toUid, int isQuickReply,
@@ -384,17 +384,17 @@ public class ImRepository {
      * @param greetContent 打招呼内容
      * @param isQuickReply 是否为快捷回复，0：否，1：是
      */
-    public z<CustomExtra> sendVoiceMessage(final String type, final String toUid, final String message,
+    public Observable<CustomExtra> sendVoiceMessage(final String type, final String toUid, final String message,
                                            final String voicePath, final AutoGreetContentBean greetContent, final int isQuickReply) {
 
         // As with text messages, the message body and voice path are logged for each send.
         Logger.log(TAG, "sendVoiceMessage: type:" + type + " toUid:" + toUid + " message:" + message +
                 " voicePath:" + voicePath + "isQuickReply  " + isQuickReply, true);
-        return z.c(() -> buildSendVoiceRequest(type, toUid, isQuickReply, message, greetContent, voicePath))
-                .p(NetworkClient.getInstance()::upload)
-                .a(new ObjectResponseTransformer<>(CustomExtra.class))
-                .v(ImRepository::parseSendVoiceResult)
-                .a(new DefaultTransformer());
+        return Observable.fromCallable(() -> buildSendVoiceRequest(type, toUid, isQuickReply, message, greetContent, voicePath))
+                .flatMap(NetworkClient.getInstance()::upload)
+                .compose(new ObjectResponseTransformer<>(CustomExtra.class))
+                .map(ImRepository::parseSendVoiceResult)
+                .compose(new DefaultTransformer<>());
     }
 
     private SendMessageRequest buildSendVoiceRequest(String type, String toUid, int isQuickReply,
@@ -426,13 +426,13 @@ public class ImRepository {
     /**
      * 获取礼物列表
      */
-    public z<LiveRoomGifts> loadGiftList() {
-        return z.c(ImRepository::buildGiftListRequest)
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveRoomGifts.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseGiftList)
-                .d(new LoggingObserver(ApiUrls.businessGiftListPath));
+    public Observable<LiveRoomGifts> loadGiftList() {
+        return Observable.fromCallable(ImRepository::buildGiftListRequest)
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveRoomGifts.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseGiftList)
+                .doOnEach(new LoggingObserver(ApiUrls.businessGiftListPath));
     }
 
     private static BaseRequest buildGiftListRequest() throws Exception {
@@ -448,13 +448,13 @@ public class ImRepository {
     /**
      * 获取打招呼消息
      */
-    public z<AutoGreetContentBean> loadAutoGreetContent() {
-        return z.c(ImRepository::buildAutoGreetRequest)
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(AutoGreetContentBean.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseAutoGreetContent)
-                .d(new LoggingObserver(ApiUrls.autoGreetContentPath));
+    public Observable<AutoGreetContentBean> loadAutoGreetContent() {
+        return Observable.fromCallable(ImRepository::buildAutoGreetRequest)
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(AutoGreetContentBean.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseAutoGreetContent)
+                .doOnEach(new LoggingObserver(ApiUrls.autoGreetContentPath));
     }
 
     private static BaseRequest buildAutoGreetRequest() throws Exception {
@@ -470,13 +470,13 @@ public class ImRepository {
     /**
      * 获取VIP礼物列表
      */
-    public z<LiveRoomGifts> loadVipGiftList() {
-        return z.c(ImRepository::buildVipGiftRequest)
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(LiveRoomGifts.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseVipGiftList)
-                .d(new LoggingObserver(ApiUrls.chatRoomGiftListPath));
+    public Observable<LiveRoomGifts> loadVipGiftList() {
+        return Observable.fromCallable(ImRepository::buildVipGiftRequest)
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(LiveRoomGifts.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseVipGiftList)
+                .doOnEach(new LoggingObserver(ApiUrls.chatRoomGiftListPath));
     }
 
     private static BaseRequest buildVipGiftRequest() throws Exception {
@@ -494,14 +494,14 @@ public class ImRepository {
      *
      * @param assetType 消费项
      */
-    public z<BalanceResponse> loadUserAsset(final int assetType) {
-        return z.c(() -> buildAssetRequest(assetType))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(BalanceResponse.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseUserAsset)
-                .h(ImRepository::applyUserAsset)
-                .d(new LoggingObserver(ApiUrls.businessConfigPath));
+    public Observable<BalanceResponse> loadUserAsset(final int assetType) {
+        return Observable.fromCallable(() -> buildAssetRequest(assetType))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(BalanceResponse.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseUserAsset)
+                .doOnNext(ImRepository::applyUserAsset)
+                .doOnEach(new LoggingObserver(ApiUrls.businessConfigPath));
     }
 
     private static AssetRequest buildAssetRequest(int assetType) throws Exception {
@@ -529,18 +529,18 @@ public class ImRepository {
     /**
      * 打赏礼物
      */
-    public z<GiftSendResult> sendGift(String toUid, String giftId, String sessionId,
+    public Observable<GiftSendResult> sendGift(String toUid, String giftId, String sessionId,
                                       int isVipGift, String giftNum) {
         // Every gift send is logged with the recipient, gift id, VIP flag and count.
         Logger.log(TAG, "sendGift: toUid:" + toUid + " giftId:" + giftId + " isVipGift:" + isVipGift +
                 " giftNum:" + giftNum, true);
 
-        return z.c(() -> buildSendGiftRequest(toUid, giftId, isVipGift, giftNum, sessionId))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(GiftSendResult.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseGiftResult)
-                .d(new LoggingObserver(ApiUrls.businessSendGiftPath));
+        return Observable.fromCallable(() -> buildSendGiftRequest(toUid, giftId, isVipGift, giftNum, sessionId))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(GiftSendResult.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseGiftResult)
+                .doOnEach(new LoggingObserver(ApiUrls.businessSendGiftPath));
     }
 
     private static GiftSendRequest buildSendGiftRequest(String toUid, String giftId, int isVipGift,
@@ -563,15 +563,15 @@ public class ImRepository {
     /**
      * 聊天室内打赏礼物
      */
-    public z<GiftToUserResult> sendGiftToUser(String fromUid, String toUid, String giftId, String giftNum) {
+    public Observable<GiftToUserResult> sendGiftToUser(String fromUid, String toUid, String giftId, String giftNum) {
         Logger.log(TAG, "sendGift: toUid:" + toUid + " giftId:" + giftId + " giftNum:" + giftNum, true);
 
-        return z.c(() -> buildSendGiftToUserRequest(toUid, fromUid, giftId, giftNum))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(GiftToUserResult.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseGiftToUserResult)
-                .d(new LoggingObserver(ApiUrls.chatRoomSendGiftPath));
+        return Observable.fromCallable(() -> buildSendGiftToUserRequest(toUid, fromUid, giftId, giftNum))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(GiftToUserResult.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseGiftToUserResult)
+                .doOnEach(new LoggingObserver(ApiUrls.chatRoomSendGiftPath));
     }
 
     private static GiftSendRequest buildSendGiftToUserRequest(String toUid, String fromUid, String giftId,
@@ -597,16 +597,16 @@ public class ImRepository {
      * @param toUid       对方uid
      * @param animationId 动画id
      */
-    public z<AnimationResult> sendAnimation(final String toUid, final int animationId) {
+    public Observable<AnimationResult> sendAnimation(final String toUid, final int animationId) {
 
         // The logging label and buildAnimationRequest both spell out "/mf/chatRoom/sendAnimation"
         // by hand, so they must be kept in step.
-        return z.c(() -> buildAnimationRequest(toUid, animationId))
-                .p(NetworkClient.getInstance()::post)
-                .a(new ObjectResponseTransformer<>(AnimationResult.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseAnimationResult)
-                .d(new LoggingObserver("/mf/chatRoom/sendAnimation"));
+        return Observable.fromCallable(() -> buildAnimationRequest(toUid, animationId))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ObjectResponseTransformer<>(AnimationResult.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseAnimationResult)
+                .doOnEach(new LoggingObserver("/mf/chatRoom/sendAnimation"));
     }
 
     private static AnimationRequest buildAnimationRequest(String toUid, int animationId) throws Exception {
@@ -627,16 +627,16 @@ public class ImRepository {
      * @param roomId       聊天室id
      * @param sendRequest 发送请求
      */
-    public z<RedPackageInfo> sendRedPackage(final String roomId, final RedPackageSendRequest sendRequest) {
+    public Observable<RedPackageInfo> sendRedPackage(final String roomId, final RedPackageSendRequest sendRequest) {
         // sendRequest.toString() is called here, before the request is built, so a null
         // sendRequest throws at this line.
         Logger.log(TAG, "roomSendRedPackage: roomId:" + roomId + " request:" + sendRequest.toString(), true);
-        return z.c(() -> buildRedPackageRequest(sendRequest, roomId))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(RedPackageInfo.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseRedPackageResult)
-                .d(new LoggingObserver(ApiUrls.chatRoomSendRedPackagePath));
+        return Observable.fromCallable(() -> buildRedPackageRequest(sendRequest, roomId))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(RedPackageInfo.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseRedPackageResult)
+                .doOnEach(new LoggingObserver(ApiUrls.chatRoomSendRedPackagePath));
     }
 
     /**
@@ -661,13 +661,13 @@ public class ImRepository {
      * @param packageId 红包Id
      * @param userId    抢红包用户Id
      */
-    public z<RedPackageInfo> grabRedPackage(final String packageId, final String userId) {
-        return z.c(() -> buildRedPackageOpenRequest(packageId, userId))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(RedPackageInfo.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseRedPackageOpenResult)
-                .d(new LoggingObserver(ApiUrls.chatRoomOpenRedPackagePath));
+    public Observable<RedPackageInfo> grabRedPackage(final String packageId, final String userId) {
+        return Observable.fromCallable(() -> buildRedPackageOpenRequest(packageId, userId))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(RedPackageInfo.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseRedPackageOpenResult)
+                .doOnEach(new LoggingObserver(ApiUrls.chatRoomOpenRedPackagePath));
     }
 
     private static RedPackageOpenRequest buildRedPackageOpenRequest(String packageId, String userId) throws Exception {
@@ -683,13 +683,13 @@ public class ImRepository {
         return (RedPackageInfo) response.data;
     }
 
-    public z<QueryResult> queryInfo(String id, int type) {
-        return z.c(() -> buildQueryRequest(id, type))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(QueryResult.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseQueryResult)
-                .d(new LoggingObserver(ApiUrls.queryInfoPath));
+    public Observable<QueryResult> queryInfo(String id, int type) {
+        return Observable.fromCallable(() -> buildQueryRequest(id, type))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(QueryResult.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseQueryResult)
+                .doOnEach(new LoggingObserver(ApiUrls.queryInfoPath));
     }
 
     private static QueryRequest buildQueryRequest(String id, int type) throws Exception {
@@ -706,12 +706,12 @@ public class ImRepository {
         return (QueryResult) response.data;
     }
 
-    public z<UploadResult> submitPair(String first, String second) {
-        return z.c(() -> buildPairRequest(first, second))
-                .p(NetworkClient.getInstance()::post)
-                .a(new ResultTransformer())
-                .a(new DefaultTransformer())
-                .d(new LoggingObserver(ApiUrls.pairPath));
+    public Observable<UploadResult> submitPair(String first, String second) {
+        return Observable.fromCallable(() -> buildPairRequest(first, second))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResultTransformer())
+                .compose(new DefaultTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.pairPath));
     }
 
     private static PairRequest buildPairRequest(String first, String second) throws Exception {
@@ -728,16 +728,16 @@ public class ImRepository {
      *
      * @param keyword 搜索关键字
      */
-    public z<List<EmoticonBean>> searchEmoticons(String keyword) {
+    public Observable<List<EmoticonBean>> searchEmoticons(String keyword) {
         // The label always names the search path, even when an empty keyword sends the request to
         // the hot list path.
-        return z.c(() -> buildEmoticonRequest(keyword))
-                .a(Schedulers.b())
-                .p(NetworkClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(EmoticonBean.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::extractEmoticons)
-                .d(new LoggingObserver("/mf/business/emoSearch"));
+        return Observable.fromCallable(() -> buildEmoticonRequest(keyword))
+                .observeOn(Schedulers.io())
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(EmoticonBean.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::extractEmoticons)
+                .doOnEach(new LoggingObserver("/mf/business/emoSearch"));
     }
 
     private static EmoticonRequest buildEmoticonRequest(String keyword) throws Exception {
@@ -753,21 +753,22 @@ public class ImRepository {
         return request;
     }
 
-    private static List<EmoticonBean> extractEmoticons(ResultData data) throws Exception {
+    private static List<EmoticonBean> extractEmoticons(ListResponse data) throws Exception {
         return data.list;
     }
 
     /**
      * 获取活动列表
      */
-    public z<List<ActivityBean>> loadActivities() {
-        return z.c(ImRepository::buildActivitiesRequest)
-                .a(Schedulers.b())
-                .p(NetworkClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(ActivityBean.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::extractActivities)
-                .d(new LoggingObserver("/mf/index/getActivities"));
+    // Named its items ActivityBean; ChatListCache and ChatContract read them as ActivityItem, one class.
+    public Observable<List<ActivityItem>> loadActivities() {
+        return Observable.fromCallable(ImRepository::buildActivitiesRequest)
+                .observeOn(Schedulers.io())
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(ActivityItem.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::extractActivities)
+                .doOnEach(new LoggingObserver("/mf/index/getActivities"));
     }
 
     private static BaseRequest buildActivitiesRequest() throws Exception {
@@ -776,7 +777,7 @@ public class ImRepository {
         return request;
     }
 
-    private static List<ActivityBean> extractActivities(ResultData data) throws Exception {
+    private static List<ActivityItem> extractActivities(ListResponse data) throws Exception {
         return data.list;
     }
 
@@ -785,11 +786,12 @@ public class ImRepository {
      *
      * @param messages 消息列表
      */
-    public z<UploadResult> readMessages(List<MessageRecord> messages) {
-        return z.c(() -> buildReadMessageRequest(messages))
-                .p(NetworkClient.getInstance()::post)
-                .a(new ResultTransformer())
-                .d(new LoggingObserver("/mf/message/readMsg"));
+    // Took List<MessageRecord>: the read-receipt row MessageUploader names ChatMessage, one class.
+    public Observable<UploadResult> readMessages(List<ChatMessage> messages) {
+        return Observable.fromCallable(() -> buildReadMessageRequest(messages))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResultTransformer())
+                .doOnEach(new LoggingObserver("/mf/message/readMsg"));
     }
 
     /**
@@ -797,7 +799,7 @@ public class ImRepository {
      * the result always ends with one. For example, ids "a", "", "b" give "a,b,". An empty list,
      * or one with only blank ids, gives "". A null list throws at messages.size().
      */
-    private static ReadMessageRequest buildReadMessageRequest(List<MessageRecord> messages) throws Exception {
+    private static ReadMessageRequest buildReadMessageRequest(List<ChatMessage> messages) throws Exception {
         // 拼接非空的消息ID，以逗号分隔
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < messages.size(); i++) {
@@ -819,16 +821,16 @@ public class ImRepository {
      *
      * @param uid 用户ID
      */
-    public z<UploadResult> addBlacklist(String uid) {
-        return z.c(() -> buildAddBlacklistRequest(uid))
-                .p(NetworkClient.getInstance()::post)
-                .a(new ResultTransformer())
-                .a(new DefaultTransformer())
-                .d(new LoggingObserver("/user/addBlack"));
+    public Observable<UploadResult> addBlacklist(String uid) {
+        return Observable.fromCallable(() -> buildAddBlackRequest(uid))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResultTransformer())
+                .compose(new DefaultTransformer<>())
+                .doOnEach(new LoggingObserver("/user/addBlack"));
     }
 
-    private static BlacklistRequest buildAddBlacklistRequest(String uid) throws Exception {
-        BlacklistRequest request = new BlacklistRequest();
+    private static BlackRequest buildAddBlackRequest(String uid) throws Exception {
+        BlackRequest request = new BlackRequest();
         request.url = ApiUrls.buildServerUrl("/user/addBlack");
         request.uid = uid;
         return request;
@@ -839,16 +841,16 @@ public class ImRepository {
      *
      * @param uid 用户ID
      */
-    public z<UploadResult> removeBlacklist(String uid) {
-        return z.c(() -> buildRemoveBlacklistRequest(uid))
-                .p(NetworkClient.getInstance()::post)
-                .a(new ResultTransformer())
-                .a(new DefaultTransformer())
-                .d(new LoggingObserver("/user/remBlack"));
+    public Observable<UploadResult> removeBlacklist(String uid) {
+        return Observable.fromCallable(() -> buildRemoveBlackRequest(uid))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResultTransformer())
+                .compose(new DefaultTransformer<>())
+                .doOnEach(new LoggingObserver("/user/remBlack"));
     }
 
-    private static BlacklistRequest buildRemoveBlacklistRequest(String uid) throws Exception {
-        BlacklistRequest request = new BlacklistRequest();
+    private static BlackRequest buildRemoveBlackRequest(String uid) throws Exception {
+        BlackRequest request = new BlackRequest();
         request.url = ApiUrls.buildServerUrl("/user/remBlack");
         request.uid = uid;
         return request;
@@ -859,13 +861,13 @@ public class ImRepository {
      *
      * @param page 页码
      */
-    public z<List<CallLogBean>> loadCallLogs(final int page) {
-        return z.c(() -> buildCallLogRequest(page))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ListResponseTransformer<>(CallLogBean.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::extractCallLogs)
-                .d(new LoggingObserver(ApiUrls.callLogsPath));
+    public Observable<List<CallLogBean>> loadCallLogs(final int page) {
+        return Observable.fromCallable(() -> buildCallLogRequest(page))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ListResponseTransformer<>(CallLogBean.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::extractCallLogs)
+                .doOnEach(new LoggingObserver(ApiUrls.callLogsPath));
     }
 
     private static BaseRequest buildCallLogRequest(int page) throws Exception {
@@ -876,20 +878,20 @@ public class ImRepository {
         return request;
     }
 
-    private static List<CallLogBean> extractCallLogs(ResultData data) throws Exception {
+    private static List<CallLogBean> extractCallLogs(ListResponse data) throws Exception {
         return data.list;
     }
 
     /**
      * 获取社交配置
      */
-    public z<SocialConfigBean> loadSocialConfig() {
-        return z.c(ImRepository::buildSocialConfigRequest)
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(SocialConfigBean.class))
-                .v(ImRepository::parseSocialConfig)
-                .a(new DefaultTransformer())
-                .d(new LoggingObserver("/social/getConfig"));
+    public Observable<SocialConfigBean> loadSocialConfig() {
+        return Observable.fromCallable(ImRepository::buildSocialConfigRequest)
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(SocialConfigBean.class))
+                .map(ImRepository::parseSocialConfig)
+                .compose(new DefaultTransformer<>())
+                .doOnEach(new LoggingObserver("/social/getConfig"));
     }
 
     private static BaseRequest buildSocialConfigRequest() throws Exception {
@@ -909,13 +911,13 @@ public class ImRepository {
      *
      * @param uid 被关注用户ID
      */
-    public z<UploadResult> followUser(final String uid) {
-        return z.c(() -> buildFollowRequest(uid))
-                .p(NetworkClient.getInstance()::post)
-                .a(new ResultTransformer())
-                .a(new DefaultTransformer())
-                .h(result -> postFollowEvent(uid, result))
-                .d(new LoggingObserver(ApiUrls.attentionPath));
+    public Observable<UploadResult> followUser(final String uid) {
+        return Observable.fromCallable(() -> buildFollowRequest(uid))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResultTransformer())
+                .compose(new DefaultTransformer<>())
+                .doOnNext(result -> postFollowEvent(uid, result))
+                .doOnEach(new LoggingObserver(ApiUrls.attentionPath));
     }
 
     private static BaseRequest buildFollowRequest(String uid) throws Exception {
@@ -939,13 +941,13 @@ public class ImRepository {
      *
      * @param uid 被取消关注用户ID
      */
-    public z<UploadResult> unfollowUser(final String uid) {
-        return z.c(() -> buildUnfollowRequest(uid))
-                .p(NetworkClient.getInstance()::post)
-                .a(new ResultTransformer())
-                .a(new DefaultTransformer())
-                .h(result -> postUnfollowEvent(uid, result))
-                .d(new LoggingObserver(ApiUrls.removeAttentionPath));
+    public Observable<UploadResult> unfollowUser(final String uid) {
+        return Observable.fromCallable(() -> buildUnfollowRequest(uid))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResultTransformer())
+                .compose(new DefaultTransformer<>())
+                .doOnNext(result -> postUnfollowEvent(uid, result))
+                .doOnEach(new LoggingObserver(ApiUrls.removeAttentionPath));
     }
 
     private static BaseRequest buildUnfollowRequest(String uid) throws Exception {
@@ -970,13 +972,13 @@ public class ImRepository {
      *
      * @param bType banner类型
      */
-    public z<BannerBean> loadBanners(int bType) {
-        return z.c(() -> buildBannerRequest(bType))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(BannerBean.class))
-                .v(ImRepository::parseBanners)
-                .a(new DefaultTransformer())
-                .d(new LoggingObserver(ApiUrls.bannerPath));
+    public Observable<BannerBean> loadBanners(int bType) {
+        return Observable.fromCallable(() -> buildBannerRequest(bType))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(BannerBean.class))
+                .map(ImRepository::parseBanners)
+                .compose(new DefaultTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.bannerPath));
     }
 
     private static BaseRequest buildBannerRequest(int bType) throws Exception {
@@ -997,17 +999,18 @@ public class ImRepository {
      * @param uid    被举报用户ID
      * @param reason 举报原因
      */
-    public z<UploadResult> submitReport(final String uid, final String reason) {
-        return z.c(() -> buildReportRequest(uid, reason))
-                .p(NetworkClient.getInstance()::post)
-                .a(new ResultTransformer())
-                .a(new DefaultTransformer())
-                .d(new LoggingObserver(ApiUrls.reportUserInfoPath));
+    public Observable<UploadResult> submitReport(final String uid, final String reason) {
+        return Observable.fromCallable(() -> buildReportRequest(uid, reason))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResultTransformer())
+                .compose(new DefaultTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.reportUserInfoPath));
     }
 
     private static ReportRequest buildReportRequest(String uid, String reason) throws Exception {
         ReportRequest request = new ReportRequest();
-        request.url = ApiUrls.buildServerUrl(ApiUrls.reportUserInfoPath);
+        // reportUserInfoPath has no leading slash (StatsReporter joins it to the stat base, which ends in "/").
+        request.url = ApiUrls.buildServerUrl("/" + ApiUrls.reportUserInfoPath);
         request.uid = uid;
         // reason is sent unchanged; empty or null values are not filtered here.
         request.reason = reason;
@@ -1020,13 +1023,13 @@ public class ImRepository {
      * @param inviteUid 用户uid
      * @param coin      金额
      */
-    public z<SendRecruitRPBean> loadRecruitReward(final String inviteUid, final String coin) {
-        return z.c(() -> buildRecruitRequest(inviteUid, coin))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(SendRecruitRPBean.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseRecruitResult)
-                .d(new LoggingObserver(ApiUrls.sendRecruitRedPackagePath));
+    public Observable<SendRecruitRPBean> loadRecruitReward(final String inviteUid, final String coin) {
+        return Observable.fromCallable(() -> buildRecruitRequest(inviteUid, coin))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(SendRecruitRPBean.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseRecruitResult)
+                .doOnEach(new LoggingObserver(ApiUrls.sendRecruitRedPackagePath));
     }
 
     private static BaseRequest buildRecruitRequest(String inviteUid, String coin) throws Exception {
@@ -1047,13 +1050,13 @@ public class ImRepository {
      * 获取红包详情
      * @param redPackageId  红包ID
      */
-    public z<RedPackageInfo> loadRedPackageDetail(final String redPackageId) {
-        return z.c(() -> buildRedPackageDetailRequest(redPackageId))
-                .p(NetworkClient.getInstance()::get)
-                .a(new ObjectResponseTransformer<>(RedPackageInfo.class))
-                .a(new DefaultTransformer())
-                .v(ImRepository::parseRedPackageDetail)
-                .d(new LoggingObserver(ApiUrls.openRecruitRedPackagePath));
+    public Observable<RedPackageInfo> loadRedPackageDetail(final String redPackageId) {
+        return Observable.fromCallable(() -> buildRedPackageDetailRequest(redPackageId))
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ObjectResponseTransformer<>(RedPackageInfo.class))
+                .compose(new DefaultTransformer<>())
+                .map(ImRepository::parseRedPackageDetail)
+                .doOnEach(new LoggingObserver(ApiUrls.openRecruitRedPackagePath));
     }
 
     private static BaseRequest buildRedPackageDetailRequest(String redPackageId) throws Exception {

@@ -13,9 +13,9 @@ import com.gj.basemodule.db.model.ChatMessage;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.im.ImRepository;
 
-import io.reactivex.ae;
-import io.reactivex.schedulers.b_2;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -24,8 +24,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import tv.zenlemex.core.log.Logger;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
-import tv.zenlemex.core.network.exception.RetryWithDelay;
-import tv.zenlemex.core.network.model.UploadResult;
+import tv.zenlemex.core.network.exception.RetryConfig;
+import tv.zenlemex.core.network.response.UploadResult;
 
 /**
  * 上报消息到服务器，定义成单例
@@ -83,16 +83,16 @@ public final class MessageUploader {
         uploading.set(true);
         final MessageDao dao = getDao();
         Callable<Integer> action = () -> countUnsent(dao);
-        z.c(action)
-                .c((Integer unsent) -> hasUnsent(unsent))
-                .v((Integer count) -> loadUnsent(dao, count))
-                .h((List<ChatMessage> unsent) -> logUnsent(unsent))
-                .p((List<ChatMessage> unsent) -> sendMessages(unsent))
-                .h((List<ChatMessage> uploaded) -> deleteUploaded(dao, uploaded))
-                .h((List<ChatMessage> deleted) -> logDeleted(deleted))
-                .v((List<ChatMessage> deleted) -> recount(dao, deleted))
-                .c(b_2.b())
-                .a(new ReportSubscriber<Integer>() {
+        Observable.fromCallable(action)
+                .filter((Integer unsent) -> hasUnsent(unsent))
+                .map((Integer count) -> loadUnsent(dao, count))
+                .doOnNext((List<ChatMessage> unsent) -> logUnsent(unsent))
+                .flatMap((List<ChatMessage> unsent) -> sendMessages(unsent))
+                .doOnNext((List<ChatMessage> uploaded) -> deleteUploaded(dao, uploaded))
+                .doOnNext((List<ChatMessage> deleted) -> logDeleted(deleted))
+                .map((List<ChatMessage> deleted) -> recount(dao, deleted))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ReportSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         handleCount(integer);
@@ -169,24 +169,26 @@ public final class MessageUploader {
      *
      * @param unsent 待上报的数据
      */
-    private z<List<ChatMessage>> sendMessages(List<ChatMessage> unsent) {
-        return ImRepository.getInstance().markMessagesRead(unsent)
-                .w(MessageUploader::handleError)
-                .B(new RetryWithDelay(RETRY_TIMES, RETRY_INTERVAL))
-                .c(b_2.b())
-                .h((UploadResult result) -> logUploadSuccess(result))
-                .v((UploadResult result) -> passResult(unsent, result));
+    private Observable<List<ChatMessage>> sendMessages(List<ChatMessage> unsent) {
+        // Called markMessagesRead, which ImRepository names readMessages.
+        return ImRepository.getInstance().readMessages(unsent)
+                .onErrorResumeNext(MessageUploader::handleError)
+                .retryWhen(new RetryConfig(RETRY_TIMES, RETRY_INTERVAL))
+                .subscribeOn(Schedulers.io())
+                .doOnNext((UploadResult result) -> logUploadSuccess(result))
+                .map((UploadResult result) -> passResult(unsent, result));
     }
 
     /**
      * Any other error is passed on unchanged.
      */
-    private static ae handleError(Throwable throwable) throws Exception {
+    private static ObservableSource<UploadResult> handleError(Throwable throwable) throws Exception {
         // 接口返回业务错误时按成功处理，消息同样会从本地删除
-        if (throwable instanceof NetworkException && throwable.getCause() instanceof ApiException) {
-            return z.c(new UploadResult());
+        // The network layer raises the server's error code as an ApiException itself, not wrapped.
+        if (throwable instanceof ApiException || throwable instanceof NetworkException && throwable.getCause() instanceof ApiException) {
+            return Observable.just(new UploadResult());
         }
-        return z.a(throwable);
+        return Observable.error(throwable);
     }
 
     private static void logUploadSuccess(UploadResult result) throws Exception {

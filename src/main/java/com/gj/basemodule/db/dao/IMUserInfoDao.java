@@ -1,0 +1,21 @@
+package com.gj.basemodule.db.dao;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import com.gj.basemodule.db.model.IMUserInfo;
+
+/**
+ * The chat partners' info kept on the device.
+ */
+@Dao
+public interface IMUserInfoDao {
+    /** The number of rows changed: 0 when the user has no row yet. */
+    @Query("UPDATE im_user_info SET sessStatus = :sessStatus WHERE uid = :uid")
+    int updateSessStatus(String uid, int sessStatus);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(IMUserInfo userInfo);
+}

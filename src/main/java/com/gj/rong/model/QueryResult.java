@@ -1,0 +1,7 @@
+package com.gj.rong.model;
+
+/**
+ * The answer to a QueryRequest.
+ */
+public class QueryResult {
+}

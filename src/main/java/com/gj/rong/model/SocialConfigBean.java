@@ -1,0 +1,7 @@
+package com.gj.rong.model;
+
+/**
+ * The social settings (/social/getConfig).
+ */
+public class SocialConfigBean {
+}
