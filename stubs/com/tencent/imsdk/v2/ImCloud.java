@@ -45,6 +45,18 @@ final class ImCloud {
         return instance;
     }
 
+    /** How far the cloud's clock was moved on (ms); tests move it, as if that much time had passed. */
+    private volatile long clockOffsetMillis;
+
+    void advanceClock(long millis) {
+        clockOffsetMillis += millis;
+    }
+
+    /** The cloud's time, in seconds. */
+    long nowSeconds() {
+        return (System.currentTimeMillis() + clockOffsetMillis) / 1000;
+    }
+
     /** A stored message and the users' views of it. */
     static final class Record {
         final String msgID;
@@ -67,7 +79,7 @@ final class ImCloud {
         Record(long seq, String sender, String userA, String userB, String groupID, V2TIMMessage content, String localOnlyFor) {
             this.msgID = content.getMsgID();
             this.seq = seq;
-            this.timestamp = System.currentTimeMillis() / 1000;
+            this.timestamp = get().nowSeconds();
             this.sender = sender;
             this.userA = userA;
             this.userB = userB;
@@ -217,7 +229,7 @@ final class ImCloud {
         if (!record.sender.equals(user)) {
             return "only the sender can revoke a message";
         }
-        if (System.currentTimeMillis() / 1000 - record.timestamp > REVOKE_LIMIT_SECONDS) {
+        if (nowSeconds() - record.timestamp > REVOKE_LIMIT_SECONDS) {
             return "the message is too old to revoke";
         }
         record.revoked = true;

@@ -33,6 +33,10 @@ public class TestChatApp extends ChatApp {
             "com.tencent.imsdk.v2.ImCloud",
             "com.gj.basemodule.db.AppDatabase",
             "com.gj.rong.chat.ChatListCache",
+            "com.gj.rong.chat.ChatHttpHelper",
+            "com.gj.rong.chat.MessageBus",
+            "com.gj.rong.cache.MessageStatusCache",
+            "com.gj.rong.message.voice.VoicePlayer",
     };
 
     /** ARouter keeps its first application for good; each test's app initialises it anew. */

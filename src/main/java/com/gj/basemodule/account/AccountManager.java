@@ -32,6 +32,27 @@ public class AccountManager {
         sp.edit().putBoolean("loggedIn", loggedIn).apply();
     }
 
+    /** Whether this device's user already sent (opened) the red packet. */
+    public boolean isRedPackageSent(String redPackageId) {
+        return redPackageId != null && sp.getStringSet("sentRedPackages", java.util.Collections.emptySet()).contains(redPackageId);
+    }
+
+    /** Notes a user the user has chatted with through an auto greeting. */
+    public void addChatTarget(String uid) {
+        addTo("chatTargets", uid);
+    }
+
+    /** Notes a user the user sent a contact card to. */
+    public void addCardTarget(String uid) {
+        addTo("cardTargets", uid);
+    }
+
+    private void addTo(String key, String value) {
+        java.util.Set<String> values = new java.util.HashSet<>(sp.getStringSet(key, java.util.Collections.emptySet()));
+        values.add(value);
+        sp.edit().putStringSet(key, values).apply();
+    }
+
     /** Whether the dress-up menu item shows its red dot (a new item arrived). */
     public boolean isShowDressRedDot() {
         return sp.getBoolean("dressRedDot", false);

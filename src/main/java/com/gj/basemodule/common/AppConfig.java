@@ -23,6 +23,8 @@ public class AppConfig {
     /** What a click on the launch ad does; 0 acts as skip. */
     public int adPicJumpType;
     public boolean isAppInWhite;
+    /** Whether this build is the Kuaishou channel's (chat rows then show no coin earnings). */
+    public boolean isKsChannel;
     private boolean checkMode;
     /** The push servers, "host:port" each. */
     private List<String> ws = new ArrayList<>();

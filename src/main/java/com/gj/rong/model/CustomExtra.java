@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.gj.rong.message.MessageJumpInfo;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -30,6 +31,25 @@ public class CustomExtra implements Parcelable {
     @SerializedName("extraUser")
     @Nullable
     public ExtraUser extraUser;
+    /** Where a tap on the message leads (jumpKey) and what it needs: family, url, user and name. */
+    @SerializedName("jumpKey")
+    public String jumpKey;
+    @SerializedName("fid")
+    public String fid;
+    @SerializedName("url")
+    public String url;
+    @SerializedName("jumpUid")
+    public String jumpUid;
+    @SerializedName("nickname")
+    public String nickname;
+    @SerializedName("headPic")
+    public String headPic;
+    /** The message's category, e.g. "CardMsg" for a contact card. */
+    @SerializedName("msgCat")
+    public String msgCat;
+    /** The clickable parts of a message without msgInfo. */
+    @SerializedName("jumps")
+    public List<MessageJumpInfo> jumps;
     /** Whether a sent message was the user's first paid one, with the notice to show then. */
     @SerializedName("firstPaid")
     public FirstPaid firstPaid;
@@ -63,6 +83,14 @@ public class CustomExtra implements Parcelable {
         uid = in.readString();
         videoMatch = in.readByte() != 0;
         extraUser = in.readParcelable(ExtraUser.class.getClassLoader());
+        jumpKey = in.readString();
+        fid = in.readString();
+        url = in.readString();
+        jumpUid = in.readString();
+        nickname = in.readString();
+        headPic = in.readString();
+        msgCat = in.readString();
+        jumps = in.createTypedArrayList(MessageJumpInfo.CREATOR);
     }
 
     @Override
@@ -74,6 +102,14 @@ public class CustomExtra implements Parcelable {
         dest.writeString(uid);
         dest.writeByte((byte) (videoMatch ? 1 : 0));
         dest.writeParcelable(extraUser, flags);
+        dest.writeString(jumpKey);
+        dest.writeString(fid);
+        dest.writeString(url);
+        dest.writeString(jumpUid);
+        dest.writeString(nickname);
+        dest.writeString(headPic);
+        dest.writeString(msgCat);
+        dest.writeTypedList(jumps);
     }
 
     @Override

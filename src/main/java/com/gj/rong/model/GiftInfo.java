@@ -11,6 +11,18 @@ public class GiftInfo implements Parcelable {
     public String id;
     @SerializedName("name")
     public String name;
+    @SerializedName("num")
+    public int num;
+    /** 2 for a lucky gift. */
+    @SerializedName("showType")
+    public int showType;
+    @SerializedName("imgPreview")
+    public String imgPreview;
+    /** The gift's effect (SVGA) and its VAP form. */
+    @SerializedName("androidEffect")
+    public String androidEffect;
+    @SerializedName("androidVapEffect")
+    public String androidVapEffect;
 
     public GiftInfo() {
     }
@@ -18,12 +30,22 @@ public class GiftInfo implements Parcelable {
     protected GiftInfo(Parcel in) {
         id = in.readString();
         name = in.readString();
+        num = in.readInt();
+        showType = in.readInt();
+        imgPreview = in.readString();
+        androidEffect = in.readString();
+        androidVapEffect = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeInt(num);
+        dest.writeInt(showType);
+        dest.writeString(imgPreview);
+        dest.writeString(androidEffect);
+        dest.writeString(androidVapEffect);
     }
 
     @Override

@@ -3,7 +3,13 @@ package com.gj.rong.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import android.text.TextUtils;
+
+import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
+import com.gj.rong.message.MessageJumpInfo;
 import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
 
 /**
  * The message part of a private-chat payload's extra: its kind (messageType; 24 a recruit red
@@ -40,6 +46,26 @@ public class GiftMsgInfo implements Parcelable {
     public int vipLevel;
     @SerializedName("mbId")
     public int mbId;
+    /** A picture: its address, or the picture itself inline (base64), which wins. */
+    @SerializedName("imageUri")
+    public String imageUri;
+    @SerializedName("imageData")
+    public String imageData;
+    /** A voice clip: its address and its length in whole seconds. */
+    @SerializedName("audioUri")
+    public String audioUri;
+    @SerializedName("audioLength")
+    public String audioLength;
+    /** The clickable parts of a jump message (messageType 22). */
+    @SerializedName("jumps")
+    public List<MessageJumpInfo> jumps;
+    /** The coins the receiver earns by this message, and -1 in mfCoinStatus once they expired. */
+    @SerializedName("mfBean")
+    public String mfBean;
+    @SerializedName("mfCoinStatus")
+    public int mfCoinStatus;
+    /** The voice clip's playing state on this device; not part of the message. */
+    public transient IMVoiceMsgCompanion voiceMsgCmp;
 
     public GiftMsgInfo() {
     }
@@ -61,11 +87,22 @@ public class GiftMsgInfo implements Parcelable {
         info.voiceUrl = url;
         info.voiceTime = time;
         info.voiceSign = signature;
+        info.audioUri = url;
+        info.audioLength = String.valueOf(time == null ? 0 : time);
         return info;
     }
 
     public boolean isSelfSend() {
         return selfSend;
+    }
+
+    public boolean isVoice() {
+        return !TextUtils.isEmpty(audioUri);
+    }
+
+    /** Neither a picture nor a voice clip. */
+    public boolean isText() {
+        return !isVoice() && TextUtils.isEmpty(imageUri) && TextUtils.isEmpty(imageData);
     }
 
     protected GiftMsgInfo(Parcel in) {
@@ -82,6 +119,13 @@ public class GiftMsgInfo implements Parcelable {
         changeDirection = in.readByte() != 0;
         vipLevel = in.readInt();
         mbId = in.readInt();
+        imageUri = in.readString();
+        imageData = in.readString();
+        audioUri = in.readString();
+        audioLength = in.readString();
+        jumps = in.createTypedArrayList(MessageJumpInfo.CREATOR);
+        mfBean = in.readString();
+        mfCoinStatus = in.readInt();
     }
 
     @Override
@@ -99,6 +143,13 @@ public class GiftMsgInfo implements Parcelable {
         dest.writeByte((byte) (changeDirection ? 1 : 0));
         dest.writeInt(vipLevel);
         dest.writeInt(mbId);
+        dest.writeString(imageUri);
+        dest.writeString(imageData);
+        dest.writeString(audioUri);
+        dest.writeString(audioLength);
+        dest.writeTypedList(jumps);
+        dest.writeString(mfBean);
+        dest.writeInt(mfCoinStatus);
     }
 
     @Override

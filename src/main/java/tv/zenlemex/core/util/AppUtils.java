@@ -39,6 +39,20 @@ public class AppUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** dp2px under the name the chat rows use. */
+    public static int dp(float dp) {
+        return dp2px(dp);
+    }
+
+    public static android.content.res.Resources getResources() {
+        return context.getResources();
+    }
+
+    /** The pattern times in chats are shown with, e.g. 2024-05-01 13:45. */
+    public static String getDefaultDateFormat() {
+        return "yyyy-MM-dd HH:mm";
+    }
+
     /** Whether a click comes within 500 ms of the one before (a double tap to ignore). */
     public static boolean isFastDoubleClick() {
         return isFastClick(500);

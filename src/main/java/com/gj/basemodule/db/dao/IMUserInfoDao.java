@@ -16,6 +16,10 @@ public interface IMUserInfoDao {
     @Query("UPDATE im_user_info SET sessStatus = :sessStatus WHERE uid = :uid")
     int updateSessStatus(String uid, int sessStatus);
 
+    /** The number of rows changed: 0 when the user has no row yet. */
+    @Query("UPDATE im_user_info SET conversationTime = :time WHERE uid = :uid")
+    int updateConversationTime(String uid, long time);
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(IMUserInfo userInfo);
 }

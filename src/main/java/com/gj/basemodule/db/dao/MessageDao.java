@@ -2,6 +2,8 @@ package com.gj.basemodule.db.dao;
 
 import androidx.room.Dao;
 import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
 import com.gj.basemodule.db.model.ChatMessage;
@@ -21,4 +23,8 @@ public interface MessageDao {
 
     @Delete
     void delete(List<ChatMessage> messages);
+
+    /** Keeps a receipt until it is sent; a message read twice is kept once. */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insert(ChatMessage message);
 }

@@ -11,7 +11,7 @@ import androidx.room.PrimaryKey;
 /**
  * A chat partner's info, as /IM/getMessageUserInfoList answers it and as kept on the device;
  * sessStatus is the conversation's state (-1 unknown), revokeMsgIdMe/Other the messages whose
- * recall the chat explains.
+ * recall the chat explains, conversationTime when the conversation last had a message (ms).
  */
 @Entity(tableName = "im_user_info")
 public class IMUserInfo implements Parcelable {
@@ -28,6 +28,7 @@ public class IMUserInfo implements Parcelable {
     public int sessStatus;
     public String revokeMsgIdMe;
     public String revokeMsgIdOther;
+    public long conversationTime;
 
     public IMUserInfo() {
     }
@@ -45,6 +46,7 @@ public class IMUserInfo implements Parcelable {
         sessStatus = in.readInt();
         revokeMsgIdMe = in.readString();
         revokeMsgIdOther = in.readString();
+        conversationTime = in.readLong();
     }
 
     public String getUid() {
@@ -64,6 +66,7 @@ public class IMUserInfo implements Parcelable {
         dest.writeInt(sessStatus);
         dest.writeString(revokeMsgIdMe);
         dest.writeString(revokeMsgIdOther);
+        dest.writeLong(conversationTime);
     }
 
     @Override

@@ -16,7 +16,7 @@ import tv.zenlemex.core.network.exception.ApiException;
 
 /**
  * Turns the server's answer into a ResponseWrapper whose data is parsed as the given type. An
- * error code becomes an ApiException carrying the server's code and message.
+ * error code becomes an ApiException carrying the server's code, message and data.
  */
 public class DataTransformer implements ObservableTransformer<String, ResponseWrapper> {
     private static final Gson GSON = new Gson();
@@ -36,14 +36,22 @@ public class DataTransformer implements ObservableTransformer<String, ResponseWr
         ResponseWrapper<Object> wrapper = new ResponseWrapper<>();
         wrapper.code = json.has("code") ? json.get("code").getAsInt() : 0;
         wrapper.msg = json.has("msg") && !json.get("msg").isJsonNull() ? json.get("msg").getAsString() : null;
-        if (wrapper.code != 0) {
-            throw new ApiException(wrapper.code, wrapper.msg);
-        }
         JsonElement data = json.has("data") ? json.get("data") : JsonNull.INSTANCE;
+        if (wrapper.code != 0) {
+            throw new ApiException(wrapper.code, wrapper.msg, data.isJsonObject() ? toJsonObject(data) : null);
+        }
         if (type != null && !data.isJsonNull()) {
             wrapper.data = GSON.fromJson(data, type);
         }
         return wrapper;
+    }
+
+    private static org.json.JSONObject toJsonObject(JsonElement data) {
+        try {
+            return new org.json.JSONObject(data.toString());
+        } catch (org.json.JSONException e) {
+            return null;
+        }
     }
 
     static UploadResult toResult(ResponseWrapper wrapper) {

@@ -689,7 +689,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (TextUtils.isEmpty(userId)) {
             userId = user.beautyId;
         }
-        RongConversationActivity.start(context, userId, user.nickname, user.headPic, true, false, 2, "1");
+        RongConversationActivity.startByUidWithOptions(context, userId, user.nickname, user.headPic, true, false, 2, "1");
     }
 
     public boolean getChatStarted() {

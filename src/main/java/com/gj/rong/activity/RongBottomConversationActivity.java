@@ -61,13 +61,12 @@ public class RongBottomConversationActivity extends BaseMFragmentActivity {
         }
     }
 
-    @Override
     protected boolean isToolbarEnabled() {
         return false;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.bottom_rong_conversation;
     }
 
@@ -86,8 +85,8 @@ public class RongBottomConversationActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected void initImmersionBar() {
-        super.initImmersionBar();
+    protected void initStatusBar() {
+        super.initStatusBar();
         ImmersionBar.with(this)
                 .statusBarColor(R.color.a_bg_color_99000000)
                 .keyboardEnable(true)
@@ -95,7 +94,7 @@ public class RongBottomConversationActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         EventBus.getDefault().register(this);
 
         container = findViewById(R.id.bottom_conversation);
@@ -128,7 +127,7 @@ public class RongBottomConversationActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
         // A tap on the root outside the sheet closes it with the same slide-down.
         findViewById(R.id.rootView).setOnClickListener(this::onRootClick);
     }
@@ -139,7 +138,7 @@ public class RongBottomConversationActivity extends BaseMFragmentActivity {
         fragment = (RongConversationFragment) getSupportFragmentManager().findFragmentById(R.id.bottom_conversation);
         if (fragment == null) {
             fragment = RongConversationFragment.newInstance((IMUserInfo) getIntent().getParcelableExtra(EXTRA_OTHER_USER_INFO),
-                    false, null);
+                    false, null, false);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.bottom_conversation, fragment);
             transaction.commit();
@@ -153,7 +152,7 @@ public class RongBottomConversationActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected boolean enableSwipeBack() {
+    protected boolean isSwipeBackEnabled() {
         return false;
     }
 

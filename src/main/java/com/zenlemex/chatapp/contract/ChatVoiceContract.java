@@ -9,7 +9,7 @@ import com.zenlemex.chatapp.record.model.AudioUrlsBean;
 
 import java.util.List;
 
-import tv.zenlemex.core.network.upload.UploadResult;
+import tv.zenlemex.core.network.response.UploadResult;
 
 /**
  * Presenter and view for the voice screen; each side reaches the other only through the methods

@@ -135,12 +135,10 @@ public class ChatHttpHelper implements LifecycleObserver {
         if (TextUtils.equals(type, "AudioMsg")) {
             observable = ImRepository.getInstance().sendVoiceMessage(type, targetId, content, pic, autoGreet, withoutReal ? 1 : 0);
         } else {
-            observable = ImRepository.getInstance().sendPrivateMessage(type, targetId, content, pic, messageText, autoGreet, withoutReal ? 1 : 0);
+            // Mended: messageText went into picUrl; the text is content, pic the local picture, and no uploaded picture URL is known here.
+            observable = ImRepository.getInstance().sendPrivateMessage(type, targetId, content, pic, null, autoGreet, withoutReal ? 1 : 0);
         }
-        if (lifecycleOwner != null) {
-            observable.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY)));
-        }
-        observable.subscribe(new ApiObserver() {
+        ApiObserver observer = new ApiObserver() {
             @Override
             public void onNext(Object o) {
                 // The cast assumes both send endpoints emit CustomExtra.
@@ -252,7 +250,13 @@ public class ChatHttpHelper implements LifecycleObserver {
                 // Defers to the base class for the return value.
                 return super.onNetworkError(e);
             }
-        });
+        };
+        // Mended: the lifecycle-bound subscription used to be built and dropped, and the raw observable subscribed.
+        if (lifecycleOwner != null) {
+            ((Observable<Object>) observable).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(observer);
+        } else {
+            observable.subscribe(observer);
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ import com.gj.rong.R;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.constant.MbListHelper;
 import com.gj.rong.conversations.provider.SystemConversationProvider;
-import com.gj.rong.conversations.provider.XiaomiConversationProvider;
+import com.gj.rong.conversations.provider.HelperConversationProvider;
 import com.gj.rong.emoji.EmojiUtils;
 import com.gj.rong.event.OnRecruitRPClickEvent;
 import com.gj.rong.message.CardMessage;
@@ -504,7 +504,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     private void handleVoiceClick(Object message, View v) {
         try {
             // 通话中不可使用语音播放
-            if (ChatCallManager.getInstance().isInCall()) {
+            if (ChatCallManager.getInstance().isCalling()) {
                 AppUtils.showToast("通话中，无法使用此功能");
                 return;
             }
@@ -847,13 +847,13 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
         }
         // The two fixed conversation ids always get bundled icons, even when a head picture is
         // available.
-        if (XiaomiConversationProvider.getId().equals(fromBean.getUid())) {
+        if (HelperConversationProvider.conversationUserId().equals(fromBean.getUid())) {
             avatarView.setImageResource(R.drawable.icon_news_xiaomi);
-        } else if (SystemConversationProvider.getId().equals(fromBean.getUid())) {
+        } else if (SystemConversationProvider.conversationUserId().equals(fromBean.getUid())) {
             avatarView.setImageResource(R.drawable.icon_news_system);
         } else if (avatar != null) {
             avatarView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().loadImage(context, avatarView, avatar, R.drawable.bg_head_default, R.drawable.bg_head_default);
+            ImageLoader.getInstance().loadImage(context, avatarView, avatar, Integer.MIN_VALUE, Integer.MIN_VALUE, R.drawable.bg_head_default, R.drawable.bg_head_default);
         } else {
             avatarView.setImageResource(R.drawable.bg_head_default);
         }
@@ -882,8 +882,8 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
      * bubble background is always cleared and the text container hidden.
      */
     private void showImageOrResource(String imageData, String imageUrl, int resId) {
-        Logger.d(TAG, "当前 UI 显示的图片，imageData : " + imageData);
-        Logger.d(TAG, "当前 UI 显示的图片，imageUri : " + imageUrl);
+        Logger.debug(TAG, "当前 UI 显示的图片，imageData : " + imageData);
+        Logger.debug(TAG, "当前 UI 显示的图片，imageUri : " + imageUrl);
 
         contentGroup.setBackgroundColor(Color.TRANSPARENT);
         imageView.setVisibility(View.VISIBLE);
@@ -902,7 +902,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
             if (!TextUtils.isEmpty(imageData)) {
                 ImageUtils.show(context, imageData, imageView);
             } else {
-                ImageLoader.getInstance().loadImage(context, imageView, imageUrl, R.drawable.img_talk_picture_loadinging, R.drawable.img_loading_lose);
+                ImageLoader.getInstance().loadImage(context, imageView, imageUrl, Integer.MIN_VALUE, Integer.MIN_VALUE, R.drawable.img_talk_picture_loadinging, R.drawable.img_loading_lose);
             }
         }
 
@@ -966,7 +966,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
                                             // layout is applied only once the bitmap is there, but
                                             // the text colours below switch immediately.
                                             applyCompactBubbleLayout();
-                                            contentGroup.setBackgroundDrawable(android.graphics.drawable.a_2.a(AppUtils.getResources(), bitmap, null));
+                                            contentGroup.setBackgroundDrawable(new BitmapDrawable(AppUtils.getResources(), bitmap));
                                         }
 
                                     }
@@ -1264,7 +1264,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
     private void showFormattedText(String content) {
         if (TextUtils.isEmpty(content)) return;
         if (MessageUtils.isTextMessage(message)) {
-            messageText.setText(EmojiUtils.toSpannable(content));
+            messageText.setText(EmojiUtils.parseEmoji(content));
         } else {
             SpannableString spannableString = TextSpanUtils
                     .build(context, content, new HtmlImageGetter(messageText, AppUtils.dp(120)), null);

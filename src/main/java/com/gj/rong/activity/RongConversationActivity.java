@@ -138,35 +138,34 @@ public class RongConversationActivity extends BaseMFragmentActivity {
         }
     }
 
-    @Override
     protected boolean isToolbarEnabled() {
         return false;
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_rong_conversation;
     }
 
 
     @Override
-    public void initView() {
+    public void initViews() {
         initFragment();
     }
 
     @Override
-    protected void initImmersionBar() {
+    protected void initStatusBar() {
         final IMUserInfo userInfo = getIntent().getParcelableExtra(EXTRA_OTHER_USER_INFO);
         // A private user id gets dark status bar text, a white navigation bar and topView padded
         // as the title bar; any other user, or missing info, keeps the base styling.
-        if (userInfo != null && ConversationMessageUtilKt.isPrivateUserId(userInfo.uid)) {
+        if (userInfo != null && ConversationMessageUtilKt.isPrivate(userInfo.uid)) {
             ImmersionBar.with(this)
                     .statusBarDarkFont(true)
                     .navigationBarColor(com.feizao.audiochat.R.color.white)
                     .titleBar(R.id.topView)
                     .init();
         } else {
-            super.initImmersionBar();
+            super.initStatusBar();
         }
     }
 
@@ -197,7 +196,7 @@ public class RongConversationActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initEvents() {
 
     }
 

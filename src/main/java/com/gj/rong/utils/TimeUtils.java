@@ -1,0 +1,21 @@
+package com.gj.rong.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Times of chat rows.
+ */
+public class TimeUtils {
+
+    /** Whether the two times (ms) lie at most gap ms apart. */
+    public static boolean isWithinGap(long time, long otherTime, long gap) {
+        return Math.abs(time - otherTime) <= gap;
+    }
+
+    /** The time (ms) in the pattern, e.g. "yyyy-MM-dd HH:mm". */
+    public static String format(long time, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(time));
+    }
+}

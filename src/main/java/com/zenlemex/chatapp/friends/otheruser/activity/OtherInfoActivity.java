@@ -1,0 +1,18 @@
+package com.zenlemex.chatapp.friends.otheruser.activity;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.bc.voicceapp.R;
+import com.zenlemex.chatapp.activity.OutsideTreeActivity;
+
+/**
+ * Another user's profile (ARouter /chat/OtherInfoActivity, the user in USER_ID). Outside this
+ * tree: opens with its title.
+ */
+@Route(path = "/chat/OtherInfoActivity")
+public class OtherInfoActivity extends OutsideTreeActivity {
+
+    @Override
+    protected int getTitleRes() {
+        return R.string.other_info;
+    }
+}
