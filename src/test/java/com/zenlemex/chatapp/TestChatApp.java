@@ -55,6 +55,8 @@ public class TestChatApp extends ChatApp {
             for (String flag : INIT_FLAGS) {
                 set(flag, "hasInit", false);
             }
+            // the fast-click guard's last click, from an earlier test's clock
+            set("tv.zenlemex.core.util.AppUtils", "lastClickTime", -1000L);
             // MessageUploader's instance lives in a holder class for good: forget a round an earlier test left running
             Field uploading = MessageUploader.class.getDeclaredField("uploading");
             uploading.setAccessible(true);

@@ -11,4 +11,13 @@ public class FragmentUtils {
     public static void addFragment(FragmentManager manager, Fragment fragment, int containerId) {
         manager.beginTransaction().add(containerId, fragment).commitNow();
     }
+
+    /** Shows the fragment in the container: shown again if it is there, else in place of what is. */
+    public static void showFragment(FragmentManager manager, Fragment fragment, int containerId) {
+        if (fragment.isAdded()) {
+            manager.beginTransaction().show(fragment).commitNow();
+        } else {
+            manager.beginTransaction().replace(containerId, fragment).commitNow();
+        }
+    }
 }

@@ -15,6 +15,7 @@ import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.im.RongManager;
 import com.gj.rong.chat2.MessageUploader;
+import com.gj.rong.conversations.ConversationListFragment;
 import com.zenlemex.chatapp.event.GoPageEvent;
 import com.zenlemex.chatapp.mine.UserFragment;
 
@@ -43,6 +44,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Override
     protected void initViews() {
         tabBar = findViewById(R.id.main_tabs);
+        GoPageEvent.setTAB_MESSAGE(addPage(new ConversationListFragment(), R.string.tab_message));
         GoPageEvent.setTAB_ME(addPage(UserFragment.newInstance(), R.string.tab_me));
     }
 

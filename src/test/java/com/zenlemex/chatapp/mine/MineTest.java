@@ -53,6 +53,14 @@ public class MineTest {
         return (UserFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(GoPageEvent.getTAB_ME());
     }
 
+    /** The main screen on its me tab (the messages tab comes first). */
+    private Activity mainScreenMeTab() throws Exception {
+        Activity main = app.mainScreen();
+        EventBus.getDefault().post(new GoPageEvent(GoPageEvent.getTAB_ME()));
+        app.idle();
+        return main;
+    }
+
     private Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -62,7 +70,7 @@ public class MineTest {
         Activity main = app.mainScreen();
         assertEquals(ChatMainActivity.class, main.getClass());
         assertEquals(GPushService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertEquals(0, GoPageEvent.getTAB_ME());
+        assertEquals(1, GoPageEvent.getTAB_ME());
         assertTrue(AppDriver.texts(main).contains("Me"));
 
         EventBus.getDefault().post(new GoPageEvent(GoPageEvent.getTAB_ME()));
@@ -72,7 +80,7 @@ public class MineTest {
 
     @Test
     public void meTabShowsTheLoggedInUserAndPullToRefreshReloadsIt() throws Exception {
-        Activity main = app.mainScreen();
+        Activity main = mainScreenMeTab();
         app.idleUntil(() -> AppDriver.texts(main).contains("Alice"));
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.contains("ID: " + uid));
@@ -90,7 +98,7 @@ public class MineTest {
 
     @Test
     public void headerButtonsAndMenuItemsOpenTheirScreens() throws Exception {
-        Activity main = app.mainScreen();
+        Activity main = mainScreenMeTab();
         app.idleUntil(() -> AppDriver.texts(main).contains("Alice"));
         nextStarted();
 

@@ -9,7 +9,8 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 
 import com.bc.voicceapp.R
-import com.lormedex.feizao.fragments.MessageFragment
+// MessageFragment is the conversation list, written once as ConversationListFragment
+import com.gj.rong.conversations.ConversationListFragment as MessageFragment
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.utils.FragmentUtils
 import com.gj.rong.activity.RongBottomConversationActivity

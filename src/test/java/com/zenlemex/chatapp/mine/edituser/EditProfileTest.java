@@ -19,7 +19,9 @@ import com.zenlemex.chatapp.mine.edituser.ui.EditSignatureActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserTagsActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.IndividualResumeActivity;
+import com.zenlemex.chatapp.event.GoPageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,8 @@ public class EditProfileTest {
         app = new AppDriver();
         uid = app.logIn("13800000021", "Alice");
         main = app.mainScreen();
+        EventBus.getDefault().post(new GoPageEvent(GoPageEvent.getTAB_ME()));
+        app.idle();
         app.idleUntil(() -> AppDriver.texts(main).contains("Alice"));
     }
 

@@ -16,7 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.zenlemex.chatapp.event.GoPageEvent;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public class SettingsTest {
         app = new AppDriver();
         uid = app.logIn("13800000021", "Bob");
         main = app.mainScreen();
+        EventBus.getDefault().post(new GoPageEvent(GoPageEvent.getTAB_ME()));
+        app.idle();
     }
 
     private Activity openSettings() throws Exception {

@@ -22,7 +22,7 @@ class TestConversationListActivity : BaseMFragmentActivity() {
         }
     }
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutResId(): Int {
         return AppResources.Layout.activity_test_conversation_list
     }
 
@@ -30,7 +30,7 @@ class TestConversationListActivity : BaseMFragmentActivity() {
     }
 
 
-    override fun initWidgets() {
+    override fun initViews() {
         // Reuse the fragment already in the container, such as one restored after recreation, so a
         // second copy is not added; anything that is not a ConversationListFragment is replaced by
         // a new one.
@@ -42,7 +42,7 @@ class TestConversationListActivity : BaseMFragmentActivity() {
         )
     }
 
-    override fun setEventsListeners() {
+    override fun initEvents() {
 
     }
 }

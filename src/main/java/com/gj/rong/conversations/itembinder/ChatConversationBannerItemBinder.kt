@@ -74,7 +74,7 @@ class ChatConversationBannerItemBinder (
                     // When throttled, this branch neither navigates nor returns, so control
                     // reaches the fallback below.
                     if (url.contains("goVocalRoomList")) {
-                        if (!AppUtils.isTooFrequent()) {
+                        if (!AppUtils.isFastClick()) {
                             ARouter.getInstance().build("/chat/VoiceRoomListActivity").navigation()
                             return@setOnItemClickListener
                         }
@@ -84,11 +84,11 @@ class ChatConversationBannerItemBinder (
                         return@setOnItemClickListener
                     }
                     // 兜底
-                    if (!AppUtils.isTooFrequent()) {
+                    if (!AppUtils.isFastClick()) {
                         ARouter.getInstance().build("/chat/StoryListActivity").navigation()
                     }
                 } else {
-                    if (!TextUtils.isEmpty(banner.url) && !AppUtils.isTooFrequent())
+                    if (!TextUtils.isEmpty(banner.url) && !AppUtils.isFastClick())
                         // The non-empty check above guarantees banner.url is not null here.
                         UrlProcessor.handleCustomUrl(containerView.context, banner.url!!, false, -1)
                 }
