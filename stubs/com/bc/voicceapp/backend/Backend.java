@@ -86,6 +86,9 @@ public class Backend extends NanoHTTPD {
     public final ImHandler im = new ImHandler(this);
     /** The chat endpoints: partners' info, sent-message reports, read receipts, banners, activities. */
     public final ChatHandler chat = new ChatHandler(this);
+    /** The friends list, follows and greets. */
+    public final FriendsHandler friends = new FriendsHandler(this);
+    private final FollowStore follows = new FollowStore();
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -144,6 +147,8 @@ public class Backend extends NanoHTTPD {
         profileHandler.reset();
         settings.reset();
         chat.reset();
+        friends.reset();
+        follows.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
         config.addProperty("adPicJumpType", 0);
@@ -156,6 +161,11 @@ public class Backend extends NanoHTTPD {
         user.password = password;
         user.updateInfo = true;
         return user.id;
+    }
+
+    /** Who follows whom. */
+    public FollowStore follows() {
+        return follows;
     }
 
     /** The user's own info beyond name and avatar; tests set counts and coins here. */
@@ -234,6 +244,9 @@ public class Backend extends NanoHTTPD {
             return;
         }
         if (im.handle(path, params, session, reply)) {
+            return;
+        }
+        if (friends.handle(path, params, session, reply)) {
             return;
         }
         if (chat.handle(path, params, uploads, session, reply)) {

@@ -28,4 +28,11 @@ public class LoginHelper {
         startLogin(context, ChatAppConfigDataHelper.getInstance().getReportFlag());
         return true;
     }
+
+    /** Runs action once the user is logged in; otherwise the login screen opens. */
+    public static void judgeAutoLogin(Context context, Runnable action) {
+        if (!needLogin(context)) {
+            action.run();
+        }
+    }
 }

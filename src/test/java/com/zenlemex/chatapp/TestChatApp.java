@@ -37,6 +37,10 @@ public class TestChatApp extends ChatApp {
             "com.gj.rong.chat.MessageBus",
             "com.gj.rong.cache.MessageStatusCache",
             "com.gj.rong.message.voice.VoicePlayer",
+            "com.zenlemex.chatapp.chat.ChatBus",
+            "com.zenlemex.chatapp.chat.RxGreet",
+            "com.gj.basemodule.common.RxBus",
+            "com.zenlemex.chatapp.repository.FilterConfig",
     };
 
     /** ARouter keeps its first application for good; each test's app initialises it anew. */
@@ -55,6 +59,7 @@ public class TestChatApp extends ChatApp {
             for (String flag : INIT_FLAGS) {
                 set(flag, "hasInit", false);
             }
+            set("com.zenlemex.chatapp.chat.PickupHttpHelper", "INSTANCE", null);
             // the fast-click guard's last click, from an earlier test's clock
             set("tv.zenlemex.core.util.AppUtils", "lastClickTime", -1000L);
             // MessageUploader's instance lives in a holder class for good: forget a round an earlier test left running

@@ -26,7 +26,8 @@ public abstract class AppDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (AppDatabase.class) {
                 if (instance == null) {
-                    instance = Room.databaseBuilder(AppUtils.getContext(), AppDatabase.class, "app.db").build();
+                    // PickupHttpHelper.insertToIM updates the session rows on the main thread.
+                    instance = Room.databaseBuilder(AppUtils.getContext(), AppDatabase.class, "app.db").allowMainThreadQueries().build();
                 }
             }
         }

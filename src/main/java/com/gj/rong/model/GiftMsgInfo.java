@@ -19,6 +19,9 @@ import java.util.List;
 public class GiftMsgInfo implements Parcelable {
     @SerializedName("messageType")
     public int messageType;
+    /** The receiver of a greet's gift message (PickupResult), read before it is stored; not parcelled. */
+    @SerializedName("toUid")
+    public String toUid;
     @SerializedName("content")
     public String content;
     /** Whether the current user sent it. */

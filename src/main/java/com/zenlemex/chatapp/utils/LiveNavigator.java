@@ -17,4 +17,9 @@ public class LiveNavigator {
     public static void toReadyToLive(Activity activity, LiveState liveState, boolean fromRoom, boolean isSocialLive, boolean onlyAudio) {
         ReadyToLiveActivity.start(activity, liveState.roomId);
     }
+
+    /** Enters the live room rid (its screen is outside this tree, as for getting ready). */
+    public static void enterRoom(Activity activity, int rid) {
+        ReadyToLiveActivity.start(activity, String.valueOf(rid));
+    }
 }

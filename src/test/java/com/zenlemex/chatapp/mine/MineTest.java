@@ -50,7 +50,8 @@ public class MineTest {
     }
 
     private UserFragment meTab(Activity main) {
-        return (UserFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(GoPageEvent.getTAB_ME());
+        return (UserFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof UserFragment).findFirst().get();
     }
 
     /** The main screen on its me tab (the messages tab comes first). */
@@ -70,7 +71,7 @@ public class MineTest {
         Activity main = app.mainScreen();
         assertEquals(ChatMainActivity.class, main.getClass());
         assertEquals(GPushService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        assertEquals(1, GoPageEvent.getTAB_ME());
+        assertEquals(GoPageEvent.getTAB_MESSAGE() + 1, GoPageEvent.getTAB_ME());
         assertTrue(AppDriver.texts(main).contains("Me"));
 
         EventBus.getDefault().post(new GoPageEvent(GoPageEvent.getTAB_ME()));

@@ -41,9 +41,9 @@ import com.zenlemex.login.LoginHelper
 import com.zenlemex.login.model.MFConfig
 import com.gj.basemodule.common.OperationHelper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.b.b_2
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import io.reactivex.schedulers.Schedulers
@@ -148,7 +148,7 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
         mRecyclerView = mRootView.findViewById(R.id.recyclerViewUser)
         mRefreshLayout = mRootView.findViewById(R.id.refreshLayout)
 
-        mRefreshLayout.f(0)
+        mRefreshLayout.setReboundDuration(0)
         mRecyclerView.setAdapter(mAdapter)
 
         mRecyclerView.layoutManager = GridLayoutManager(context, spanCount)
@@ -156,17 +156,17 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
         // The decoration with 12dp spacing is added only for multi-column layouts; the default
         // spanCount of 1 gives a single column.
         if (spanCount != 1)
-            mRecyclerView.addItemDecoration(FriendInternalItemDecoration(spanCount, AppUtils.dp2px(12), true))
+            mRecyclerView.addItemDecoration(FriendInternalItemDecoration(spanCount, AppUtils.dp2px(12f), true))
         closeDefaultAnimator(mRecyclerView)
     }
 
     @SuppressLint("CheckResult")
     override fun setEventsListeners() {
-        mRefreshLayout.a(object : d {
-            override fun onRefresh(refreshLayout: h) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 mCurrentPage = 0
                 mPresenter?.getUserList(mCurrentPage, tab)
-                mRefreshLayout.m(false)
+                mRefreshLayout.setLoadmoreFinished(false)
             }
         })
 
@@ -232,7 +232,7 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
 
-        mRefreshLayout.r()
+        mRefreshLayout.autoRefresh()
 
         RxGreet.getInstance().onGreetMessageObservable()
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
@@ -278,7 +278,7 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
                 isAuth = data.isAuth
                 pid = data.pid
                 cid = data.cid
-                mRefreshLayout.r()
+                mRefreshLayout.autoRefresh()
             }
         } catch (e: Throwable) {
         }
@@ -324,17 +324,17 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
         // The decision uses the raw row count from before de-duplication, so a page whose rows
         // were all duplicates still keeps load-more enabled.
         if (recBeanSize > 0) {
-            mRefreshLayout.a(object : b_2 {
-                override fun onLoadmore(refreshLayout: h) {
+            mRefreshLayout.setOnLoadmoreListener(object : OnLoadmoreListener {
+                override fun onLoadmore(refreshLayout: RefreshLayout) {
                     // The page number advances before the request; a pull-to-refresh resets it to
                     // 0.
                     mCurrentPage += 1
                     mPresenter?.getUserList(mCurrentPage, tab)
-                    mRefreshLayout.m(false)
+                    mRefreshLayout.setLoadmoreFinished(false)
                 }
             })
         } else
-            mRefreshLayout.m(true)
+            mRefreshLayout.setLoadmoreFinished(true)
 
         // The empty-state text comes from the first businessTabs entry whose id equals tab. If
         // none matches, the text is left unchanged.
@@ -342,7 +342,7 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
             view?.findViewById<RelativeLayout>(ChatAppR.id.rlEmptyContainer)?.visibility = View.VISIBLE
             MFConfig.getInstance().businessTabs.forEach {
                 if (it.id == tab) {
-                    view?.findViewById<TextView>(ChatAppR.id.tvEmptyContent)?.text = it.desc
+                    view?.findViewById<TextView>(ChatAppR.id.tvEmptyContent)?.text = it.desc404
                     return
                 }
             }
@@ -378,12 +378,12 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
      */
     override fun noAvatar(msg: String) {
         finishRefresh()
-        CommonDialogs.showUploadNowDialogWithEvent(context, msg, "editInpersonalPage")
+        CommonDialogs.showUploadNowDialog(context, msg, "editInpersonalPage")
     }
 
     override fun auditAvatar() {
         finishRefresh()
-        CommonDialogs.showUploadNowDialog(context, getString(R.string.audit_avatar_before_operate))
+        CommonDialogs.showUploadNowDialogWithEvent(context, getString(R.string.audit_avatar_before_operate))
     }
 
     override fun showVoiceAndRealPeopleDialog() {
@@ -396,7 +396,8 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
         if (AppConfig.getInstance().isCheckMode) {
             CommonDialogs.showRealPersonInfoDialog(mActivity)
         } else {
-            CommonDialogs.startRealPeopleAuditFlow(mActivity)
+            // CommonDialogs' startRealPeopleAuditFlow is private (takes the dialog's View): start the flow it starts.
+            com.zenlemex.realperson.RealPersonAuth.start()
         }
     }
 
@@ -448,8 +449,8 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
      * 重置状态，RefreshLayout刷新完成
      */
     private fun finishRefresh() {
-        mRefreshLayout.n()
-        mRefreshLayout.o()//状态重置
+        mRefreshLayout.finishRefresh()
+        mRefreshLayout.finishLoadmore()//状态重置
     }
 
     open fun updateList() {

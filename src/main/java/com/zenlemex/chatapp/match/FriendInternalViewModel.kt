@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.bc.voicceapp.R
-import com.gj.basemodule.chat.ApiObserver
+import com.gj.basemodule.observer.ApiObserver
 import com.gj.rong.bean.BannerModel
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.zenlemex.chatapp.friends.model.FriendsUserBean

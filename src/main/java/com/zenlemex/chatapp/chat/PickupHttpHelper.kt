@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import com.gj.basemodule.network.ApiObserver
+import com.gj.basemodule.observer.ApiObserver
 import com.gj.basemodule.db.AppDatabase
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.model.UserInfoConfig
@@ -15,13 +15,13 @@ import com.zenlemex.chatapp.friends.FriendsApi
 import com.zenlemex.chatapp.friends.model.PickupResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMMessage
-import com.tencent.imsdk.v2.V2TIMValueCallback
+import com.tencent.imsdk.v2.V2TIMSendCallback
 import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.log.Logger
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.network.response.ResponseWrapper
-import tv.zenlemex.core.util.JsonUtils
+import tv.zenlemex.core.util.JsonUtil
 
 /**
  * 包含绑定生命周期功能的 Helper
@@ -57,7 +57,7 @@ class PickupHttpHelper : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate() {
-        Logger.c("mmmm", "ChatHttpHelper onCreate")
+        Logger.info("mmmm", "ChatHttpHelper onCreate")
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -68,21 +68,21 @@ class PickupHttpHelper : LifecycleObserver {
         if (disposable != null && !disposable!!.isDisposed) {
             disposable!!.dispose()
         }
-        Logger.c("mmmm", "ChatHttpHelper onDestroy")
+        Logger.info("mmmm", "ChatHttpHelper onDestroy")
     }
 
     /**
      * 请求 pickUp 接口，结果通过 ChatBus 分发
      */
     fun pickUp(ids: Array<String>, dynamicId: Long, hashCode: Int) {
-        Logger.c("mmm", "pickUp start")
+        Logger.info("mmm", "pickUp start")
         FriendsApi.getInstance()
             .pickUp(ids, dynamicId)
             .doOnSubscribe { disposable2 -> disposable = disposable2 }
             .subscribe(object : ApiObserver<ResponseWrapper<PickupResult>>() {
 
                 override fun onNext(response: ResponseWrapper<PickupResult>) {
-                    Logger.c("mmm", "pickUp end success")
+                    Logger.info("mmm", "pickUp end success")
                     // Success and failure both post the request's ids, dynamicId and hashCode so
                     // receivers can match them; success posts before local insertion.
                     ChatBus.getInstance()
@@ -91,7 +91,7 @@ class PickupHttpHelper : LifecycleObserver {
                 }
 
                 override fun onApiFailed(e: ApiException?): Boolean {
-                    Logger.c("mmm", "pickUp end failure")
+                    Logger.info("mmm", "pickUp end failure")
                     ChatBus.getInstance().post(PickupResultEvent(null, e, ids, dynamicId, hashCode))
                     // Codes 50203 and 60003 return false; every other failure, including a null
                     // exception, returns true.
@@ -115,12 +115,15 @@ class PickupHttpHelper : LifecycleObserver {
             val sender: String = UserInfoConfig.getInstance().id
             val timMessage = V2TIMManager.getMessageManager()
                 .createCustomMessage(
-                    JsonUtils.getInstance().toJson(message).toByteArray()
+                    JsonUtil.getInstance().toJson(message).toByteArray()
                 )
+            // The backend replacement can't reach the IM cloud, so the greet goes out through IM
+            // here (send = true) for the greeted user to receive; the notices stay local.
             insertTimMessageToLocal(
                 timMessage,
                 bean.msgInfo.toUid,
-                sender
+                sender,
+                true
             )
             for (model in bean.sessCustomMsgList) {
                 val message1 =
@@ -129,7 +132,7 @@ class PickupHttpHelper : LifecycleObserver {
                         model.jumpKey
                     )
                 val tmessage = V2TIMManager.getMessageManager().createCustomMessage(
-                    JsonUtils.getInstance().toJson(message1).toByteArray(),
+                    JsonUtil.getInstance().toJson(message1).toByteArray(),
                     "打招呼",
                     "GJ:Sess:TxtCustom".toByteArray()
                 )
@@ -144,7 +147,7 @@ class PickupHttpHelper : LifecycleObserver {
     /**
      * 插入到腾讯本地IM数据库
      */
-    private fun insertTimMessageToLocal(message: V2TIMMessage, userID: String, sender: String) {
+    private fun insertTimMessageToLocal(message: V2TIMMessage, userID: String, sender: String, send: Boolean = false) {
         // this.userID caches the last recipient, even across pickUp calls, so the session row is
         // touched only when the recipient changes.
         if (this.userID != userID) {
@@ -159,16 +162,21 @@ class PickupHttpHelper : LifecycleObserver {
         }
         // Storage is asynchronous; success announces the message on EventBus, failure is only
         // logged.
-        V2TIMManager.getMessageManager()
-            .insertC2CMessageToLocalStorage(message, userID, sender, object : V2TIMValueCallback<V2TIMMessage> {
+        val callback = object : V2TIMSendCallback<V2TIMMessage> {
+            override fun onProgress(progress: Int) {}
                 override fun onSuccess(timMessage1: V2TIMMessage) {
-                    Logger.d("PickupMsg", "insert success message.status")
+                    Logger.debug("PickupMsg", "insert success message.status")
                     EventBus.getDefault().post(TimMessageEvent(timMessage1))
                 }
 
                 override fun onError(i: Int, s: String) {
-                    Logger.b(TAG, "tim 插入本地消息 失败 code = $i  s = $s", true)
+                    Logger.error(TAG, "tim 插入本地消息 失败 code = $i  s = $s", true)
                 }
-            })
+            }
+        if (send) {
+            V2TIMManager.getMessageManager().sendMessage(message, userID, null, 0, false, null, callback)
+        } else {
+            V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, userID, sender, callback)
+        }
     }
 }

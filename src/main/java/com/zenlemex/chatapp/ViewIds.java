@@ -1,0 +1,22 @@
+package com.zenlemex.chatapp;
+
+import com.bc.voicceapp.R;
+
+/**
+ * The view ids the list rows and dialogs look up, under the names they use (ViewIds.x and ViewIds.id.x).
+ */
+public final class ViewIds {
+    public static final int tvNickName = R.id.tvNickName;
+    public static final int ivOnline = R.id.ivOnline;
+    public static final int ivChatWith = R.id.ivChatWith;
+    public static final int tvAge = R.id.tvAge;
+    public static final int tvCity = R.id.tvCity;
+    public static final int tvHeight = R.id.tvHeight;
+    public static final int ivFollow = R.id.ivFollow;
+    public static final int ivVideoPlay = R.id.ivVideoPlay;
+    public static final int ivAvatar = R.id.ivAvatar;
+    public static final int ivVoice = R.id.ivVoice;
+
+    private ViewIds() {
+    }
+}

@@ -1,0 +1,62 @@
+package com.zenlemex.chatapp.friends;
+
+import com.gj.basemodule.api.ApiUrls;
+import com.zenlemex.chatapp.friends.model.FriendsUserBean;
+import com.zenlemex.chatapp.friends.model.PickupResult;
+
+import java.util.List;
+
+import io.reactivex.Observable;
+import tv.zenlemex.core.network.NetworkClient;
+import tv.zenlemex.core.network.request.BaseRequest;
+import tv.zenlemex.core.network.response.ListResponse;
+import tv.zenlemex.core.network.response.ListResponseParser;
+import tv.zenlemex.core.network.response.ResponseParser;
+import tv.zenlemex.core.network.response.ResponseWrapper;
+import tv.zenlemex.core.rx.RxTransformer;
+
+/**
+ * The friends part of the app's HTTP API (one singleton; each part of the app adds the calls it
+ * makes, grouped below).
+ */
+public class FriendsApi {
+    private static final FriendsApi instance = new FriendsApi();
+
+    private FriendsApi() {
+    }
+
+    public static FriendsApi getInstance() {
+        return instance;
+    }
+
+    // ---- home: friends list and greet ----
+
+    /** One page (from 0) of the users of a business tab. */
+    public Observable<List<FriendsUserBean>> getBusinessList(int page, int tab) {
+        return Observable.fromCallable(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildServerUrl(ApiUrls.businessListPath);
+            request.getParams().put("page", page);
+            request.getParams().put("type", tab);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ListResponseParser<>(FriendsUserBean.class))
+                .map((ListResponse<FriendsUserBean> response) -> response.list)
+                .compose(new RxTransformer<>());
+    }
+
+    /** Greets the users (a dynamic's author when dynamicId is not 0): the gift messages sent. */
+    public Observable<ResponseWrapper<PickupResult>> pickUp(String[] ids, long dynamicId) {
+        return Observable.fromCallable(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildServerUrl(ApiUrls.businessGreetPath);
+            request.getParams().put("uids", String.join(",", ids));
+            request.getParams().put("dynamicId", dynamicId);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResponseParser<>(PickupResult.class))
+                .compose(new RxTransformer<>());
+    }
+}
