@@ -164,15 +164,15 @@ class PickupHttpHelper : LifecycleObserver {
         // logged.
         val callback = object : V2TIMSendCallback<V2TIMMessage> {
             override fun onProgress(progress: Int) {}
-                override fun onSuccess(timMessage1: V2TIMMessage) {
-                    Logger.debug("PickupMsg", "insert success message.status")
-                    EventBus.getDefault().post(TimMessageEvent(timMessage1))
-                }
-
-                override fun onError(i: Int, s: String) {
-                    Logger.error(TAG, "tim 插入本地消息 失败 code = $i  s = $s", true)
-                }
+            override fun onSuccess(timMessage1: V2TIMMessage) {
+                Logger.debug("PickupMsg", "insert success message.status")
+                EventBus.getDefault().post(TimMessageEvent(timMessage1))
             }
+
+            override fun onError(i: Int, s: String) {
+                Logger.error(TAG, "tim 插入本地消息 失败 code = $i  s = $s", true)
+            }
+        }
         if (send) {
             V2TIMManager.getMessageManager().sendMessage(message, userID, null, 0, false, null, callback)
         } else {

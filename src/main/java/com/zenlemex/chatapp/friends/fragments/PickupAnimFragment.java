@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.bc.voicceapp.R;
-import com.scwang.smartrefresh.layout.util.b_2;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * 礼物图标的气泡动画效果
@@ -49,7 +49,7 @@ public class PickupAnimFragment extends Fragment{
         }
         ImageView ivGift = new ImageView(getActivity());
         // Starts at the size given for 80, which is also the first value of the size keyframes.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(b_2.a(80),b_2.a(80));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(80),DensityUtil.dp2px(80));
 
 
         ivGift.setImageAlpha(0);
