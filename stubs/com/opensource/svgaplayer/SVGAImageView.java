@@ -15,4 +15,7 @@ public class SVGAImageView extends ImageView {
 
     public void startAnimation() {
     }
+
+    public void stopAnimation() {
+    }
 }

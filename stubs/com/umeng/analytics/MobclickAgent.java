@@ -11,4 +11,8 @@ public class MobclickAgent {
     public static void onEvent(Context context, String eventId) {
         Log.i("MobclickAgent", "event " + eventId);
     }
+
+    public static void onEvent(Context context, String eventId, java.util.Map<String, String> map) {
+        Log.i("MobclickAgent", "event " + eventId + " " + map);
+    }
 }

@@ -79,7 +79,10 @@ public class Backend extends NanoHTTPD {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, String> pushIds = new ConcurrentHashMap<>();
     private final JsonObject config = new JsonObject();
-    private final ProfileHandler profileHandler = new ProfileHandler(this);
+    final ProfileHandler profileHandler = new ProfileHandler(this);
+    /** Another user's page: profile, reports, blocks. */
+    public final UserPageHandler userPage = new UserPageHandler(this);
+    private final FollowStore follows = new FollowStore();
     /** The settings endpoints, and the feedback users sent. */
     public final SettingsHandler settings = new SettingsHandler(this);
     /** The IM part: the users' IM signatures. */
@@ -88,7 +91,6 @@ public class Backend extends NanoHTTPD {
     public final ChatHandler chat = new ChatHandler(this);
     /** The friends list, follows and greets. */
     public final FriendsHandler friends = new FriendsHandler(this);
-    private final FollowStore follows = new FollowStore();
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -148,6 +150,7 @@ public class Backend extends NanoHTTPD {
         settings.reset();
         chat.reset();
         friends.reset();
+        userPage.reset();
         follows.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
@@ -169,6 +172,7 @@ public class Backend extends NanoHTTPD {
     }
 
     /** The user's own info beyond name and avatar; tests set counts and coins here. */
+
     public synchronized JsonObject profileOf(String uid) {
         return usersById.get(uid).profile;
     }
@@ -250,6 +254,9 @@ public class Backend extends NanoHTTPD {
             return;
         }
         if (chat.handle(path, params, uploads, session, reply)) {
+            return;
+        }
+        if (userPage.handle(path, params, session, reply)) {
             return;
         }
         switch (path) {

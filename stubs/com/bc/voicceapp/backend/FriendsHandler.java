@@ -47,8 +47,6 @@ public class FriendsHandler {
     boolean handle(String path, Map<String, String> params, Backend.Session session, Backend.Reply reply) {
         switch (path) {
             case "/mf/business/list":
-            case "/user/attention":
-            case "/user/removeAttention":
             case "/mf/business/greet":
                 break;
             default:
@@ -62,18 +60,6 @@ public class FriendsHandler {
             case "/mf/business/list":
                 reply.data = list(me, intOf(params.get("page")));
                 break;
-            case "/user/attention":
-            case "/user/removeAttention": {
-                String uid = params.get("uid");
-                if (uid == null || !backend.usersById.containsKey(uid)) {
-                    reply.fail(ERR_NO_USER, "No such user");
-                } else if (uid.equals(me)) {
-                    reply.fail(ERR_SELF, "You can't follow yourself");
-                } else {
-                    FollowStore.of(backend).set(me, uid, path.equals("/user/attention"));
-                }
-                break;
-            }
             default:
                 greet(me, params.get("uids"), reply);
                 break;

@@ -38,6 +38,11 @@ class ProfileHandler {
         galleries.clear();
     }
 
+    /** The user's gallery pictures (id, url, mediaType). */
+    JsonArray galleryOf(String uid) {
+        return galleries.getOrDefault(uid, new JsonArray()).deepCopy();
+    }
+
     /** Answers the request when its path is one of this part's; false leaves it to Backend. */
     boolean handle(String path, Map<String, String> params, Map<String, String> uploads, Backend.Session session, Backend.Reply reply) {
         switch (path) {

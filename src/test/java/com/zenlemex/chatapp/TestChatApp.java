@@ -41,6 +41,7 @@ public class TestChatApp extends ChatApp {
             "com.zenlemex.chatapp.chat.RxGreet",
             "com.gj.basemodule.common.RxBus",
             "com.zenlemex.chatapp.repository.FilterConfig",
+            "com.zenlemex.chatapp.utils.UserProfileLauncher$ProfileOpener",
     };
 
     /** ARouter keeps its first application for good; each test's app initialises it anew. */

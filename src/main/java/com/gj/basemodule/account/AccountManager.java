@@ -58,6 +58,15 @@ public class AccountManager {
         return sp.getBoolean("dressRedDot", false);
     }
 
+    /** Whether the profile page still shows its "call me" hint (until the user dismisses it). */
+    public boolean shouldShowCallToast() {
+        return !sp.getBoolean("callToastShown", false);
+    }
+
+    public void setCallToastShown() {
+        sp.edit().putBoolean("callToastShown", true).apply();
+    }
+
     public void setShowDressRedDot(boolean show) {
         sp.edit().putBoolean("dressRedDot", show).apply();
     }

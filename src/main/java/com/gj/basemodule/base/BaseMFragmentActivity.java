@@ -11,6 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
  * members, views, events, data.
  */
 public abstract class BaseMFragmentActivity extends AppCompatActivity {
+    /** The request code screens opened for a result from a page use. */
+    public static final int REQUEST_CODE = 100;
     protected Handler handler = new Handler(Looper.getMainLooper());
 
     @Override

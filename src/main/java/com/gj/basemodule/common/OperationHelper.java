@@ -16,4 +16,11 @@ public class OperationHelper {
     public void onEvent(String eventId) {
         MobclickAgent.onEvent(AppUtils.getContext(), eventId);
     }
+
+    /** An event about another user (the user's id goes with it). */
+    public void onTargetUserEvent(String eventId, String targetUid) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("targetUid", targetUid);
+        MobclickAgent.onEvent(AppUtils.getContext(), eventId, map);
+    }
 }

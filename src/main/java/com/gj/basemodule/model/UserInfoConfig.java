@@ -23,6 +23,8 @@ public class UserInfoConfig {
     public String headPic;
     /** Whether the user has completed the profile. */
     public boolean updateInfo;
+    /** Signed to a voice room (hosts chat plainly: no greeting or call from their profile). */
+    public boolean vrSign;
     /** 1 male, 2 female. */
     public int sex;
     /** The number shown as the user's id. */

@@ -35,6 +35,16 @@ public class AppUtils {
         return context.getColor(resId);
     }
 
+    /** A colour resource by name. */
+    public static int getColor(String name) {
+        return getColor(context.getResources().getIdentifier(name, "color", context.getPackageName()));
+    }
+
+    /** A drawable resource's id by name (0 when there is none). */
+    public static int getDrawableId(String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
+
     public static int dp2px(float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

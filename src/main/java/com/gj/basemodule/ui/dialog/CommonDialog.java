@@ -41,6 +41,7 @@ public class CommonDialog extends Dialog {
         private int width = ViewGroup.LayoutParams.MATCH_PARENT;
         private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean singleButton;
+        private int radius;
 
         public Builder(Context context) {
             this.context = context;
@@ -124,6 +125,12 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        /** Rounds the dialog's corners by this many dp. */
+        public Builder setRadius(int dp) {
+            this.radius = dp;
+            return this;
+        }
+
         /** Only the confirm button. */
         public Builder setSingleButton(boolean singleButton) {
             this.singleButton = singleButton;
@@ -134,6 +141,12 @@ public class CommonDialog extends Dialog {
             CommonDialog dialog = new CommonDialog(context);
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+            if (radius > 0 && dialog.getWindow() != null) {
+                android.graphics.drawable.GradientDrawable background = new android.graphics.drawable.GradientDrawable();
+                background.setColor(android.graphics.Color.WHITE);
+                background.setCornerRadius(AppUtils.dp2px(radius));
+                dialog.getWindow().setBackgroundDrawable(background);
+            }
             if (contentView != null) {
                 dialog.setContentView(contentView, new ViewGroup.LayoutParams(width, height));
                 return dialog;

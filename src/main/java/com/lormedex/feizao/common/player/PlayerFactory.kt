@@ -2,10 +2,12 @@ package com.lormedex.feizao.common.player
 
 import android.content.Context
 
-/** Makes the app's MediaPlayer over Android's. */
+/** Makes the app's players: its MediaPlayer over Android's, and the AudioPlayer. */
 object PlayerFactory {
     @JvmStatic
     fun create(context: Context): MediaPlayer = AndroidMediaPlayer()
+
+    fun createAudioPlayer(context: Context): AudioPlayer = AudioPlayer(context)
 
     private class AndroidMediaPlayer : MediaPlayer {
         private var player: android.media.MediaPlayer? = null

@@ -21,4 +21,9 @@ public class LevelInfo {
     public int getCharmLevel() {
         return charmLevel;
     }
+
+    /** Whether there is a wealth or charm level to show. */
+    public boolean isValid() {
+        return wealthLevel > 0 || charmLevel > 0;
+    }
 }

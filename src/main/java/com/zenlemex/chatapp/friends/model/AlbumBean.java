@@ -8,6 +8,19 @@ public class AlbumBean {
     public String url;
     public String videoUrl;
     public int mediaType;
+    /** Review state of the picture (null when not reviewed). */
+    public Integer status;
+
+    public AlbumBean() {
+    }
+
+    public AlbumBean(int id, String url, String videoUrl, Integer status, int mediaType) {
+        this.id = id;
+        this.url = url;
+        this.videoUrl = videoUrl;
+        this.status = status;
+        this.mediaType = mediaType;
+    }
 
     public String getUrl() {
         return url;

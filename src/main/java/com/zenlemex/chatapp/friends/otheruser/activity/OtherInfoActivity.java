@@ -1,26 +1,45 @@
 package com.zenlemex.chatapp.friends.otheruser.activity;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.bc.voicceapp.R;
-import com.zenlemex.chatapp.activity.OutsideTreeActivity;
+import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.zenlemex.chatapp.friends.otheruser.fragment.OtherUserFragment;
 
 /**
- * Another user's profile (ARouter /chat/OtherInfoActivity, the user in USER_ID). Outside this
- * tree: opens with its title.
+ * Another user's profile (ARouter /chat/OtherInfoActivity, the user in USER_ID, where the page
+ * was opened from in "type"): hosts OtherUserFragment.
  */
 @Route(path = "/chat/OtherInfoActivity")
-public class OtherInfoActivity extends OutsideTreeActivity {
+public class OtherInfoActivity extends BaseMFragmentActivity {
+    public static final String USER_ID = "USER_ID";
+    public static final String TYPE = "type";
+
+    public static void start(Context context, String userId) {
+        Intent intent = new Intent(context, OtherInfoActivity.class).putExtra(USER_ID, userId);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
-    protected int getTitleRes() {
-        return R.string.other_info;
+    protected int getLayoutResId() {
+        return R.layout.activity_other_info;
     }
 
-    /** Opens the profile of uid through its route. */
-    public static void start(Context context, String uid) {
-        ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", uid).navigation(context);
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            String userId = getIntent().getStringExtra(USER_ID);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentContainer, OtherUserFragment.newInstance(userId == null ? "" : userId,
+                            getIntent().getIntExtra(TYPE, 0)))
+                    .commitNow();
+        }
     }
+
 }

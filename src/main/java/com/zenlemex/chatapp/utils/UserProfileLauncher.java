@@ -60,7 +60,7 @@ public class UserProfileLauncher {
             }
             loading = true;
 
-            UserRepository.getInstance().getUserExtraInfo(userId).a(new ApiObserver<UserExtraInfo>() {
+            UserRepository.getInstance().fetchUserExtraInfo(userId).subscribe(new ApiObserver<UserExtraInfo>() {
 
                 @Override
                 public void onNext(UserExtraInfo userExtraInfo) {

@@ -225,6 +225,9 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (user == null) {
             return;
         }
+        // The counts' views were looked up but never given the user's counts.
+        followersCount.setText(String.valueOf(user.fansNum));
+        followingCount.setText(String.valueOf(user.attentionNum));
         String birthday = user.birthday;
 
         if (!AppConfig.getInstance().isCheckMode()) {
@@ -468,7 +471,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             @Override
             public void onPlayComplete() {
                 soundPlaceholder.setVisibility(View.VISIBLE);
-                soundSvga.f();
+                soundSvga.stopAnimation();
                 soundTime.setText(user.audioLength + "''");
             }
 
@@ -488,20 +491,20 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             // puts the placeholder back.
             audioPlayer.stop();
             soundPlaceholder.setVisibility(View.VISIBLE);
-            soundSvga.f();
+            soundSvga.stopAnimation();
         } else if (user != null) {
             // Stopping first means a tap made before the animation has loaded restarts the clip
             // from the start. The placeholder is hidden only in onComplete below.
             audioPlayer.stop();
             audioPlayer.play(user.audioUrl);
-            svgaParser.a("sound_card_play.svga", new SVGAParser.ParseCallback() {
+            svgaParser.parse("sound_card_play.svga", new SVGAParser.ParseCallback() {
                 @Override
                 public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     soundSvga.setVisibility(View.VISIBLE);
                     soundPlaceholder.setVisibility(View.GONE);
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     soundSvga.setImageDrawable(drawable);
-                    soundSvga.c();
+                    soundSvga.startAnimation();
                 }
 
                 @Override
@@ -519,7 +522,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         // Leaving the screen stops the voice intro and resets its UI to the stopped state that
         // toggleSoundPlay expects.
         soundPlaceholder.setVisibility(View.VISIBLE);
-        soundSvga.f();
+        soundSvga.stopAnimation();
     }
 
     @Override
@@ -540,7 +543,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         super.onPause();
         audioPlayer.stop();
         soundPlaceholder.setVisibility(View.VISIBLE);
-        soundSvga.f();
+        soundSvga.stopAnimation();
         if (vodPlayer != null && vodPlayer.isPlaying()) {
             vodPlayer.pause();
         }
@@ -553,14 +556,14 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (user == null) {
             return;
         }
-        FollowersActivity.start(context, userId, isSelf, BaseMFragmentActivity.REQUEST_CODE);
+        FollowersActivity.start(requireActivity(), userId, isSelf, BaseMFragmentActivity.REQUEST_CODE);
     }
 
     public void openFollowingPage() {
         if (user == null) {
             return;
         }
-        FollowingActivity.start(context, userId, isSelf, BaseMFragmentActivity.REQUEST_CODE);
+        FollowingActivity.start(requireActivity(), userId, isSelf, BaseMFragmentActivity.REQUEST_CODE);
     }
 
 
@@ -618,7 +621,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             tvCurrentValue.setText(AppUtils.getString(R.string.current_familiar_value_is, new Object[]{angel.getMyIntimacy()}));
             final CommonDialog dialog = new CommonDialog.Builder(getContext())
                     .setRadius(19)
-                    .setWidth((int) ((ScreenUtils2.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.b_2.a(60)) * 1.08))
+                    .setWidth((int) ((ScreenUtils2.getScreenWidth(getContext()) - AppUtils.dp2px(60)) * 1.08))
                     .setContentView(dialogView)
                     .build();
             tvCancel.setOnClickListener(v -> onCancelClick(dialog, v));
@@ -648,7 +651,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             tvCurrentValue.setText(AppUtils.getString(R.string.current_familiar_value_is, new Object[]{angel.getMyIntimacy()}));
             final CommonDialog dialog = new CommonDialog.Builder(getContext())
                     .setRadius(19)
-                    .setWidth((int) ((ScreenUtils2.getScreenWidth(getContext()) - com.scwang.smartrefresh.layout.util.b_2.a(45)) * 1.1))
+                    .setWidth((int) ((ScreenUtils2.getScreenWidth(getContext()) - AppUtils.dp2px(45)) * 1.1))
                     .setContentView(dialogView)
                     .build();
             tvCancel.setOnClickListener(v -> onDismissClick(dialog, v));
@@ -886,7 +889,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         AlbumBean albumBean = albums.get(position0);
         if (albumBean.getMediaType() == 2) {
             cancelAutoScroll();
-            View itemView = bannerAdapter.getItemView(newPosition);
+            View itemView = bannerAdapter.findVideoContainer(newPosition);
             if (itemView != null) {
                 startPlayVideo(albumBean.getVideoUrl(), itemView);
             }

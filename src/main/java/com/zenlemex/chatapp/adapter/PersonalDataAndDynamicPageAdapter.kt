@@ -46,7 +46,7 @@ class PersonalDataAndDynamicPageAdapter constructor(context: Context, fm: Fragme
     private val fragments = SparseArray<Fragment>(tabs.size)
 
     override fun getFragmentForPage(position: Int): Fragment {
-        Logger.log(TAG,"getItem position:" + position)
+        Logger.log(TAG,"getItem position:" + position, false)
         val fragment = when (position) {
             // Page 0 always returns the same injected profile fragment. Other pages build a new
             // UserDynamicFragment on every call and replace the cached entry.

@@ -192,6 +192,13 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         // refreshUserInfo does nothing until this is set, so user data is pushed only once the
         // header and child fragments exist. onDestroyView clears it again.
         lazyInitFinished = true;
+        // The presenter can answer before this runs; what it loaded is shown now instead of lost.
+        if (otherUserPresenter.getUser() != null) {
+            refreshUserInfo();
+            loadTabs();
+            showProfileData();
+            showGifts();
+        }
     }
 
     private void initChildFragments() {
@@ -229,7 +236,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
 
                     @Override
                     public void onNext(PickupResultEvent event) {
-                        Logger.i("mmmm", "RxGreet onNext");
+                        Logger.info("mmmm", "RxGreet onNext");
                         // The hashCode is the same tag passed to PickupHelper.pickup in onClick.
                         // Results are matched to requests made by this fragment instance.
                         PickupHelper.Companion.handlePickupResult(getHostActivity(), event, pickupViewImp, null, OtherUserFragment.this.hashCode());
@@ -275,7 +282,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         //设置适配器
         indicatorAdapter = new PersonalDataAndDynamicPageAdapter(mActivity, getChildFragmentManager(), profileFragment, userId, hasMoment);
         indicatorViewPager.setAdapter(indicatorAdapter);
-        indicatorViewPager.b(indicatorAdapter.e());
+        indicatorViewPager.setPageOffscreenLimit(indicatorAdapter.getCount());
         // defaultTab 2 always opens the first page. With no moments the single tab is hidden.
         if (defaultTab == 2) {
             if (!hasMoment) {
@@ -547,6 +554,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
      */
     @Override
     public void showProfileData() {
+        if (!lazyInitFinished) return;
         List<String> profiles = otherUserPresenter.getProfiles();
         if (profileFragment != null) {
             profileFragment.setProfileData(profiles, otherUserPresenter.getExtraProfile());
@@ -579,7 +587,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
     public void loadTabs() {
         // Tabs are built only by the initial load. Rebuilding them on refresh would create a new
         // adapter and indicator over the same pager.
-        if (!isRefresh) {
+        if (!isRefresh && lazyInitFinished) {
             setupTabs(otherUserPresenter.getUser().defaultTab, otherUserPresenter.getUser().hasMoment);
         }
 
@@ -595,7 +603,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
         int id = v.getId();
         // Every click except back requires login. Without it, the user is sent to login and the
         // click is dropped.
-        if (id != R.id.ivBack && !AccountManager.getInstance().isLogin) {
+        if (id != R.id.ivBack && !AccountManager.getInstance().isLoggedIn) {
             //如果没有登录则需要跳转到登录页面
             LoginHelper.needLogin(getActivity());
         } else {
@@ -612,7 +620,7 @@ public class OtherUserFragment extends OtherUserBaseFragment implements View.OnC
                 //更多
                 if (TextUtils.equals(userId, UserInfoConfig.getInstance().id)) {
                     //如果是自己
-                    EditUserInfoActivity.start(mActivity);
+                    EditUserInfoActivity.start(mActivity, BaseMFragmentActivity.REQUEST_CODE);
                 } else {
                     showMoreMenu();
                 }

@@ -1,0 +1,183 @@
+package com.zenlemex.chatapp.friends.otheruser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bc.voicceapp.AppDriver;
+import com.bc.voicceapp.R;
+import com.bc.voicceapp.backend.FollowStore;
+import com.gj.basemodule.db.model.IMUserInfo;
+import com.gj.rong.activity.RongConversationActivity;
+import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
+import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherUserTest {
+    private AppDriver app;
+    private String alice;
+    private String bob;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        bob = app.backend.addUser("13800000022", "Bob", "secret1");
+        alice = app.logIn("13800000021", "Alice");
+        main = app.mainScreen();
+    }
+
+    /** Bob's profile, opened through the app's route as its screens do, once the backend answered. */
+    private Activity openProfile(String uid) throws Exception {
+        ARouter.getInstance().build("/chat/OtherInfoActivity").withString("USER_ID", uid).navigation(main);
+        Activity profile = app.next();
+        app.idleUntil(() -> text(profile, R.id.tvTitle).length() > 0);
+        return profile;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row of the open sheet that shows the text. */
+    private void tapSheetItem(String label) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        View row = find(sheet.getWindow().getDecorView(), label);
+        row.performClick();
+        app.idle();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHeaderShowsBobsNameAndCountsFromTheBackend() throws Exception {
+        String carol = app.backend.addUser("13800000023", "Carol", "secret1");
+        FollowStore.of(app.backend).set(carol, bob, true);
+        FollowStore.of(app.backend).set(bob, carol, true);
+
+        Activity profile = openProfile(bob);
+
+        assertTrue(profile instanceof OtherInfoActivity);
+        assertEquals("Bob", text(profile, R.id.tvTitle));
+        assertEquals("1", text(profile, R.id.tv_followers_count));
+        assertEquals("1", text(profile, R.id.tv_following_count));
+        assertEquals("Follow", text(profile, R.id.tv_follow1));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_bottom).getVisibility());
+    }
+
+    @Test
+    public void followingBobIsKeptAndShownWhenHisProfileOpensAgain() throws Exception {
+        Activity profile = openProfile(bob);
+
+        app.click(profile, R.id.group_follow1);
+        app.idleUntil(() -> FollowStore.of(app.backend).isFollowing(alice, bob));
+        app.idleUntil(() -> "Following".equals(text(profile, R.id.tv_follow1)));
+        profile.finish();
+
+        Activity again = openProfile(bob);
+        assertEquals("Following", text(again, R.id.tv_follow1));
+        assertEquals("1", text(again, R.id.tv_followers_count));
+
+        app.click(again, R.id.group_follow1);
+        app.idleUntil(() -> !FollowStore.of(app.backend).isFollowing(alice, bob));
+        app.idleUntil(() -> "Follow".equals(text(again, R.id.tv_follow1)));
+    }
+
+    @Test
+    public void chatOpensTheConversationWithBob() throws Exception {
+        app.backend.userPage.setHeadPic(bob, app.backend.baseUrl() + "/files/bob.jpg");
+        Activity profile = openProfile(bob);
+
+        app.click(profile, R.id.group_chat1);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RongConversationActivity.class.getName(), started.getComponent().getClassName());
+        IMUserInfo info = started.getParcelableExtra("extra_other_user_info");
+        assertEquals(bob, info.uid);
+        assertEquals("Bob", info.nickname);
+    }
+
+    @Test
+    public void aReportIsStoredByTheBackend() throws Exception {
+        Activity profile = openProfile(bob);
+
+        app.click(profile, R.id.iv_more);
+        tapSheetItem("Report");
+
+        app.idleUntil(() -> !app.backend.userPage.reportsBy(alice).isEmpty());
+        List<Map<String, String>> reports = app.backend.userPage.reportsBy(alice);
+        assertEquals(bob, reports.get(0).get("uid"));
+        app.idleUntil(() -> "Report sent".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void blockingAndUnblockingBobAreStored() throws Exception {
+        Activity profile = openProfile(bob);
+
+        app.click(profile, R.id.iv_more);
+        tapSheetItem("Block");
+        app.idleUntil(() -> app.backend.userPage.isBlocked(alice, bob));
+        app.idleUntil(() -> profile.findViewById(R.id.vUserStatusParent).getVisibility() == View.VISIBLE);
+        assertEquals("该账号已拉黑", text(profile, R.id.vUserStatus));
+
+        app.click(profile, R.id.iv_more);
+        tapSheetItem("Unblock");
+        app.idleUntil(() -> !app.backend.userPage.isBlocked(alice, bob));
+        app.idleUntil(() -> profile.findViewById(R.id.vUserStatusParent).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void onOnesOwnProfileTheEditButtonOpensEditUserInfo() throws Exception {
+        Activity profile = openProfile(alice);
+
+        assertEquals("Alice", text(profile, R.id.tvTitle));
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_bottom).getVisibility());
+        assertEquals(View.GONE, profile.findViewById(R.id.iv_more).getVisibility());
+        app.click(profile, R.id.tv_bottom);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(EditUserInfoActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileOfNoKnownUserTellsTheServersAnswer() throws Exception {
+        OtherInfoActivity.start(main, "99999");
+        Activity profile = app.next();
+
+        app.idleUntil(() -> "No such user".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", text(profile, R.id.tvTitle));
+        assertFalse(((androidx.swiperefreshlayout.widget.SwipeRefreshLayout) profile.findViewById(R.id.swipe_refresh)).isRefreshing());
+    }
+}

@@ -1,0 +1,137 @@
+package com.bc.voicceapp.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The backend replacement's part for another user's page: the profile (/mf/user/otherGetInfo,
+ * with the gallery ProfileHandler keeps and the follow state FollowStore keeps), follow and
+ * unfollow, reports (kept for reading) and the block list (/user/addBlack, /user/remBlack), and
+ * the user's moments (/mf/moment/moments; no endpoint here posts moments, so none).
+ */
+public class UserPageHandler {
+    static final int ERR_NO_USER = 1201;
+    static final int ERR_SELF = 1202;
+
+    private final Backend backend;
+    /** Reports sent, by the reporting user: each the reported uid and the reason type. */
+    private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
+    /** Blocker → the users they blocked. */
+    private final Map<String, Set<String>> blocks = new HashMap<>();
+
+    UserPageHandler(Backend backend) {
+        this.backend = backend;
+    }
+
+    /** The reports the user sent (uid, type), oldest first. */
+    public synchronized List<Map<String, String>> reportsBy(String uid) {
+        return new ArrayList<>(reports.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    public synchronized boolean isBlocked(String blocker, String blocked) {
+        return blocks.getOrDefault(blocker, new LinkedHashSet<>()).contains(blocked);
+    }
+
+    /** Sets the user's avatar, as if uploaded earlier. */
+    public synchronized void setHeadPic(String uid, String url) {
+        backend.usersById.get(uid).headPic = url;
+    }
+
+    synchronized void reset() {
+        reports.clear();
+        blocks.clear();
+    }
+
+    /** Answers the request if it is one of these endpoints; false for any other path. */
+    boolean handle(String path, Map<String, String> params, Backend.Session session, Backend.Reply reply) {
+        switch (path) {
+            case "/mf/user/otherGetInfo":
+            case "/user/attention":
+            case "/user/removeAttention":
+            case "/App/userReport":
+            case "/user/addBlack":
+            case "/user/remBlack":
+            case "/mf/moment/moments":
+                break;
+            default:
+                return false;
+        }
+        if (!backend.requireUser(session, reply)) {
+            return true;
+        }
+        String me = session.uid;
+        String uid = firstOf(params, "targetUid", "uid", "attentionUid", "removeAttentionUid", "blackUid", "reportUid");
+        Backend.User other = uid == null ? null : backend.usersById.get(uid);
+        if (other == null) {
+            reply.fail(ERR_NO_USER, "No such user");
+            return true;
+        }
+        FollowStore follows = backend.follows();
+        switch (path) {
+            case "/mf/user/otherGetInfo":
+                reply.data = info(me, other);
+                break;
+            case "/user/attention":
+                if (uid.equals(me)) {
+                    reply.fail(ERR_SELF, "You can't follow yourself");
+                } else {
+                    follows.set(me, uid, true);
+                }
+                break;
+            case "/user/removeAttention":
+                follows.set(me, uid, false);
+                break;
+            case "/App/userReport": {
+                Map<String, String> report = new HashMap<>();
+                report.put("uid", uid);
+                report.put("type", params.get("type"));
+                reports.computeIfAbsent(me, k -> new ArrayList<>()).add(report);
+                break;
+            }
+            case "/user/addBlack":
+                if (uid.equals(me)) {
+                    reply.fail(ERR_SELF, "You can't block yourself");
+                } else {
+                    blocks.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(uid);
+                }
+                break;
+            case "/user/remBlack":
+                blocks.getOrDefault(me, new LinkedHashSet<>()).remove(uid);
+                break;
+            case "/mf/moment/moments":
+                reply.data = new JsonArray();
+                break;
+        }
+        return true;
+    }
+
+    private JsonObject info(String me, Backend.User other) {
+        JsonObject info = other.profile.deepCopy();
+        info.addProperty("id", other.id);
+        info.addProperty("beautyId", other.id);
+        info.addProperty("nickname", other.nickname);
+        info.addProperty("headPic", other.headPic);
+        info.addProperty("isAttention", backend.follows().isFollowing(me, other.id));
+        info.addProperty("isBlack", isBlocked(me, other.id));
+        info.addProperty("fansNum", backend.follows().followersOf(other.id).size());
+        info.addProperty("attentionNum", backend.follows().followingOf(other.id).size());
+        info.add("gallery", backend.profileHandler.galleryOf(other.id));
+        return info;
+    }
+
+    private static String firstOf(Map<String, String> params, String... names) {
+        for (String name : names) {
+            if (params.get(name) != null) {
+                return params.get(name);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.shizhefei.view.indicator;
+
+/**
+ * Stand-in for shizhefei ViewPagerIndicator's tab underline (not drawn here).
+ */
+public interface ScrollBar {
+}
