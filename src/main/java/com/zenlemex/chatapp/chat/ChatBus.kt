@@ -12,6 +12,8 @@ class ChatBus private constructor() {
 
     fun <T> observe(type: Class<T>): Observable<T> = bus.ofType(type)
 
+    fun observePickupResult(): Observable<PickupResultEvent> = observe(PickupResultEvent::class.java)
+
     companion object {
         private var instance: ChatBus? = null
 

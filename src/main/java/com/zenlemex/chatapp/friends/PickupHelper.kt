@@ -1,6 +1,5 @@
 package com.zenlemex.chatapp.friends
 
-import com.gj.basemodule.base.BaseMFragmentActivity
 import com.zenlemex.chatapp.chat.GreetObserverModel
 import com.zenlemex.chatapp.chat.PickupHttpHelper
 import com.zenlemex.chatapp.chat.PickupResultEvent
@@ -21,7 +20,7 @@ class PickupHelper {
         }
 
         @JvmStatic
-        fun handleGreet(activity: BaseMFragmentActivity?, model: GreetObserverModel, view: IPickupView<*>,
+        fun handleGreet(activity: android.app.Activity?, model: GreetObserverModel, view: IPickupView<*>,
                         onSuccess: Runnable?, hashCode: Int) {
             if (model.hashCode != hashCode) return
             val result = model.result
@@ -38,7 +37,7 @@ class PickupHelper {
         }
 
         @JvmStatic
-        fun handlePickupResult(activity: BaseMFragmentActivity?, event: PickupResultEvent, view: IPickupView<*>,
+        fun handlePickupResult(activity: android.app.Activity?, event: PickupResultEvent, view: IPickupView<*>,
                                onSuccess: Runnable?, hashCode: Int) {
             handleGreet(activity, GreetObserverModel(event.response?.data, event.exception, event.ids,
                     event.dynamicId, event.hashCode), view, onSuccess, hashCode)
