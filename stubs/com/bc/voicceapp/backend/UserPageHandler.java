@@ -13,8 +13,8 @@ import java.util.Set;
 /**
  * The backend replacement's part for another user's page: the profile (/mf/user/otherGetInfo,
  * with the gallery ProfileHandler keeps and the follow state FollowStore keeps), follow and
- * unfollow, reports (kept for reading) and the block list (/user/addBlack, /user/remBlack), and
- * the user's moments (/mf/moment/moments; no endpoint here posts moments, so none).
+ * unfollow, reports (kept for reading), the block list (/user/addBlack, /user/remBlack), the
+ * "tell me more" prompts (/mf/moment/prompt, kept for reading), and the user's moments (/mf/moment/moments; no endpoint here posts moments, so none).
  */
 public class UserPageHandler {
     static final int ERR_NO_USER = 1201;
@@ -23,6 +23,8 @@ public class UserPageHandler {
     private final Backend backend;
     /** Reports sent, by the reporting user: each the reported uid and the reason type. */
     private final Map<String, List<Map<String, String>>> reports = new HashMap<>();
+    /** Prompts ("tell me more") sent, by the prompted user: each the sender's uid and the type. */
+    private final Map<String, List<Map<String, String>>> prompts = new HashMap<>();
     /** Blocker → the users they blocked. */
     private final Map<String, Set<String>> blocks = new HashMap<>();
 
@@ -33,6 +35,11 @@ public class UserPageHandler {
     /** The reports the user sent (uid, type), oldest first. */
     public synchronized List<Map<String, String>> reportsBy(String uid) {
         return new ArrayList<>(reports.getOrDefault(uid, new ArrayList<>()));
+    }
+
+    /** The prompts the user received (uid of the sender, type), oldest first. */
+    public synchronized List<Map<String, String>> promptsTo(String uid) {
+        return new ArrayList<>(prompts.getOrDefault(uid, new ArrayList<>()));
     }
 
     public synchronized boolean isBlocked(String blocker, String blocked) {
@@ -46,6 +53,7 @@ public class UserPageHandler {
 
     synchronized void reset() {
         reports.clear();
+        prompts.clear();
         blocks.clear();
     }
 
@@ -59,6 +67,7 @@ public class UserPageHandler {
             case "/user/addBlack":
             case "/user/remBlack":
             case "/mf/moment/moments":
+            case "/mf/moment/prompt":
                 break;
             default:
                 return false;
@@ -108,6 +117,13 @@ public class UserPageHandler {
             case "/mf/moment/moments":
                 reply.data = new JsonArray();
                 break;
+            case "/mf/moment/prompt": {
+                Map<String, String> prompt = new HashMap<>();
+                prompt.put("uid", me);
+                prompt.put("type", params.get("type"));
+                prompts.computeIfAbsent(uid, k -> new ArrayList<>()).add(prompt);
+                break;
+            }
         }
         return true;
     }

@@ -159,6 +159,20 @@ public class OtherUserTest {
     }
 
     @Test
+    public void theTellMePanelSendsBobThePrompt() throws Exception {
+        app.backend.profileOf(bob).addProperty("promptCopyType", 1);
+        Activity profile = openProfile(bob);
+
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.clTell).getVisibility());
+        assertEquals("Want to know more about me?", text(profile, R.id.tellTitle));
+        app.click(profile, R.id.clTell);
+
+        app.idleUntil(() -> !app.backend.userPage.promptsTo(bob).isEmpty());
+        assertEquals(alice, app.backend.userPage.promptsTo(bob).get(0).get("uid"));
+        assertEquals("1", app.backend.userPage.promptsTo(bob).get(0).get("type"));
+    }
+
+    @Test
     public void onOnesOwnProfileTheEditButtonOpensEditUserInfo() throws Exception {
         Activity profile = openProfile(alice);
 
