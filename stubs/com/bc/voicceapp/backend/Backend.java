@@ -91,6 +91,7 @@ public class Backend extends NanoHTTPD {
     public final ChatHandler chat = new ChatHandler(this);
     /** The friends list, follows and greets. */
     public final FriendsHandler friends = new FriendsHandler(this);
+    public final FoundHandler found = new FoundHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -152,6 +153,7 @@ public class Backend extends NanoHTTPD {
         friends.reset();
         userPage.reset();
         follows.reset();
+        found.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
         config.addProperty("adPicJumpType", 0);
@@ -185,7 +187,7 @@ public class Backend extends NanoHTTPD {
         return pushIds.get(uid);
     }
 
-    private long time() {
+    long time() {
         return now >= 0 ? now : System.currentTimeMillis();
     }
 
@@ -251,6 +253,9 @@ public class Backend extends NanoHTTPD {
             return;
         }
         if (friends.handle(path, params, session, reply)) {
+            return;
+        }
+        if (found.handle(path, params, uploads, session, reply)) {
             return;
         }
         if (chat.handle(path, params, uploads, session, reply)) {

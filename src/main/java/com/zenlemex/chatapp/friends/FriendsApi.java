@@ -1,6 +1,10 @@
 package com.zenlemex.chatapp.friends;
 
 import com.gj.basemodule.api.ApiUrls;
+import tv.zenlemex.core.rx.SchedulerTransformer;
+import com.zenlemex.chatapp.friends.model.TreasureListResponse;
+import com.gj.rong.model.CustomExtra;
+import com.gj.basemodule.api.LoggingObserver;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.chatapp.friends.model.PickupResult;
 
@@ -58,5 +62,39 @@ public class FriendsApi {
                 .flatMap(NetworkClient.getInstance()::post)
                 .compose(new ResponseParser<>(PickupResult.class))
                 .compose(new RxTransformer<>());
+    }
+
+    // ---- found part: treasure letter ----
+
+    /** The users the treasure letter can be sent to. */
+    public Observable<TreasureListResponse> fetchTreasureList() {
+        return Observable.fromCallable(() -> request(ApiUrls.treasureListPath))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResponseParser<>(TreasureListResponse.class))
+                .map(wrapper -> wrapper.data != null ? wrapper.data : new TreasureListResponse())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.treasureListPath));
+    }
+
+    /** Reports one private message of the given type (e.g. TxtMsg) to toUid; the answer is the message's extra. */
+    public Observable<CustomExtra> sendMessage(String toUid, String message, String type) {
+        return Observable.fromCallable(() -> {
+                    BaseRequest request = request(ApiUrls.businessSendMsgPath);
+                    request.getParams().put("toUid", toUid);
+                    request.getParams().put("message", message);
+                    request.getParams().put("type", type);
+                    return request;
+                })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResponseParser<>(CustomExtra.class))
+                .map(wrapper -> wrapper.data != null ? wrapper.data : new CustomExtra())
+                .compose(new SchedulerTransformer<>())
+                .doOnEach(new LoggingObserver(ApiUrls.businessSendMsgPath));
+    }
+
+    private static BaseRequest request(String path) {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.buildServerUrl(path);
+        return request;
     }
 }

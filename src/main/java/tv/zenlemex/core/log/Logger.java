@@ -48,4 +48,8 @@ public class Logger {
     public static void e(String tag, String message) {
         error(tag, message);
     }
+
+    public static void w(String tag, String message) {
+        warn(tag, message, false);
+    }
 }

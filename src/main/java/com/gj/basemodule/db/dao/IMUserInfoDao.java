@@ -7,6 +7,8 @@ import androidx.room.Query;
 
 import com.gj.basemodule.db.model.IMUserInfo;
 
+import java.util.List;
+
 /**
  * The chat partners' info kept on the device.
  */
@@ -22,4 +24,13 @@ public interface IMUserInfoDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(IMUserInfo userInfo);
+
+    @Query("SELECT * FROM im_user_info")
+    List<IMUserInfo> getAll();
+
+    @Query("SELECT * FROM im_user_info WHERE uid = :uid LIMIT 1")
+    IMUserInfo getByUid(String uid);
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    void insertAll(List<IMUserInfo> userInfos);
 }

@@ -4,6 +4,8 @@ import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.db.dao.IMUserInfoDao;
 import com.gj.basemodule.db.model.IMUserInfo;
 
+import java.util.List;
+
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -23,5 +25,26 @@ public class DBUserInfoProvider {
                 dao.insert(info);
             }
         });
+    }
+
+    /** Every chat partner's info kept in the database. */
+    public List<IMUserInfo> convertUserInfoList() {
+        return AppDatabase.getInstance().imUserInfoDao().getAll();
+    }
+
+    /** Keeps the given infos, replacing the rows of the same users. */
+    public void insertOrReplaceUsers(List<IMUserInfo> infos) {
+        AppDatabase.getInstance().imUserInfoDao().insertAll(infos);
+    }
+
+    /** The user's kept info, or an info holding only the uid and sessStatus -1 (unknown) when none is kept. */
+    public IMUserInfo selectDBUserInfoByUid(String uid) {
+        IMUserInfo info = AppDatabase.getInstance().imUserInfoDao().getByUid(uid);
+        if (info == null) {
+            info = new IMUserInfo();
+            info.uid = uid;
+            info.sessStatus = -1;
+        }
+        return info;
     }
 }

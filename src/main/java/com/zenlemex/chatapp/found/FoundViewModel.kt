@@ -2,10 +2,10 @@ package com.zenlemex.chatapp.found
 
 import androidx.lifecycle.MutableLiveData
 import com.lormedex.feizao.common.RxSchedulers
-import com.gj.basemodule.api.ApiObserver
+import com.gj.basemodule.observer.ApiObserver
 import com.gj.basemodule.base.BaseViewModel
 import com.gj.basemodule.db.model.IMUserInfo
-import com.gj.basemodule.net.NetConstants
+import com.gj.basemodule.api.ApiUrls
 import com.gj.im.ImConnectManager
 import com.gj.im.listener.OnConnectListener
 import com.gj.rong.conversations.convert
@@ -97,7 +97,8 @@ class FoundViewModel : BaseViewModel() {
                 Observable.just(ArrayList(conversations.map { FoundBean(it) }))
             }
 
-        val userinfo = Observable.just(dbUserinfo.convertUserInfoList())
+        // Mended: just() read the database on the calling (main) thread, which Room refuses.
+        val userinfo = Observable.fromCallable { dbUserinfo.convertUserInfoList() }
             .subscribeOn(RxSchedulers.io())
         // Zip emits only after both sources emit; the user info value is discarded and only the
         // conversation list passes on.
@@ -124,7 +125,7 @@ class FoundViewModel : BaseViewModel() {
                 } else {
                     // Only the incomplete beans' user IDs are queried; results are matched by uid,
                     // and beans with no match keep their current userInfo.
-                    ImRepository.getInstance().queryUserInfo(convert(notFindInfo.map { t -> t.v2TIMConversation.userID }), true).map { infos ->
+                    ImRepository.getInstance().loadUserInfosBySession(convert(notFindInfo.map { t -> t.v2TIMConversation.userID }), true).map { infos ->
                         infos.forEach { dbinfo ->
                             for (value in beans) {
                                 if (value.v2TIMConversation.userID == dbinfo.uid) {
@@ -328,6 +329,8 @@ class FoundViewModel : BaseViewModel() {
                     val subList: ArrayList<FoundBean> = arrayListOf()
                     if (!isAdded) {
                         t.forEach { newItem ->
+                            // Mended: new conversations were never put into subList, so the first load added nothing.
+                            if (items.none { it.v2TIMConversation.userID == newItem.v2TIMConversation.userID }) subList.add(newItem)
                             for (item in items) {
                                 if (item.v2TIMConversation.userID == newItem.v2TIMConversation.userID) {
                                     item.v2TIMConversation = newItem.v2TIMConversation
@@ -358,7 +361,7 @@ class FoundViewModel : BaseViewModel() {
     }
 
     fun greetWithMsg(msg: String, block: () -> Unit) {
-        ChatApi.request<PickupResult>(NetConstants.MF_GREET_WITH_MSG, RequestMethod.POST, msg)
+        ChatApi.request<PickupResult>(ApiUrls.buildServerUrl(ApiUrls.businessGreetWithMsgPath), RequestMethod.POST, msg)
             .doOnSubscribe { disposables.add(it) }
             .subscribe(object : ApiObserver<PickupResult>() {
                 override fun onNext(t: PickupResult) {

@@ -2,10 +2,10 @@ package com.zenlemex.chatapp.friends.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.gj.basemodule.network.ApiObserver
+import com.gj.basemodule.observer.ApiObserver
 import com.gj.basemodule.base.BaseViewModel
 import com.gj.rong.model.CustomExtra
-import com.zenlemex.chatapp.friends.api.FriendsApi
+import com.zenlemex.chatapp.friends.FriendsApi
 import com.zenlemex.chatapp.friends.model.TreasureListResponse
 import com.zenlemex.chatapp.friends.model.TreasureUserBean
 import tv.zenlemex.core.log.Logger
@@ -57,7 +57,7 @@ class TreasureViewModel : BaseViewModel() {
         // 清除之前的错误信息
         _errorMessage.value = null
 
-        FriendsApi.fetchTreasureList()
+        FriendsApi.getInstance().fetchTreasureList()
             .doOnSubscribe { disposables.add(it) }
             .subscribe(object : ApiObserver<TreasureListResponse>() {
                 override fun onNext(response: TreasureListResponse) {
@@ -156,7 +156,7 @@ class TreasureViewModel : BaseViewModel() {
         val userId = queue.removeAt(0)
         Logger.e("TreasureViewModel", "开始发送消息给用户: $userId, 剩余队列: ${queue.size}")
 
-        FriendsApi.sendMessage(userId, message, type)
+        FriendsApi.getInstance().sendMessage(userId, message, type)
             .doOnSubscribe { disposables.add(it) }
             .subscribe(object : ApiObserver<com.gj.rong.model.CustomExtra>() {
                 // Success does not advance the queue; the next send waits for continueNextMessage.
