@@ -92,6 +92,7 @@ public class Backend extends NanoHTTPD {
     /** The friends list, follows and greets. */
     public final FriendsHandler friends = new FriendsHandler(this);
     public final FoundHandler found = new FoundHandler(this);
+    final HomeTopHandler homeTop = new HomeTopHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -262,6 +263,9 @@ public class Backend extends NanoHTTPD {
             return;
         }
         if (userPage.handle(path, params, session, reply)) {
+            return;
+        }
+        if (homeTop.handle(path, params, session, reply)) {
             return;
         }
         switch (path) {

@@ -17,6 +17,14 @@ public final class ViewIds {
     public static final int ivAvatar = R.id.ivAvatar;
     public static final int ivVoice = R.id.ivVoice;
 
+    public static final class id {
+        public static final int tvOpenImmediately = R.id.tvOpenImmediately;
+        public static final int ivClose = R.id.ivClose;
+
+        private id() {
+        }
+    }
+
     private ViewIds() {
     }
 }

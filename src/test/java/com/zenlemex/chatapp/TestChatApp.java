@@ -61,6 +61,8 @@ public class TestChatApp extends ChatApp {
                 set(flag, "hasInit", false);
             }
             set("com.zenlemex.chatapp.chat.PickupHttpHelper", "INSTANCE", null);
+            // screens an earlier test left open stay subscribed to the default bus: a fresh bus per test
+            set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
             // the fast-click guard's last click, from an earlier test's clock
             set("tv.zenlemex.core.util.AppUtils", "lastClickTime", -1000L);
             // MessageUploader's instance lives in a holder class for good: forget a round an earlier test left running

@@ -26,6 +26,8 @@ public class AppConfig {
     /** Whether this build is the Kuaishou channel's (chat rows then show no coin earnings). */
     public boolean isKsChannel;
     private boolean checkMode;
+    /** The "make money" handbook page for female users; none: the dialog is skipped. */
+    public String datingHandbookUrl;
     /** The push servers, "host:port" each. */
     private List<String> ws = new ArrayList<>();
 
@@ -52,6 +54,7 @@ public class AppConfig {
         adPicJumpType = config.adPicJumpType;
         isAppInWhite = config.isAppInWhite;
         checkMode = config.checkMode;
+        datingHandbookUrl = config.datingHandbookUrl;
         ws = config.ws;
         sp.edit().putString("config", new Gson().toJson(this)).apply();
     }

@@ -64,6 +64,10 @@ public class UserInfoConfig {
     public int videoPrice;
     /** The settings of /mf/user/setConfig by type, 1 on and 0 off. */
     public Map<String, Integer> config;
+    /** Whether the user is recommended for video calls automatically. */
+    public boolean autoCallStatus;
+    /** Whether video matching is hidden for this user. */
+    public boolean hideVideoMatch;
 
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {
@@ -94,6 +98,10 @@ public class UserInfoConfig {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    public boolean hideVideoMatch() {
+        return hideVideoMatch;
     }
 
     public boolean isFemale() {

@@ -16,8 +16,7 @@ import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.im.RongManager;
 import com.gj.rong.chat2.MessageUploader;
 import com.gj.rong.conversations.ConversationListFragment;
-import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
-import com.zenlemex.login.model.MFConfig;
+import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
 import com.zenlemex.chatapp.event.GoPageEvent;
 import com.zenlemex.chatapp.mine.UserFragment;
 
@@ -46,7 +45,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Override
     protected void initViews() {
         tabBar = findViewById(R.id.main_tabs);
-        GoPageEvent.setTAB_FOUND(addPage(new FriendInternalFragment(MFConfig.getInstance().getBusinessTabs().get(0).id), R.string.tab_home));
+        GoPageEvent.setTAB_FOUND(addPage(new HomeTopFragment(), R.string.tab_home));
         GoPageEvent.setTAB_MESSAGE(addPage(new ConversationListFragment(), R.string.tab_message));
         GoPageEvent.setTAB_ME(addPage(UserFragment.newInstance(), R.string.tab_me));
     }

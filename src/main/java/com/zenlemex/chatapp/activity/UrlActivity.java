@@ -31,8 +31,8 @@ public class UrlActivity extends AppCompatActivity {
         start(activity, url, fullScreen, requestCode);
     }
 
-    public static void launch(Activity activity, String url) {
-        start(activity, url);
+    public static void launch(Context context, String url) {
+        start(context, url);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.gj.rong.model.CustomExtra;
 import com.gj.basemodule.api.LoggingObserver;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.chatapp.friends.model.PickupResult;
+import com.zenlemex.chatapp.friends.model.RecommendUserBean;
 
 import java.util.List;
 
@@ -96,5 +97,32 @@ public class FriendsApi {
         BaseRequest request = new BaseRequest();
         request.url = ApiUrls.buildServerUrl(path);
         return request;
+    }
+
+    // ---- home top: recommended users, video match ----
+
+    /** The users recommended to a female user to greet. */
+    public Observable<List<RecommendUserBean>> getHeartRecommend() {
+        return Observable.fromCallable(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildServerUrl(ApiUrls.businessHeartRecommendPath);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ListResponseParser<>(RecommendUserBean.class))
+                .map((ListResponse<RecommendUserBean> response) -> response.list)
+                .compose(new RxTransformer<>());
+    }
+
+    /** Whether the user may start video speed dating now (an error answer says why not). */
+    public Observable<ResponseWrapper<Object>> checkVideoMatch() {
+        return Observable.fromCallable(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildServerUrl(ApiUrls.videoCheckMatchPath);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResponseParser<>(Object.class))
+                .compose(new RxTransformer<>());
     }
 }

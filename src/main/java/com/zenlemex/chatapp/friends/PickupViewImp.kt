@@ -33,15 +33,15 @@ open class PickupViewImp<T>(open val context: com.gj.basemodule.base.BaseMFragme
         EventBus.getDefault().post(RewardEvent(item, true))
     }
 
-    override fun pickupSuccess(ids: Array<String>, message: MutableList<PickupResult.MessageBean>, totalCoin: Long) {
+    override fun pickupSuccess(ids: Array<String>, message: List<PickupResult.MessageBean>, totalCoin: Long) {
         showPickupResult(ids, message, totalCoin)
     }
 
-    fun showPickupResult(ids: Array<String>, message: MutableList<PickupResult.MessageBean>, totalCoin: Long) {
+    fun showPickupResult(ids: Array<String>, message: List<PickupResult.MessageBean>, totalCoin: Long) {
         onPickupSuccess(ids, message, totalCoin)
     }
 
-    open fun onPickupSuccess(receiverIds: Array<String>, data: MutableList<PickupResult.MessageBean>, requestId: Long) {
+    open fun onPickupSuccess(receiverIds: Array<String>, data: List<PickupResult.MessageBean>, requestId: Long) {
         handlePickupMessages(context, data)
     }
 

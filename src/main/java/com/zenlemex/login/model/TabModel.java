@@ -7,4 +7,8 @@ public class TabModel {
     public int id;
     public String name;
     public String desc404;
+
+    public String getName() {
+        return name;
+    }
 }

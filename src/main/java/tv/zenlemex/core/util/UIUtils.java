@@ -15,4 +15,24 @@ public class UIUtils {
     public static boolean isFastDoubleClick() {
         return AppUtils.isFastDoubleClick();
     }
+
+    public static boolean isFastClick() {
+        return AppUtils.isFastClick();
+    }
+
+    public static boolean isFastClick(long interval) {
+        return AppUtils.isFastClick(interval);
+    }
+
+    public static String getString(int resId) {
+        return AppUtils.getString(resId);
+    }
+
+    public static void showToast(String text) {
+        AppUtils.showToast(text);
+    }
+
+    public static void setOnClickListener(android.view.View view, android.view.View.OnClickListener listener) {
+        AppUtils.setOnClickListener(view, listener);
+    }
 }

@@ -21,6 +21,7 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.event.GoPageEvent;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
+import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.friends.viewbinder.FriendsListBaseAdapter;
@@ -78,6 +79,8 @@ public class HomeTest {
 
     private static Fragment home(Activity main) {
         return ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeTopFragment).findFirst().get()
+                .getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FriendInternalFragment).findFirst().get();
     }
 

@@ -29,7 +29,7 @@ public class BannerView extends FrameLayout {
         void onItemClick(int position);
     }
 
-    private static final long AUTO_PLAY_INTERVAL = 3000;
+    private long autoPlayInterval = 3000;
 
     private final ViewPager pager;
     private final List<Object> data = new ArrayList<>();
@@ -71,6 +71,11 @@ public class BannerView extends FrameLayout {
         schedule();
     }
 
+    public void setAutoPlayInterval(long interval) {
+        autoPlayInterval = interval;
+        schedule();
+    }
+
     public void setData(List<?> items) {
         data.clear();
         if (items != null) {
@@ -87,7 +92,7 @@ public class BannerView extends FrameLayout {
     private void schedule() {
         removeCallbacks(next);
         if (autoPlayable && data.size() > 1 && isAttachedToWindow()) {
-            postDelayed(next, AUTO_PLAY_INTERVAL);
+            postDelayed(next, autoPlayInterval);
         }
     }
 

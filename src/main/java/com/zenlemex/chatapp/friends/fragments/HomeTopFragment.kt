@@ -19,7 +19,6 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import cn.lormedex.feizao.ui.dialog.CommonDialogs
 import com.bc.voicceapp.R
-import com.d.a.j
 import com.lormedex.feizao.common.LormedexSettings
 import com.lormedex.feizao.event.RewardEvent
 import com.lormedex.feizao.ui.widget.banner.BannerView
@@ -51,6 +50,7 @@ import com.zenlemex.chatapp.event.FragmentShowAutoSayHiDialogEvent
 import com.zenlemex.chatapp.event.FragmentShowMakeMoneyDialogEvent
 import com.zenlemex.chatapp.event.OnJump2VideoSpeedDating
 import com.zenlemex.chatapp.event.ShowHeartIfNeedEvent
+import com.zenlemex.chatapp.friends.BusinessTabAdapter
 import com.zenlemex.chatapp.friends.FriendPresenter
 import com.zenlemex.chatapp.friends.FriendsContract
 import com.zenlemex.chatapp.friends.PickupHelper
@@ -66,13 +66,15 @@ import com.zenlemex.chatapp.model.FriendGiftModel
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.chatapp.model.RewardShowBean
 import com.zenlemex.chatapp.utils.ResultCodeUtils
-import com.zenlemex.chatapp.voiceroom.VoiceRoomListActivity
+import com.alibaba.android.arouter.launcher.ARouter
 import com.zenlemex.chatapp.widgets.AutoSayHiDialog
 import com.zenlemex.chatpay.common.ui.RechargeHelper
 import com.zenlemex.login.LoginHelper
 import com.zenlemex.login.dp2px
 import com.zenlemex.login.model.MFConfig
 import com.opensource.svgaplayer.SVGAParser
+import com.shizhefei.view.indicator.FixedIndicatorView
+import com.shizhefei.view.indicator.IndicatorViewPager
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.permission.Action
@@ -147,9 +149,9 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
         // This runs only when the screen is off or locked. The subscription is kept in disposable
         // so onDestroy can dispose it.
         if (!ScreenUtils2.isScreenOn(context) || !ScreenUtils2.isScreenUnlocked(context)) {
-            disposable = Observable.b(15L, TimeUnit.SECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            disposable = Observable.timer(15L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ }, { })
         }
         banner.apply {
@@ -182,6 +184,10 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
                 }
             }
         }
+        // internalFragments was never filled: one friends list per business tab, paged below the match row.
+        MFConfig.getInstance().businessTabs.forEach { internalFragments.add(FriendInternalFragment(it.id)) }
+        IndicatorViewPager(mRootView.findViewById<FixedIndicatorView>(R.id.fixTabIndicator), mRootView.findViewById(R.id.viewPager))
+                .setAdapter(BusinessTabAdapter(mActivity, childFragmentManager, internalFragments))
     }
 
     @SuppressLint("AutoDispose")
@@ -277,9 +283,9 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
         }
 
         if (!ScreenUtils2.isScreenOn(context) || !ScreenUtils2.isScreenUnlocked(context)) {
-            disposable = Observable.b(15L, TimeUnit.SECONDS)
-                    .c(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            disposable = Observable.timer(15L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ }, { })
         }
         UIUtils.setOnClickListener(tvFamily, View.OnClickListener {
@@ -295,7 +301,8 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
         if (UIUtils.isFastClick(300L)) {
             return
         }
-        VoiceRoomListActivity.launch(mActivity)
+        // VoiceRoomListActivity (pending with the voice rooms) has no launch(); open it by its route.
+        ARouter.getInstance().build("/chat/VoiceRoomListActivity").navigation(mActivity)
     }
 
     private fun go2MatchFriend() {
@@ -314,20 +321,20 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
             return
         }
         OperationHelper.build().onEvent(Constants.CLICK_VIDEO_TOP_IN_HOMEPAGE)
-        AndPermission.with(this).a()
-                .a("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
-                .a(Rationale<List<String>> { _, _, _ ->
+        AndPermission.with(this).runtime()
+                .permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+                .rationale(Rationale<List<String>> { _, _, _ ->
                     showNoPermissionDialogOnce(UIUtils.getString(R.string.call_no_mic_camera_permission))
-                }).b(Action<List<String>> {
+                }).onGranted(Action<List<String>> {
                     // Even after the permissions are granted, the microphone and camera must both
                     // report usable. Otherwise nothing further happens.
                     if (MediaPermissionUtils.isAudioUsable() && MediaPermissionUtils.isCameraUsable()) {
                         checkCouldBeStartVideo()
                     }
-                }).c(Action<List<String>> {
+                }).onDenied(Action<List<String>> {
                     showNoPermissionDialogOnce(UIUtils.getString(R.string.call_no_mic_camera_permission))
-                }).a("需要获取您的相机和录音权限，以正常使用视频聊天功能")
-                .P_()
+                })
+                .start()
     }
 
     private fun checkCouldBeStartVideo() {
@@ -513,14 +520,14 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
         // Nothing happens unless the context is a BaseMFragmentActivity.
         val activity = context as? BaseMFragmentActivity
         if (activity != null) {
-            rechargeHelper.showRechargeDialog(activity)
+            rechargeHelper.showRecharge(activity)
         }
     }
 
     override fun showFirstRechargeDialog(img: String) {
         val activity = context as? BaseMFragmentActivity
         if (activity != null) {
-            rechargeHelper.showFirstRechargeDialog(activity, img)
+            rechargeHelper.showFirstRecharge(activity, img)
         }
     }
 
@@ -531,18 +538,18 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
         EventBus.getDefault().post(RewardEvent(item, true))
     }
 
-    override fun noAvatar(msg: String) = CommonDialogs.showNoAvatarDialog(context, msg, "editInpersonalPage")
+    override fun noAvatar(msg: String) = CommonDialogs.showUploadNowDialog(context, msg, "editInpersonalPage")
 
-    override fun auditAvatar() = CommonDialogs.showAuditAvatarDialog(context, UIUtils.getString(R.string.audit_avatar_before_operate))
+    override fun auditAvatar() = CommonDialogs.showUploadNowDialogWithEvent(context, UIUtils.getString(R.string.audit_avatar_before_operate))
 
-    override fun showRealPersonAuthDialog() = CommonDialogs.showRealPersonAuthDialog(context)
+    override fun showRealPersonAuthDialog() = CommonDialogs.showRealPersonDialogByMode(context)
 
     override fun loadError(code: Int, message: String?) {
         UIUtils.showToast(message)
     }
 
     override fun showVoiceAndRealPeopleDialog() {
-        if (AppConfig.getInstance().isCheckMode) CommonDialogs.showCheckModeAuthDialog(context) else CommonDialogs.showVoiceAndRealPeopleDialog(context)
+        if (AppConfig.getInstance().isCheckMode) CommonDialogs.showAuditRealPersonDialog(context) else CommonDialogs.showVoiceUploadDialog(context)
     }
 
     /**
@@ -568,11 +575,11 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
 
     override fun onPause() {
         super.onPause()
-        j.b("onPause")
+        com.orhanobut.logger.Logger.d("onPause")
     }
 
     override fun onTabUnselect() {
-        j.a("onTabUnselect")
+        com.orhanobut.logger.Logger.d("onTabUnselect")
         super.onTabUnselect()
         refreshInternalFragments()
     }
@@ -705,19 +712,19 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
                     // and below, permissions are granted at install, so actual device usability is
                     // checked instead.
                     if (!llOpenAutoRecommend.isSelected) {
-                        AndPermission.with(this).a()
-                                .a("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
-                                .a(Rationale<List<String>> { _, _, _ ->
+                        AndPermission.with(this).runtime()
+                                .permission("android.permission.RECORD_AUDIO", "android.permission.CAMERA")
+                                .rationale(Rationale<List<String>> { _, _, _ ->
                                     showNoPermissionDialogOnce(UIUtils.getString(R.string.call_no_mic_camera_permission))
-                                }).b(Action<List<String>> {
+                                }).onGranted(Action<List<String>> {
                                     if (Build.VERSION.SDK_INT > 22) {
                                         llOpenAutoRecommend.isSelected = true
                                     } else if (MediaPermissionUtils.isAudioUsable() && MediaPermissionUtils.isCameraUsable()) {
                                         llOpenAutoRecommend.isSelected = true
                                     }
-                                }).c(Action<List<String>> {
+                                }).onDenied(Action<List<String>> {
                                     showNoPermissionDialogOnce(UIUtils.getString(R.string.call_no_mic_camera_permission))
-                                }).P_()
+                                }).start()
                     } else {
                         llOpenAutoRecommend.isSelected = false
                     }
@@ -731,7 +738,7 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
                     if (UIUtils.isFastClick()) {
                         return@setOnClickListener
                     }
-                    CommonDialogs.showAutoCallDetailDialog(mActivity)
+                    CommonDialogs.showVideoRecommendDialog(mActivity)
                 }
 
                 view.findViewById<Button>(R.id.btn_send_chest).setOnClickListener {
@@ -764,7 +771,7 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
         // isShowing check keeps the rationale and denial callbacks from opening it twice.
         if (dialog == null) {
             dialog = NormalDialog.Builder(mActivity).setContent(msg).setContentGravity(3).setPositiveText(R.string.go_to_settings)
-                    .setPositiveClickListener(View.OnClickListener { AndPermission.with(mActivity).a().a().a(0) })
+                    .setPositiveClickListener(View.OnClickListener { AndPermission.with(mActivity).runtime().setting().start(0) })
                     .setNegativeClickListener(View.OnClickListener {}).build()
         }
         if (!dialog!!.isShowing) {

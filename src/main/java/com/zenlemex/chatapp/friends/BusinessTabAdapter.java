@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bc.voicceapp.R;
-import com.gj.basemodule.base.BaseFragment;
+import com.gj.basemodule.base.BaseMvpFragment;
 import com.zenlemex.login.model.MFConfig;
 import com.zenlemex.login.model.TabModel;
 import com.shizhefei.view.indicator.IndicatorViewPager;
@@ -18,10 +18,10 @@ import com.shizhefei.view.indicator.IndicatorViewPager;
 import java.util.List;
 
 public class BusinessTabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
-    private List<BaseFragment> fragments;
+    private List<? extends BaseMvpFragment> fragments;
     private Context context;
 
-    public BusinessTabAdapter(Context context, FragmentManager fm, List<BaseFragment> fragments){
+    public BusinessTabAdapter(Context context, FragmentManager fm, List<? extends BaseMvpFragment> fragments){
         super(fm);
         this.fragments = fragments;
         this.context = context;

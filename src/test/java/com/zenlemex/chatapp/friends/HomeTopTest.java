@@ -1,0 +1,140 @@
+package com.zenlemex.chatapp.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bc.voicceapp.AppDriver;
+import com.bc.voicceapp.R;
+import com.gj.basemodule.NextDialogEvent;
+import com.zenlemex.chatapp.activity.UrlActivity;
+import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
+import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
+import com.zenlemex.chatapp.match.activity.MatchFriendActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTopTest {
+    private AppDriver app;
+    private String alice;
+    private String bob;
+    private int nextDialogs;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        alice = app.logIn("13800000031", "Alice");
+        bob = app.backend.addUser("13800000032", "Bob", "secret1");
+        app.backend.profileOf(bob).addProperty("sex", 1);
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onNextDialog(NextDialogEvent event) {
+        nextDialogs++;
+    }
+
+    private static HomeTopFragment homeTop(Activity main) {
+        return (HomeTopFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeTopFragment).findFirst().get();
+    }
+
+    @Test
+    public void homeTabIsTheHomeTopWithTheFriendsListInside() throws Exception {
+        Activity main = app.mainScreen();
+        HomeTopFragment top = homeTop(main);
+        assertTrue(top.isVisible());
+        app.idleUntil(() -> {
+            app.advance(Duration.ofMillis(50));
+            List<Fragment> pages = top.getChildFragmentManager().getFragments();
+            return !pages.isEmpty() && pages.get(0) instanceof FriendInternalFragment && pages.get(0).getView() != null
+                    && ((RecyclerView) pages.get(0).getView().findViewById(R.id.recyclerViewUser)).getAdapter().getItemCount() > 0;
+        });
+    }
+
+    private View bannerPage(Activity main, int drawable) {
+        ViewGroup pager = (ViewGroup) ((ViewGroup) homeTop(main).getView().findViewById(R.id.banner)).getChildAt(0);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ImageView page = (ImageView) pager.getChildAt(i);
+            if (shadowOf(page.getDrawable()).getCreatedFromResId() == drawable) {
+                return page;
+            }
+        }
+        throw new AssertionError("no banner page");
+    }
+
+    @Test
+    public void bannersOpenTheRulesPageAndFriendMatching() throws Exception {
+        Activity main = app.mainScreen();
+        app.idle();
+        bannerPage(main, R.drawable.banner2).performClick();
+        Activity rules = app.next();
+        assertTrue(rules instanceof UrlActivity);
+        assertTrue(rules.getIntent().getStringExtra(UrlActivity.EXTRA_URL).endsWith("/dist/makeFriends/norms/index.html"));
+
+        bannerPage(main, R.drawable.banner1).performClick();
+        assertTrue(app.next() instanceof MatchFriendActivity);
+    }
+
+    @Test
+    public void aFemaleUserGreetsTheRecommendedUsersThenTheNextDialogFollows() throws Exception {
+        app.backend.profileOf(alice).addProperty("sex", 2);
+        app.mainScreen();
+        app.idleUntil(() -> {
+            app.advance(Duration.ofMillis(50));
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(1, ((GridView) dialog.findViewById(R.id.gridViewUser)).getAdapter().getCount());
+        assertEquals(0, nextDialogs);
+
+        dialog.findViewById(R.id.btnSubmit).performClick();
+        app.idleUntil(() -> {
+            app.advance(Duration.ofMillis(50));
+            return !app.backend.friends.greetedBy(alice).isEmpty();
+        });
+        assertEquals(List.of(bob), app.backend.friends.greetedBy(alice));
+        assertEquals(1, nextDialogs);
+    }
+
+    @Test
+    public void withNobodyToRecommendTheChainMovesOnWithoutADialog() throws Exception {
+        app.backend.profileOf(alice).addProperty("sex", 2);
+        app.backend.profileOf(bob).addProperty("sex", 2);
+        app.mainScreen();
+        app.idleUntil(() -> {
+            app.advance(Duration.ofMillis(50));
+            return nextDialogs > 0;
+        });
+        assertEquals(1, nextDialogs);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
