@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.NextDialogEvent;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
@@ -107,6 +108,7 @@ public class HomeTopTest {
     @Test
     public void aFemaleUserGreetsTheRecommendedUsersThenTheNextDialogFollows() throws Exception {
         app.backend.profileOf(alice).addProperty("sex", 2);
+        UserInfoConfig.getInstance().sex = 2; // as the last login stored it, so the splash's refresh can't race the main screen
         app.mainScreen();
         app.idleUntil(() -> {
             app.advance(Duration.ofMillis(50));
@@ -128,6 +130,7 @@ public class HomeTopTest {
     @Test
     public void withNobodyToRecommendTheChainMovesOnWithoutADialog() throws Exception {
         app.backend.profileOf(alice).addProperty("sex", 2);
+        UserInfoConfig.getInstance().sex = 2; // as the last login stored it, so the splash's refresh can't race the main screen
         app.backend.profileOf(bob).addProperty("sex", 2);
         app.mainScreen();
         app.idleUntil(() -> {

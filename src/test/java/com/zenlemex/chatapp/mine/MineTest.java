@@ -88,6 +88,8 @@ public class MineTest {
         assertTrue(texts.contains("3"));
         assertTrue(texts.contains("120"));
         assertTrue(texts.contains("已开通季会员"));
+        long settled = System.currentTimeMillis() + 1000; // the start's own info requests answer first
+        app.idleUntil(() -> System.currentTimeMillis() > settled);
 
         app.backend.profileOf(uid).addProperty("fansNum", 7);
         SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh);
