@@ -93,6 +93,8 @@ public class Backend extends NanoHTTPD {
     public final FriendsHandler friends = new FriendsHandler(this);
     public final FoundHandler found = new FoundHandler(this);
     final HomeTopHandler homeTop = new HomeTopHandler(this);
+    public final VoiceRoomHandler voiceRooms = new VoiceRoomHandler(this);
+    final DatingHandler dating = new DatingHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -155,6 +157,7 @@ public class Backend extends NanoHTTPD {
         userPage.reset();
         follows.reset();
         found.reset();
+        voiceRooms.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
         config.addProperty("adPicJumpType", 0);
@@ -266,6 +269,12 @@ public class Backend extends NanoHTTPD {
             return;
         }
         if (homeTop.handle(path, params, session, reply)) {
+            return;
+        }
+        if (voiceRooms.handle(path, params, uploads, session, reply)) {
+            return;
+        }
+        if (dating.handle(path, params, session, reply)) {
             return;
         }
         switch (path) {

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 public class IndicatorViewPager {
     private final Indicator indicator;
     private final ViewPager viewPager;
+    private IndicatorFragmentPagerAdapter adapter;
 
     public IndicatorViewPager(Indicator indicator, ViewPager viewPager) {
         this.indicator = indicator;
@@ -30,9 +31,14 @@ public class IndicatorViewPager {
     }
 
     public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
+        this.adapter = adapter;
         viewPager.setAdapter(adapter.pagerAdapter);
         indicator.setAdapter(adapter.indicatorAdapter);
         indicator.setCurrentItem(viewPager.getCurrentItem());
+    }
+
+    public IndicatorFragmentPagerAdapter getAdapter() {
+        return adapter;
     }
 
     public void setPageOffscreenLimit(int limit) {

@@ -16,6 +16,10 @@ public final class ViewIds {
     public static final int ivVideoPlay = R.id.ivVideoPlay;
     public static final int ivAvatar = R.id.ivAvatar;
     public static final int ivVoice = R.id.ivVoice;
+    public static final int tvTitle = R.id.tvTitle;
+    public static final int rlBack = R.id.rlBack;
+    public static final int rlRightImage = R.id.rlRightImage;
+    public static final int ivRightImage = R.id.ivRightImage;
 
     public static final class id {
         public static final int tvOpenImmediately = R.id.tvOpenImmediately;

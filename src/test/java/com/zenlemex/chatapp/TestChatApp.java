@@ -42,6 +42,7 @@ public class TestChatApp extends ChatApp {
             "com.gj.basemodule.common.RxBus",
             "com.zenlemex.chatapp.repository.FilterConfig",
             "com.zenlemex.chatapp.utils.UserProfileLauncher$ProfileOpener",
+            "com.zenlemex.chatapp.repository.VideoDateFilterConfig",
     };
 
     /** ARouter keeps its first application for good; each test's app initialises it anew. */
@@ -61,6 +62,8 @@ public class TestChatApp extends ChatApp {
                 set(flag, "hasInit", false);
             }
             set("com.zenlemex.chatapp.chat.PickupHttpHelper", "INSTANCE", null);
+            // the voice room an earlier test entered
+            set("com.zenlemex.chatapp.voiceroom.VoiceRoomHelper", "inRoom", false);
             // screens an earlier test left open stay subscribed to the default bus: a fresh bus per test
             set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
             // the fast-click guard's last click, from an earlier test's clock

@@ -27,6 +27,10 @@ public class AccountManager {
         return instance;
     }
 
+    public boolean isLogin() {
+        return isLoggedIn;
+    }
+
     public void setLoggedIn(boolean loggedIn) {
         isLoggedIn = loggedIn;
         sp.edit().putBoolean("loggedIn", loggedIn).apply();

@@ -5,12 +5,17 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.gj.basemodule.listener.OnUpdateListener;
+
 /**
  * The page fragment the Kotlin screens extend: BaseMvpFragment's hooks (getLayoutRes, initMembers,
  * initWidgets, setEventsListeners, initData), plus messages sent to {@link #handler} arriving in
- * handleMessage, and onTabUnselect when the host hides the page for another tab.
+ * handleMessage, and onTabUnselect when the host hides the page for another tab. As a tab host's
+ * page (OnUpdateListener) onTabSelect runs onTabSelected.
  */
-public abstract class BaseKotlinFragment extends BaseMvpFragment {
+public abstract class BaseKotlinFragment extends BaseMvpFragment implements OnUpdateListener {
     protected final String TAG = getClass().getSimpleName();
     protected final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
         handleMessage(msg);
@@ -20,7 +25,25 @@ public abstract class BaseKotlinFragment extends BaseMvpFragment {
     protected void handleMessage(Message msg) {
     }
 
-    protected void onTabUnselect() {
+    @Override
+    public void onTabUnselect() {
+    }
+
+    @Override
+    public void onTabSelect() {
+        onTabSelected();
+    }
+
+    protected void onTabSelected() {
+    }
+
+    @Override
+    public void onTabClickAgain() {
+    }
+
+    /** The activity the page is shown in. */
+    public FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
     @Override
@@ -28,6 +51,8 @@ public abstract class BaseKotlinFragment extends BaseMvpFragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             onTabUnselect();
+        } else {
+            onTabSelect();
         }
     }
 

@@ -28,6 +28,10 @@ public class AppConfig {
     private boolean checkMode;
     /** The "make money" handbook page for female users; none: the dialog is skipped. */
     public String datingHandbookUrl;
+    /** The least cover size, "width,height" in pixels. */
+    public String headPicSize = "500,500";
+    /** Whether the video-dating grid plays the clips in view. */
+    public boolean showVideoInDating;
     /** The push servers, "host:port" each. */
     private List<String> ws = new ArrayList<>();
 
@@ -55,6 +59,8 @@ public class AppConfig {
         isAppInWhite = config.isAppInWhite;
         checkMode = config.checkMode;
         datingHandbookUrl = config.datingHandbookUrl;
+        headPicSize = config.headPicSize != null ? config.headPicSize : headPicSize;
+        showVideoInDating = config.showVideoInDating;
         ws = config.ws;
         sp.edit().putString("config", new Gson().toJson(this)).apply();
     }

@@ -1,5 +1,8 @@
 package com.gj.basemodule.common;
 
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
 /**
  * App-wide constants.
  */
@@ -8,4 +11,6 @@ public class Constants {
     /** Analytics event: the video speed-dating entry on the home tab tapped. */
     public static final String CLICK_VIDEO_TOP_IN_HOMEPAGE = "click_video_top_in_homepage";
     public static final String PUSH_MESSAGE_URL = "ws://%s:%s/push?sid=%s&uid=%s";
+    /** The screen's size and density. */
+    public static final DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 }

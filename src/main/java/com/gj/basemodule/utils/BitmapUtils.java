@@ -1,13 +1,14 @@
 package com.gj.basemodule.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Bitmaps to files.
+ * Bitmaps to and from files.
  */
 public class BitmapUtils {
 
@@ -21,5 +22,22 @@ public class BitmapUtils {
             throw new IllegalStateException(e);
         }
         return file;
+    }
+
+    /** The picture in the file, scaled down by powers of two until no side exceeds maxSide; null if unreadable. */
+    public static Bitmap decodeFile(String path, int maxSide) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        int sample = 1;
+        while (Math.max(options.outWidth, options.outHeight) / sample > maxSide) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
     }
 }

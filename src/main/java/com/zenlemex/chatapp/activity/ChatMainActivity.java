@@ -16,6 +16,7 @@ import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.im.RongManager;
 import com.gj.rong.chat2.MessageUploader;
 import com.gj.rong.conversations.ConversationListFragment;
+import com.zenlemex.chatapp.friends.fragments.EntertainmentFragment;
 import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
 import com.zenlemex.chatapp.event.GoPageEvent;
 import com.zenlemex.chatapp.mine.UserFragment;
@@ -46,6 +47,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void initViews() {
         tabBar = findViewById(R.id.main_tabs);
         GoPageEvent.setTAB_FOUND(addPage(new HomeTopFragment(), R.string.tab_home));
+        GoPageEvent.setTAB_DATING(addPage(new EntertainmentFragment(), R.string.tab_entertainment));
         GoPageEvent.setTAB_MESSAGE(addPage(new ConversationListFragment(), R.string.tab_message));
         GoPageEvent.setTAB_ME(addPage(UserFragment.newInstance(), R.string.tab_me));
     }

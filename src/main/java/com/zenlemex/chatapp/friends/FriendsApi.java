@@ -6,6 +6,8 @@ import com.zenlemex.chatapp.friends.model.TreasureListResponse;
 import com.gj.rong.model.CustomExtra;
 import com.gj.basemodule.api.LoggingObserver;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
+import com.zenlemex.chatapp.friends.model.GalleryInfo;
+import com.zenlemex.chatapp.friends.model.VideoDateListResult;
 import com.zenlemex.chatapp.friends.model.PickupResult;
 import com.zenlemex.chatapp.friends.model.RecommendUserBean;
 
@@ -123,6 +125,66 @@ public class FriendsApi {
         })
                 .flatMap(NetworkClient.getInstance()::post)
                 .compose(new ResponseParser<>(Object.class))
+                .compose(new RxTransformer<>());
+    }
+
+    // ---- video dating: lists, gallery ----
+
+    /** One page (from 0) of a dating tab's users, filtered; logged-out users get the visitor list. */
+    public Observable<VideoDateListResult> getVideoDateList(int page, int tab, java.util.Map<String, Object> filter) {
+        String path = com.gj.basemodule.account.AccountManager.getInstance().isLogin()
+                ? ApiUrls.datingListPath : ApiUrls.visitorDatingListPath;
+        return Observable.fromCallable(() -> {
+            BaseRequest request = request(path);
+            request.getParams().putAll(filter);
+            request.getParams().put("page", page);
+            request.getParams().put("type", tab);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResponseParser<>(VideoDateListResult.class))
+                .map(wrapper -> wrapper.data != null ? wrapper.data : new VideoDateListResult())
+                .compose(new RxTransformer<>());
+    }
+
+    public Observable<VideoDateListResult> getVideoDateList(int page, int tab) {
+        return getVideoDateList(page, tab, new java.util.HashMap<>());
+    }
+
+    /** A user's dating gallery and online status. */
+    public Observable<GalleryInfo> getGalleryInfo(String toUid) {
+        String path = com.gj.basemodule.account.AccountManager.getInstance().isLogin()
+                ? ApiUrls.datingGalleryPath : ApiUrls.visitorDatingGalleryPath;
+        return Observable.fromCallable(() -> {
+            BaseRequest request = request(path);
+            request.getParams().put("toUid", toUid);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResponseParser<>(GalleryInfo.class))
+                .map(wrapper -> wrapper.data != null ? wrapper.data : new GalleryInfo())
+                .compose(new RxTransformer<>());
+    }
+
+    /** Whether the user takes video dates. */
+    public Observable<Boolean> getDatingSwitch() {
+        return Observable.fromCallable(() -> request(ApiUrls.datingInfoPath))
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResponseParser<>(com.google.gson.JsonObject.class))
+                .map(wrapper -> wrapper.data != null && wrapper.data.has("dating") && wrapper.data.get("dating").getAsInt() == 1)
+                .compose(new RxTransformer<>());
+    }
+
+    /** Switches video dates on or off; the answer is the saved state. */
+    public Observable<Boolean> setDatingSwitch(boolean on) {
+        return Observable.fromCallable(() -> {
+            BaseRequest request = request(ApiUrls.datingSwitchPath);
+            request.getParams().put("dating", on ? 1 : 0);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ResponseParser<>(Object.class))
+                .map(wrapper -> on)
                 .compose(new RxTransformer<>());
     }
 }

@@ -52,4 +52,8 @@ public class Logger {
     public static void w(String tag, String message) {
         warn(tag, message, false);
     }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
 }

@@ -99,4 +99,17 @@ public class AppUtils {
     public static void setOnClickListener(View view, View.OnClickListener listener) {
         view.setOnClickListener(listener);
     }
+
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
+    public static int dpToPx(int dp) {
+        return dp2px(dp);
+    }
+
+    /** A colour resource as "#rrggbb". */
+    public static String getColorString(int resId) {
+        return String.format("#%06x", getColor(resId) & 0xffffff);
+    }
 }

@@ -35,4 +35,28 @@ public class UIUtils {
     public static void setOnClickListener(android.view.View view, android.view.View.OnClickListener listener) {
         AppUtils.setOnClickListener(view, listener);
     }
+
+    public static int getColor(int resId) {
+        return AppUtils.getColor(resId);
+    }
+
+    public static int dp2px(int dp) {
+        return AppUtils.dp2px(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return AppUtils.dp2px(dp);
+    }
+
+    public static boolean isFastDoubleClick(long interval) {
+        return AppUtils.isFastDoubleClick(interval);
+    }
+
+    public static void showToastRes(int resId) {
+        AppUtils.showToastRes(resId);
+    }
+
+    public static void showFormattedToast(int resId, Object... args) {
+        AppUtils.showToast(AppUtils.getString(resId, args));
+    }
 }

@@ -7,6 +7,7 @@ package com.feizao.audiochat.onevone.common;
 public class ChatCallManger {
     private static final ChatCallManger instance = new ChatCallManger();
     private boolean inCall;
+    private boolean audioCall;
 
     public static ChatCallManger getInstance() {
         return instance;
@@ -18,5 +19,14 @@ public class ChatCallManger {
 
     public void setInCall(boolean inCall) {
         this.inCall = inCall;
+    }
+
+    /** Whether the call in progress is a voice call (else video). */
+    public boolean isAudioCall() {
+        return audioCall;
+    }
+
+    public void setAudioCall(boolean audioCall) {
+        this.audioCall = audioCall;
     }
 }

@@ -66,7 +66,7 @@ import com.zenlemex.chatapp.model.FriendGiftModel
 import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.chatapp.model.RewardShowBean
 import com.zenlemex.chatapp.utils.ResultCodeUtils
-import com.alibaba.android.arouter.launcher.ARouter
+import com.zenlemex.chatapp.voiceroom.VoiceRoomListActivity
 import com.zenlemex.chatapp.widgets.AutoSayHiDialog
 import com.zenlemex.chatpay.common.ui.RechargeHelper
 import com.zenlemex.login.LoginHelper
@@ -301,8 +301,7 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
         if (UIUtils.isFastClick(300L)) {
             return
         }
-        // VoiceRoomListActivity (pending with the voice rooms) has no launch(); open it by its route.
-        ARouter.getInstance().build("/chat/VoiceRoomListActivity").navigation(mActivity)
+        VoiceRoomListActivity.startAction(mActivity)
     }
 
     private fun go2MatchFriend() {

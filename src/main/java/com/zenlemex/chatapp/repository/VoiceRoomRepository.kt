@@ -1,0 +1,65 @@
+package com.zenlemex.chatapp.repository
+
+import com.gj.basemodule.api.ApiUrls
+import com.gj.basemodule.api.RxLogger
+import com.zenlemex.chatapp.model.request.VRCreateRequest
+import com.zenlemex.chatapp.voiceroom.bean.VRCheckBean
+import com.zenlemex.chatapp.voiceroom.bean.VRInfo
+import com.zenlemex.chatapp.voiceroom.bean.VRListResultBean
+import io.reactivex.Observable
+import tv.zenlemex.core.network.NetworkClient
+import tv.zenlemex.core.network.request.BaseRequest
+import tv.zenlemex.core.network.response.ResponseParser
+import tv.zenlemex.core.rx.RxTransformer
+import java.io.File
+
+/**
+ * The voice-room calls of the app's HTTP API: the room list, entering a room, whether one may
+ * create a room, creating one (cover uploaded with the form), and quitting.
+ */
+object VoiceRoomRepository {
+
+    /** One page (from 0) of the live rooms. */
+    @JvmStatic
+    fun getRoomList(page: Int): Observable<VRListResultBean> =
+        post(ApiUrls.vocalRoomListPath, VRListResultBean::class.java) { it.params["page"] = page }
+
+    /** Enters the live session; the answer is the room as the user sees it. */
+    @JvmStatic
+    fun enterRoom(logId: String): Observable<VRInfo> =
+        post(ApiUrls.vocalRoomEnterPath, VRInfo::class.java) { it.params["logId"] = logId }
+
+    @JvmStatic
+    fun canCreateRoom(): Observable<VRCheckBean> =
+        post(ApiUrls.vocalRoomCanCreatePath, VRCheckBean::class.java) {}
+
+    /** scene 1 also closes one's family chat's voice mode. A null cover keeps the last one. */
+    @JvmStatic
+    fun createRoom(cover: File?, name: String, theme: String, scene: Int): Observable<VRInfo> =
+        Observable.fromCallable {
+            VRCreateRequest().apply {
+                url = ApiUrls.buildServerUrl(ApiUrls.vocalRoomCreatePath)
+                title = name
+                this.theme = theme
+                this.cover = cover
+                closeVoiceRoom = scene
+            }
+        }.flatMap { NetworkClient.getInstance().upload(it) }
+            .compose(ResponseParser(VRInfo::class.java)).map { it.data }
+            .compose(RxTransformer()).doOnEach(RxLogger(ApiUrls.vocalRoomCreatePath))
+
+    /** Leaves (as its owner: ends) the live session. */
+    @JvmStatic
+    fun quitRoom(logId: String): Observable<Any> =
+        post(ApiUrls.vocalRoomQuitPath, Any::class.java) { it.params["logId"] = logId }
+
+    private fun <T> post(path: String, type: Class<T>, fill: (BaseRequest) -> Unit): Observable<T> =
+        Observable.fromCallable {
+            BaseRequest().apply {
+                url = ApiUrls.buildServerUrl(path)
+                fill(this)
+            }
+        }.flatMap { NetworkClient.getInstance().post(it) }
+            .compose(ResponseParser(type)).map { it.data ?: type.newInstance() }
+            .compose(RxTransformer()).doOnEach(RxLogger(path))
+}

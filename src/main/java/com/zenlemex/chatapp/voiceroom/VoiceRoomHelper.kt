@@ -1,0 +1,161 @@
+package com.zenlemex.chatapp.voiceroom
+
+import android.app.Activity
+import com.alibaba.android.arouter.launcher.ARouter
+import com.gj.basemodule.model.UserInfoConfig
+import com.gj.basemodule.observer.ApiObserver
+import com.zenlemex.chatapp.repository.VoiceRoomRepository
+import com.zenlemex.chatapp.voiceroom.bean.VRInfo
+import tv.zenlemex.core.network.exception.ApiException
+
+/**
+ * The voice room the user is in (one at a time): its info (room id, live session logId, owner,
+ * role, notice), the user's mic state, joining (opens the room screen /chat/VocieRoomActivity) and
+ * quitting (the owner's quit ends the live session and shows its statistics). Reached as an object
+ * and through getInstance(), instance(), instance and helper.
+ */
+object VoiceRoomHelper {
+    @JvmStatic
+    fun getInstance(): VoiceRoomHelper = this
+
+    @JvmStatic
+    fun instance(): VoiceRoomHelper = this
+
+    @get:JvmName("instanceRef")
+    val instance: VoiceRoomHelper
+        get() = this
+
+    val helper: VoiceRoomHelper
+        get() = this
+
+    /** The room entered last; empty ids while in none. */
+    var roomInfo = VRInfo()
+        private set
+    private var inRoom = false
+
+    @get:JvmName("roomIdValue")
+    val roomId: String
+        get() = roomInfo.roomId
+
+    fun getRoomId(): String = roomId
+
+    @get:JvmName("logIdValue")
+    val logId: String
+        get() = roomInfo.logId
+
+    fun getLogId(): String = logId
+
+    /** Whether the room's message history is still to be loaded (once per join). */
+    var needLoadHistory = false
+
+    private var micApplied = false
+    private var inMic = false
+    private var onMic = false
+    private var micOpened = false
+
+    val isInMic: Boolean
+        get() = inMic
+
+    fun setInMic(inMic: Boolean) {
+        this.inMic = inMic
+    }
+
+    fun setMicApplied(applied: Boolean) {
+        micApplied = applied
+    }
+
+    fun isMicApplied(): Boolean = micApplied
+
+    fun setOnMic(onMic: Boolean) {
+        this.onMic = onMic
+        if (!onMic) micOpened = false
+    }
+
+    fun isOnMic(): Boolean = onMic
+
+    fun setMicOpened(opened: Boolean) {
+        micOpened = opened
+    }
+
+    fun isMicOpened(): Boolean = micOpened
+
+    /** The mic's open state after a change the server confirmed. */
+    fun refreshMicState(opened: Boolean) {
+        micOpened = onMic && opened
+    }
+
+    fun setNotice(notice: String) {
+        roomInfo.notice = notice
+    }
+
+    /** The user's role in the room: 1 owner, 2 admin (host), 3 member. */
+    val roomRole: Int
+        get() = roomInfo.role
+
+    fun getVoiceRoomUserHelper(): VoiceRoomHelper = this
+
+    fun isInVoiceRoom(): Boolean = inRoom
+
+    fun isRoomOwner(): Boolean = inRoom && roomInfo.ownerUid == UserInfoConfig.getInstance().id
+
+    fun isRoomHost(): Boolean = inRoom && roomInfo.role == 2
+
+    fun isMicManager(): Boolean = isRoomOwner() || isRoomHost()
+
+    /** Whether the user's own room is live (open) now. */
+    fun hasLiveRoom(): Boolean = isRoomOwner()
+
+    /** Takes the entered room as the current one and opens the room screen. */
+    fun joinRoom(info: VRInfo) {
+        joinRoom(info) {}
+    }
+
+    fun joinRoom(info: VRInfo, block: (Boolean) -> Unit) {
+        roomInfo = info
+        inRoom = true
+        needLoadHistory = true
+        micApplied = false
+        inMic = false
+        onMic = false
+        micOpened = false
+        ARouter.getInstance().build("/chat/VocieRoomActivity").navigation()
+        block(true)
+    }
+
+    /**
+     * Leaves the room (the server's 100-103 mean one is out already). The owner's leaving ends the
+     * live session, whose statistics then open from the room screen.
+     */
+    fun quit(activity: Activity, block: () -> Unit) {
+        if (!inRoom) {
+            block()
+            return
+        }
+        val owner = isRoomOwner()
+        val logId = roomInfo.logId
+        VoiceRoomRepository.quitRoom(logId).subscribe(object : ApiObserver<Any>() {
+            override fun onNext(t: Any) {
+                left()
+            }
+
+            override fun onApiFailed(e: ApiException): Boolean {
+                if (e.code in 100..103) {
+                    left()
+                    return false
+                }
+                return true
+            }
+
+            private fun left() {
+                inRoom = false
+                roomInfo = VRInfo()
+                onMic = false
+                micOpened = false
+                if (owner) {
+                    VRResultActivity.startAction(activity, logId)
+                }
+                block()
+            }
+        })
+    }
+}
