@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.shizhefei.view.indicator.slidebar.ScrollBar;
+
 /**
  * Stand-in for shizhefei ViewPagerIndicator's fixed tab strip: one tab view per adapter item,
  * sharing the width; tapping a tab selects it.

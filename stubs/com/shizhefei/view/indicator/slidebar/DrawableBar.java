@@ -2,7 +2,6 @@ package com.shizhefei.view.indicator.slidebar;
 
 import android.content.Context;
 
-import com.shizhefei.view.indicator.ScrollBar;
 
 /**
  * Stand-in for shizhefei ViewPagerIndicator's drawable underline (not drawn here).

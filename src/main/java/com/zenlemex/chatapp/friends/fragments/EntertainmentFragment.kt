@@ -17,7 +17,7 @@ import com.zenlemex.chatapp.friends.HomeTabAdapter as EntertainmentPageAdapter
 import com.zenlemex.login.model.MFConfig
 import com.shizhefei.view.indicator.IndicatorViewPager
 import com.shizhefei.view.indicator.slidebar.DrawableBar
-import com.shizhefei.view.indicator.ScrollBar
+import com.shizhefei.view.indicator.slidebar.ScrollBar
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import kotlinx.android.synthetic.main.fragment_entertainment.*
 import tv.zenlemex.core.util.AppUtils

@@ -1,4 +1,4 @@
-package com.shizhefei.view.indicator;
+package com.shizhefei.view.indicator.slidebar;
 
 /**
  * Stand-in for shizhefei ViewPagerIndicator's tab underline (not drawn here).
