@@ -20,7 +20,7 @@ import java.util.UUID;
  * each create opens a live session of it (its logId) until its owner quits. The list shows the live
  * sessions, newest first; entering adds the user to a live session's people; statistics are
  * computed from a session's records (viewers who entered, gifts received on and off the mic).
- * Refusals as the app handles them: a second create while one's session is live (60006, with its
+ * The first page also carries the popups to show over the list. Refusals as the app handles them: a second create while one's session is live (60006, with its
  * logId), a banned user (60009), a user who must verify as a real person first (60005), a family
  * chat in voice mode (60011 unless the create closes it).
  */
@@ -58,6 +58,8 @@ public class VoiceRoomHandler {
     public final Set<String> banned = new HashSet<>();
     public final Set<String> needRealPerson = new HashSet<>();
     public final Set<String> familyVoiceMode = new HashSet<>();
+    /** The popups the list's first page carries (id popupId, frequency, image, jumpUrl, jumpType). */
+    public final JsonArray popups = new JsonArray();
     private int nextId = 1;
 
     VoiceRoomHandler(Backend backend) {
@@ -70,6 +72,9 @@ public class VoiceRoomHandler {
         banned.clear();
         needRealPerson.clear();
         familyVoiceMode.clear();
+        while (popups.size() > 0) {
+            popups.remove(0);
+        }
     }
 
     boolean handle(String path, Map<String, String> params, Map<String, String> uploads, Backend.Session session, Backend.Reply reply) {
@@ -246,7 +251,7 @@ public class VoiceRoomHandler {
         data.add("list", rows);
         data.addProperty("hasMore", to < open.size());
         data.addProperty("showNumType", 1);
-        data.add("popupData", new JsonArray());
+        data.add("popupData", page == 0 ? popups.deepCopy() : new JsonArray());
         return data;
     }
 

@@ -76,6 +76,12 @@ public class TestChatApp extends ChatApp {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        try {
+            // the popups an earlier test's user was shown: read again from this test's settings
+            set("com.zenlemex.chatapp.utils.PopupFrequencyFilter", "currentUserId", null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         // The host doesn't run a bound service's onBind: bindService gets the real GPushService's
         // binder, as Android would hand it over.
         Intent push = new Intent(this, GPushService.class);

@@ -175,7 +175,8 @@ public class EntertainmentTest {
         assertTrue(AppDriver.texts(main).contains("视频约会"));
         VideoDateSettingFragment setting = page(tab.getChildFragmentManager().getFragments(), VideoDateSettingFragment.class);
         Switch dating = setting.getView().findViewById(R.id.swDating);
-        app.advance(Duration.ofSeconds(1));
+        until(dating::isEnabled);
+        assertTrue(!dating.isChecked());
         dating.performClick();
         until(() -> app.backend.profileOf(alice).has("dating") && app.backend.profileOf(alice).get("dating").getAsInt() == 1);
         assertTrue(dating.isChecked());

@@ -113,6 +113,29 @@ public class VoiceRoomTest {
     }
 
     @Test
+    public void aPopupShowsOverTheListOnceWhenItsFrequencyIsOnce() throws Exception {
+        com.google.gson.JsonObject popup = new com.google.gson.JsonObject();
+        popup.addProperty("popupId", "p1");
+        popup.addProperty("frequency", 2);
+        popup.addProperty("image", "");
+        app.backend.voiceRooms.popups.add(popup);
+        Activity list = roomList();
+        androidx.fragment.app.Fragment listPage = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof VoiceRoomListFragment).findFirst().get();
+        until(() -> listPage.getChildFragmentManager().findFragmentByTag("BannerDialogFragment") != null);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) listPage.getChildFragmentManager().findFragmentByTag("BannerDialogFragment");
+        dialog.getView().findViewById(R.id.ivClose).performClick();
+        app.idle();
+        assertNull(listPage.getChildFragmentManager().findFragmentByTag("BannerDialogFragment"));
+
+        // the next first page (now with a room) carries it again: shown once is enough
+        app.backend.voiceRooms.open(bob, "Bob's room");
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
+        until(() -> rooms(list).getAdapter().getItemCount() == 1);
+        assertNull(listPage.getChildFragmentManager().findFragmentByTag("BannerDialogFragment"));
+    }
+
+    @Test
     public void noRoomsShowTheEmptyViewAndTheRankOpensItsPage() throws Exception {
         Activity list = roomList();
         until(() -> list.findViewById(R.id.emptyView).getVisibility() == android.view.View.VISIBLE);

@@ -18,6 +18,8 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
 
     override fun initWidgets() {
         switch = mRootView.findViewById(R.id.swDating)
+        // usable once the saved state is known
+        switch.isEnabled = false
     }
 
     override fun initData(savedInstanceState: android.os.Bundle?) {
@@ -26,6 +28,7 @@ class VideoDateSettingFragment : BaseKotlinFragment() {
                 switch.setOnCheckedChangeListener(null)
                 switch.isChecked = on
                 switch.setOnCheckedChangeListener(listener)
+                switch.isEnabled = true
             }
         })
     }
