@@ -9,6 +9,7 @@ import com.gj.basemodule.api.CookieInterceptor;
 import com.gj.basemodule.api.SessionStore;
 import com.gj.basemodule.image.ImageLoader;
 import com.gj.basemodule.image.impl.DefaultImageLoadEngine;
+import com.zenlemex.chatapp.utils.GameSdkHelper;
 import com.zenlemex.login.model.MFConfig;
 
 import java.util.HashMap;
@@ -33,6 +34,7 @@ public class ChatApp extends BaseApp {
         ImageLoader.setImageLoader(new DefaultImageLoadEngine());
         JPushInterface.init(this);
         MFConfig.getInstance().init(this);
+        GameSdkHelper.INSTANCE.init(this);
     }
 
     /**

@@ -6,8 +6,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.bc.voicceapp.backend.Backend;
+import com.bc.voicceapp.gameservice.GameService;
 import com.gj.basemodule.websocket.service.GPushService;
 import com.gj.rong.chat2.MessageUploader;
+import com.misalia.GameApi;
+import com.misalia.gamelibrary.CFGameSDK;
 
 import org.robolectric.Robolectric;
 
@@ -55,6 +58,18 @@ public class TestChatApp extends ChatApp {
     public void onCreate() {
         try {
             Backend.shared();
+            GameService.shared();
+            // the game SDK of an earlier test's app: its local server and state, current game and the helper's game view
+            Field engine = CFGameSDK.class.getDeclaredField("gGameEngine");
+            engine.setAccessible(true);
+            if (engine.get(null) != null) {
+                ((GameApi) engine.get(null)).localServer.stop();
+                CFGameSDK.releaseSDK();
+            }
+            CFGameSDK.gCFPreloadGameCallback = null;
+            CFGameSDK.gCFReportStatsEventCallback = null;
+            set("com.misalia.gamelibrary.SDKInternal", "currentGameId", 0);
+            set("com.zenlemex.chatapp.utils.GameSdkHelper", "gameView", null);
             for (String singleton : SINGLETONS) {
                 set(singleton, "instance", null);
             }
