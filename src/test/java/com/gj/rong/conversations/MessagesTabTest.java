@@ -21,6 +21,7 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.event.GoPageEvent;
+import com.zenlemex.chatapp.voiceroom.VoiceRoomListActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,6 +116,18 @@ public class MessagesTabTest {
         showTab(GoPageEvent.getTAB_ME());
         showTab(GoPageEvent.getTAB_MESSAGE());
         assertFalse(AppDriver.texts(main).contains("Bob"));
+    }
+
+    @Test
+    public void aVoiceRoomBannerOpensTheRoomListByItsRoute() throws Exception {
+        // the list's route is declared on a Kotlin class: the build hands it to arouter-compiler by name
+        app.backend.chat.addBanner(ConversationListFragment.BANNER_TYPE, "", "5", "app://goVocalRoomList");
+        showTab(GoPageEvent.getTAB_MESSAGE());
+        app.idleUntil(() -> list().getChildCount() == 2);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) list().getChildAt(0).findViewById(R.id.banner_view)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        Intent rooms = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VoiceRoomListActivity.class.getName(), rooms.getComponent().getClassName());
     }
 
     @Subscribe
