@@ -41,6 +41,9 @@ public class Backend extends NanoHTTPD {
         final JsonObject profile = new JsonObject();
         /** Customer-service replies not yet read. */
         int customerUnread;
+        /** When the user registered and last logged in (backend time). */
+        long registeredAt;
+        long lastLoginAt;
 
         {
             profile.addProperty("signature", "");
@@ -423,6 +426,7 @@ public class Backend extends NanoHTTPD {
         user.id = String.valueOf(nextUserId++);
         user.mobile = mobile;
         user.nickname = "User" + user.id;
+        user.registeredAt = time();
         usersByMobile.put(mobile, user);
         usersById.put(user.id, user);
         return user;
@@ -438,6 +442,7 @@ public class Backend extends NanoHTTPD {
 
     private void logIn(User user, Reply reply) {
         newSession(reply).uid = user.id;
+        user.lastLoginAt = time();
         reply.cookies.put("uid", user.id);
     }
 }

@@ -12,9 +12,12 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The backend replacement's friends part: the friends list by business tab (every user the backend
- * knows but oneself, newest first, in pages of PAGE_SIZE; a user who registers between two pages
- * shifts the later pages, as on the real server, so the app de-duplicates), follow and unfollow
+ * The backend replacement's friends part: the friends list by business tab (the "type" the app
+ * sends, as MFConfig's tabs name them: 1 active, everyone but oneself, last logged in first; 2
+ * nearby, those in one's own city; 3 newcomers, those registered in the last NEWCOMER_DAYS days;
+ * 4 same province; the others newest first; an unknown tab is refused), in pages of PAGE_SIZE (a
+ * user who registers between two pages shifts the later pages, as on the real server, so the app
+ * de-duplicates), follow and unfollow
  * (FollowStore, the one store lists and profiles read), and greets: each greeted user once
  * (ERR_GREETED again), each greet costing the receiver's msgPrice in coins (ERR_NO_COINS, as for
  * messages). A greet's answer is the gift message per user (PickupResult), which the app stores
@@ -22,6 +25,11 @@ import java.util.Set;
  */
 public class FriendsHandler {
     static final int PAGE_SIZE = 20;
+    static final int TAB_ACTIVE = 1;
+    static final int TAB_NEARBY = 2;
+    static final int TAB_NEWCOMERS = 3;
+    static final int TAB_SAME_PROVINCE = 4;
+    static final long NEWCOMER_DAYS = 7;
     static final int ERR_NO_USER = 404;
     /** The user was greeted already. */
     static final int ERR_GREETED = 50204;
@@ -58,7 +66,7 @@ public class FriendsHandler {
         String me = session.uid;
         switch (path) {
             case "/mf/business/list":
-                reply.data = list(me, intOf(params.get("page")));
+                list(me, intOf(params.get("page")), intOf(params.get("type")), reply);
                 break;
             default:
                 greet(me, params.get("uids"), reply);
@@ -67,15 +75,40 @@ public class FriendsHandler {
         return true;
     }
 
-    private JsonArray list(String me, int page) {
+    private void list(String me, int page, int tab, Backend.Reply reply) {
+        JsonObject myProfile = backend.usersById.get(me).profile;
         List<Backend.User> users = new ArrayList<>(backend.usersById.values());
         users.removeIf(user -> user.id.equals(me));
         users.sort((a, b) -> Long.compare(Long.parseLong(b.id), Long.parseLong(a.id)));
+        switch (tab) {
+            case TAB_ACTIVE:
+                users.sort((a, b) -> Long.compare(b.lastLoginAt, a.lastLoginAt));
+                break;
+            case TAB_NEARBY:
+                users.removeIf(user -> !sameValue(myProfile, user.profile, "city"));
+                break;
+            case TAB_NEWCOMERS:
+                long since = backend.time() - NEWCOMER_DAYS * 24 * 60 * 60 * 1000;
+                users.removeIf(user -> user.registeredAt < since);
+                break;
+            case TAB_SAME_PROVINCE:
+                users.removeIf(user -> !sameValue(myProfile, user.profile, "province"));
+                break;
+            default:
+                reply.fail(Backend.ERR_BAD_REQUEST, "No such tab");
+                return;
+        }
         JsonArray rows = new JsonArray();
         for (int i = page * PAGE_SIZE; i < Math.min(users.size(), (page + 1) * PAGE_SIZE); i++) {
             rows.add(row(me, users.get(i)));
         }
-        return rows;
+        reply.data = rows;
+    }
+
+    /** Whether both profiles have the same, non-empty value under the key. */
+    private static boolean sameValue(JsonObject mine, JsonObject theirs, String key) {
+        return mine.has(key) && theirs.has(key) && !mine.get(key).getAsString().isEmpty()
+                && mine.get(key).getAsString().equals(theirs.get(key).getAsString());
     }
 
     private JsonObject row(String me, Backend.User user) {

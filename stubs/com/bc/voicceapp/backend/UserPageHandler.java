@@ -14,7 +14,8 @@ import java.util.Set;
  * The backend replacement's part for another user's page: the profile (/mf/user/otherGetInfo,
  * with the gallery ProfileHandler keeps and the follow state FollowStore keeps), follow and
  * unfollow, reports (kept for reading), the block list (/user/addBlack, /user/remBlack), the
- * "tell me more" prompts (/mf/moment/prompt, kept for reading), and the user's moments (/mf/moment/moments; no endpoint here posts moments, so none).
+ * "tell me more" prompts (/mf/moment/prompt, kept for reading), and the user's moments (/mf/moment/moments, newest first
+ * with the author's name, avatar, sex and age; no endpoint here posts moments: tests add them as posted earlier).
  */
 public class UserPageHandler {
     static final int ERR_NO_USER = 1201;
@@ -27,6 +28,9 @@ public class UserPageHandler {
     private final Map<String, List<Map<String, String>>> prompts = new HashMap<>();
     /** Blocker → the users they blocked. */
     private final Map<String, Set<String>> blocks = new HashMap<>();
+    /** Author → their moments (dynamicId, content, time), oldest first. */
+    private final Map<String, List<JsonObject>> moments = new HashMap<>();
+    private long nextMomentId = 1;
 
     UserPageHandler(Backend backend) {
         this.backend = backend;
@@ -51,7 +55,19 @@ public class UserPageHandler {
         backend.usersById.get(uid).headPic = url;
     }
 
+    /** A moment the user posted earlier (shown, not under review). */
+    public synchronized void addMoment(String uid, String content) {
+        JsonObject moment = new JsonObject();
+        moment.addProperty("dynamicId", nextMomentId++);
+        moment.addProperty("content", content);
+        moment.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(backend.time())));
+        moment.addProperty("status", 1);
+        moments.computeIfAbsent(uid, k -> new ArrayList<>()).add(moment);
+    }
+
     synchronized void reset() {
+        moments.clear();
+        nextMomentId = 1;
         reports.clear();
         prompts.clear();
         blocks.clear();
@@ -115,7 +131,7 @@ public class UserPageHandler {
                 blocks.getOrDefault(me, new LinkedHashSet<>()).remove(uid);
                 break;
             case "/mf/moment/moments":
-                reply.data = new JsonArray();
+                reply.data = momentsOf(me, other);
                 break;
             case "/mf/moment/prompt": {
                 Map<String, String> prompt = new HashMap<>();
@@ -128,6 +144,22 @@ public class UserPageHandler {
         return true;
     }
 
+    private synchronized JsonArray momentsOf(String me, Backend.User author) {
+        JsonArray rows = new JsonArray();
+        List<JsonObject> posted = moments.getOrDefault(author.id, new ArrayList<>());
+        for (int i = posted.size() - 1; i >= 0; i--) {
+            JsonObject row = posted.get(i).deepCopy();
+            row.addProperty("uid", author.id);
+            row.addProperty("nickname", author.nickname);
+            row.addProperty("avatar", author.headPic);
+            row.addProperty("gender", author.profile.has("sex") ? author.profile.get("sex").getAsInt() : 0);
+            row.addProperty("age", author.profile.has("age") ? author.profile.get("age").getAsInt() : 0);
+            row.addProperty("isFollow", backend.follows().isFollowing(me, author.id));
+            rows.add(row);
+        }
+        return rows;
+    }
+
     private JsonObject info(String me, Backend.User other) {
         JsonObject info = other.profile.deepCopy();
         info.addProperty("id", other.id);
@@ -136,6 +168,7 @@ public class UserPageHandler {
         info.addProperty("headPic", other.headPic);
         info.addProperty("isAttention", backend.follows().isFollowing(me, other.id));
         info.addProperty("isBlack", isBlocked(me, other.id));
+        info.addProperty("hasMoment", moments.containsKey(other.id));
         info.addProperty("fansNum", backend.follows().followersOf(other.id).size());
         info.addProperty("attentionNum", backend.follows().followingOf(other.id).size());
         info.add("gallery", backend.profileHandler.galleryOf(other.id));

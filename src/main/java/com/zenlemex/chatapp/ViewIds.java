@@ -20,6 +20,11 @@ public final class ViewIds {
     public static final int rlBack = R.id.rlBack;
     public static final int rlRightImage = R.id.rlRightImage;
     public static final int ivRightImage = R.id.ivRightImage;
+    public static final int tvNickname = R.id.tvNickname;
+    public static final int tvGender = R.id.tvGender;
+    public static final int ivStatus = R.id.ivStatus;
+    public static final int tvSignature = R.id.tvSignature;
+    public static final int videoView = R.id.videoView;
 
     public static final class id {
         public static final int tvOpenImmediately = R.id.tvOpenImmediately;

@@ -5,7 +5,8 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 
 /**
  * Plays the clips in view of a list, muted and looping, one player per clip; pause/resume/stop act
- * on all of them. A new play() stops the clips no longer in view.
+ * on all of them. A new play() stops the clips no longer in view. The first clip in view is the
+ * current video the rows compare with.
  */
 class VideoPlayerManager {
     private val players = LinkedHashMap<TXCloudVideoView, TXVodPlayer>()
@@ -38,6 +39,7 @@ class VideoPlayerManager {
             player.startPlay(bean.videoUrl)
             players[view] = player
         }
+        currentVideo = videos.firstOrNull { it.videoView != null }?.videoUrl
     }
 
     fun pause() {
@@ -51,5 +53,14 @@ class VideoPlayerManager {
     fun stop(clearLastFrame: Boolean) {
         players.values.forEach { it.stopPlay(clearLastFrame) }
         players.clear()
+        currentVideo = null
+    }
+
+    companion object {
+        private var currentVideo: String? = null
+
+        /** The URL of the clip playing now, or null. */
+        @JvmStatic
+        fun getCurrentVideo(): String? = currentVideo
     }
 }

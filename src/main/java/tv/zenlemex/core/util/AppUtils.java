@@ -49,6 +49,11 @@ public class AppUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** dp2px under the name the broadcast lines use. */
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
     /** dp2px under the name the chat rows use. */
     public static int dp(float dp) {
         return dp2px(dp);

@@ -2,7 +2,8 @@ package com.zenlemex.chatapp.friends.model
 
 /**
  * One user of the friends list (/mf/business/list): who they are, whether the current user follows
- * them (isAttention) or greeted them (isPickedUp), their voice intro and live room.
+ * them (isAttention) or greeted them (isPickedUp), their voice intro and live room, and the lines
+ * the recommend rows show (signature; house, car and income; emotional state; video clip).
  */
 class FriendsUserBean {
     var uid: String = ""
@@ -21,4 +22,10 @@ class FriendsUserBean {
     var videoPlayUrl: String? = null
     var isPlaying: Boolean = false
     var rid: Int? = null
+    var signature: String = ""
+    var hasHouse: String = ""
+    var hasCar: String? = null
+    var annualIncome: String? = null
+    var emotionalState: String? = null
+    var video: String? = null
 }

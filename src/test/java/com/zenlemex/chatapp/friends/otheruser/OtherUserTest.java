@@ -18,6 +18,7 @@ import com.bc.voicceapp.R;
 import com.bc.voicceapp.backend.FollowStore;
 import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.rong.activity.RongConversationActivity;
+import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 
@@ -79,6 +80,26 @@ public class OtherUserTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theMomentsTabDrawsEachOfBobsMomentsNewestFirst() throws Exception {
+        app.backend.userPage.addMoment(bob, "First hike of the year");
+        app.backend.userPage.addMoment(bob, "Sunny day at the lake");
+
+        Activity profile = openProfile(bob);
+        ViewGroup moments = profile.findViewById(R.id.llMoments);
+        app.idleUntil(() -> moments.getChildCount() == 2);
+
+        DynamicItemView newest = (DynamicItemView) moments.getChildAt(0);
+        assertEquals("Sunny day at the lake", ((TextView) newest.findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("Bob", ((TextView) newest.findViewById(R.id.tvNickName)).getText().toString());
+        // the user-info rows leave out the author's line and the greet button: it is the author's own page
+        assertEquals(View.GONE, newest.findViewById(R.id.llBasicInfo).getVisibility());
+        assertEquals(View.GONE, newest.findViewById(R.id.rlPickup).getVisibility());
+        assertEquals("First hike of the year",
+                ((TextView) moments.getChildAt(1).findViewById(R.id.tvContent)).getText().toString());
+        assertEquals("2 moments", text(profile, R.id.tvCount));
     }
 
     @Test

@@ -30,7 +30,7 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
                 when {
                     (userBean.hasHouse.isNullOrEmpty() && userBean.hasCar.isNullOrEmpty() && userBean.annualIncome.isNullOrEmpty()) -> {
                         when {
-                            (userBean.signature.isNullOrEmpty()) -> AppUtils.getAppContext().getString(R.string.make_friend_with_me)
+                            (userBean.signature.isNullOrEmpty()) -> AppUtils.getApplicationContext().getString(R.string.make_friend_with_me)
                             else -> userBean.signature
                         }
                     }
@@ -52,7 +52,7 @@ class FriendRecommendAdapter : FriendsListBaseAdapter() {
                 when {
                     ((userBean.height == 0) && userBean.job.isNullOrEmpty() && userBean.emotionalState.isNullOrEmpty()) -> {
                         when {
-                            (userBean.signature.isNullOrEmpty()) -> AppUtils.getAppContext().getString(R.string.make_friend_with_me)
+                            (userBean.signature.isNullOrEmpty()) -> AppUtils.getApplicationContext().getString(R.string.make_friend_with_me)
                             else -> userBean.signature
                         }
                     }

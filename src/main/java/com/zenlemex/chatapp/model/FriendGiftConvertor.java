@@ -241,7 +241,8 @@ public class FriendGiftConvertor {
             if (roomId > 10000) {
                 ARouter.getInstance().build("/chat/FamilyDetailActivity").withString("FID_KEY", String.valueOf(roomId)).navigation();
             } else {
-                RoomChatActivity.launch((androidx.fragment.app.FragmentActivity) ChatApp.getTopActivityRef().get(), String.valueOf(roomId));
+                // RoomChatActivity's start method is startAction.
+                RoomChatActivity.startAction((androidx.fragment.app.FragmentActivity) ChatApp.getTopActivityRef().get(), String.valueOf(roomId));
             }
         }
     }

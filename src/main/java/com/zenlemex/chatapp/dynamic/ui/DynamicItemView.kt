@@ -37,7 +37,7 @@ import com.zenlemex.chatapp.dynamic.model.DynamicBean
 import com.zenlemex.chatapp.event.VoiceRoomJumpEvent
 import com.zenlemex.login.DensityUtils
 import com.zenlemex.login.model.MFConfig
-import com.zenlemex.utils.GenderUtils
+import com.zenlemex.common.GenderHelper
 import com.opensource.svgaplayer.SVGAParser
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -201,7 +201,8 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
 
 
-        findViewById<ImageView>(ChatR.id.ivChatWith).visibility = if (GenderUtils.canChatWith(mData.gender)) VISIBLE else GONE
+        // GenderUtils.canChatWith is GenderHelper.isChatEnabled, the name the profile header uses.
+        findViewById<ImageView>(ChatR.id.ivChatWith).visibility = if (GenderHelper.isChatEnabled(mData.gender)) VISIBLE else GONE
         if (mData.isGreeted) {
             // 已打招呼
             findViewById<NormalButton>(ChatR.id.btnPickup).setBackgroundResource(R.drawable.btn_moments_message_nor)
@@ -336,7 +337,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
         //开启语音房入口
         if (mData.inVocalRoom != 0 && !AppConfig.getInstance().isCheckMode && MFConfig.getInstance().enableVocalRoom) {
             findViewById<TextView>(ChatR.id.tvVrTips).text = if (mData.inVocalRoom == 1) "开播中" else "在房间"
-            ImageLoader.getInstance().showImageRes(context, findViewById<ImageView>(ChatR.id.ivPlay), R.drawable.voice_bai)
+            ImageLoader.getInstance().showImage(context, findViewById<ImageView>(ChatR.id.ivPlay), R.drawable.voice_bai)
 
             findViewById<ConstraintLayout>(ChatR.id.vrLayout).visibility = VISIBLE
         } else {
