@@ -168,7 +168,7 @@ public class UserPageHandler {
         info.addProperty("headPic", other.headPic);
         info.addProperty("isAttention", backend.follows().isFollowing(me, other.id));
         info.addProperty("isBlack", isBlocked(me, other.id));
-        info.addProperty("hasMoment", moments.containsKey(other.id));
+        info.addProperty("hasMoment", momentsOf(me, other).size() > 0);
         info.addProperty("fansNum", backend.follows().followersOf(other.id).size());
         info.addProperty("attentionNum", backend.follows().followingOf(other.id).size());
         info.add("gallery", backend.profileHandler.galleryOf(other.id));
