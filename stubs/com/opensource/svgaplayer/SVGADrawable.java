@@ -9,7 +9,18 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public class SVGADrawable extends Drawable {
+    private final SVGADynamicEntity dynamicItem;
+
     public SVGADrawable(SVGAVideoEntity videoItem) {
+        this(videoItem, new SVGADynamicEntity());
+    }
+
+    public SVGADrawable(SVGAVideoEntity videoItem, SVGADynamicEntity dynamicItem) {
+        this.dynamicItem = dynamicItem;
+    }
+
+    public SVGADynamicEntity getDynamicItem() {
+        return dynamicItem;
     }
 
     @Override

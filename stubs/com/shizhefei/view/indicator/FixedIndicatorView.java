@@ -34,6 +34,10 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
         restyle();
     }
 
+    public OnTransitionListener getOnTransitionListener() {
+        return transitionListener;
+    }
+
     public void setSplitMethod(int splitMethod) {
     }
 

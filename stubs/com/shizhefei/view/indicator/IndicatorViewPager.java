@@ -17,6 +17,8 @@ public class IndicatorViewPager {
     private final Indicator indicator;
     private final ViewPager viewPager;
     private IndicatorFragmentPagerAdapter adapter;
+    private OnIndicatorPageChangeListener pageChangeListener;
+    private int current;
 
     public IndicatorViewPager(Indicator indicator, ViewPager viewPager) {
         this.indicator = indicator;
@@ -26,8 +28,25 @@ public class IndicatorViewPager {
             @Override
             public void onPageSelected(int position) {
                 indicator.setCurrentItem(position);
+                int previous = current;
+                current = position;
+                if (pageChangeListener != null) {
+                    pageChangeListener.onIndicatorPageChange(previous, position);
+                }
             }
         });
+    }
+
+    public interface OnIndicatorPageChangeListener {
+        void onIndicatorPageChange(int preItem, int currentItem);
+    }
+
+    public void setOnIndicatorPageChangeListener(OnIndicatorPageChangeListener listener) {
+        this.pageChangeListener = listener;
+    }
+
+    public IndicatorFragmentPagerAdapter getAdapter() {
+        return adapter;
     }
 
     public void setAdapter(IndicatorFragmentPagerAdapter adapter) {
@@ -35,10 +54,6 @@ public class IndicatorViewPager {
         viewPager.setAdapter(adapter.pagerAdapter);
         indicator.setAdapter(adapter.indicatorAdapter);
         indicator.setCurrentItem(viewPager.getCurrentItem());
-    }
-
-    public IndicatorFragmentPagerAdapter getAdapter() {
-        return adapter;
     }
 
     public void setPageOffscreenLimit(int limit) {

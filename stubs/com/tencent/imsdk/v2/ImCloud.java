@@ -24,7 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the conversation of its two users; each of them has the conversation in their list (until they
  * delete it), sees the message as their own or not, reads it, deletes it for themselves. A revoke
  * acts on the stored message, so every view shows it revoked. A message inserted into local
- * storage is seen only by the user who inserted it. A user who is not logged in gets what reached
+ * storage is seen only by the user who inserted it. A group message reaches the group's members
+ * (who joined and haven't quit); a member reads the group's history. A user who is not logged in gets what reached
  * them (new messages, revokes, changed conversations) when they log in, as the real SDK syncs.
  *
  * Logging in takes a UserSig, which the app's backend issues: an HMAC-SHA256 of the user id under
@@ -354,11 +355,33 @@ final class ImCloud {
         return members != null && members.contains(user);
     }
 
-    /** Stores a group message (the group's members other than the sender would receive it live). */
+    /** Stores a group message; the group's other members get it (now or at login). */
     synchronized Record sendGroup(V2TIMMessage message, String sender, String groupID) {
         Record record = new Record(nextSeq.getAndIncrement(), sender, null, null, groupID, message, null);
         keep(record, message, sender);
+        Set<String> members = groupMembers.get(groupID);
+        if (members != null) {
+            for (String member : members) {
+                if (!member.equals(sender)) {
+                    record.viewFor(member);
+                    queue(member, new Event(Event.NEW_MESSAGE, record, null));
+                }
+            }
+        }
         return record;
+    }
+
+    /** The group's messages as the user sees them, newest first, older than before (if given), at most count. */
+    synchronized List<V2TIMMessage> groupHistory(String user, String groupID, int count, V2TIMMessage before) {
+        long below = before != null && before.record != null ? before.record.seq : Long.MAX_VALUE;
+        List<V2TIMMessage> page = new ArrayList<>();
+        for (int i = records.size() - 1; i >= 0 && page.size() < count; i--) {
+            Record record = records.get(i);
+            if (record.seq < below && groupID.equals(record.groupID) && record.visibleTo(user)) {
+                page.add(record.viewFor(user));
+            }
+        }
+        return page;
     }
 
     // ---- what reaches users

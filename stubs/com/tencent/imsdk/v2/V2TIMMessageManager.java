@@ -89,6 +89,24 @@ public class V2TIMMessageManager {
         manager.succeed(callback, ImCloud.get().history(user, userID, count, lastMsg));
     }
 
+    /** The group's messages, newest first, older than lastMsg if given; only for its members. */
+    public void getGroupHistoryMessageList(String groupID, int count, V2TIMMessage lastMsg,
+                                           V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        String user = manager.requireLogin(callback);
+        if (user == null) {
+            return;
+        }
+        if (groupID == null || groupID.isEmpty() || count <= 0) {
+            manager.failAny(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "groupID or count is invalid");
+            return;
+        }
+        if (!ImCloud.get().isMember(user, groupID)) {
+            manager.failAny(callback, V2TIMManager.ERR_NOT_GROUP_MEMBER, "not a member of group " + groupID);
+            return;
+        }
+        manager.succeed(callback, ImCloud.get().groupHistory(user, groupID, count, lastMsg));
+    }
+
     /** Marks everything the user sent the logged-in user as read. */
     public void markC2CMessageAsRead(String userID, V2TIMCallback callback) {
         String user = manager.requireLogin(callback);

@@ -29,6 +29,21 @@ public final class ViewIds {
     public static final class id {
         public static final int tvOpenImmediately = R.id.tvOpenImmediately;
         public static final int ivClose = R.id.ivClose;
+        public static final int vTab = R.id.vTab;
+        public static final int viewpager = R.id.viewpager;
+        public static final int rvFriendly = R.id.rvFriendly;
+        public static final int ivNoFamilyToCreate = R.id.ivNoFamilyToCreate;
+        public static final int ivFamilySign = R.id.ivFamilySign;
+        public static final int ivChatRoom = R.id.ivChatRoom;
+        public static final int ivFamilyInvite = R.id.ivFamilyInvite;
+        public static final int tvFriendlyMore = R.id.tvFriendlyMore;
+        public static final int myFamilyItemView = R.id.myFamilyItemView;
+        public static final int llFamily = R.id.llFamily;
+        public static final int clFriendly = R.id.clFriendly;
+        public static final int vBannerView = R.id.vBannerView;
+        public static final int ivHead = R.id.ivHead;
+        public static final int tvName = R.id.tvName;
+        public static final int tvJoin = R.id.tvJoin;
 
         private id() {
         }

@@ -41,6 +41,33 @@ public class AccountManager {
         return redPackageId != null && sp.getStringSet("sentRedPackages", java.util.Collections.emptySet()).contains(redPackageId);
     }
 
+    /** Whether the user got coins from the red packet already. */
+    public boolean isRedPackageReceived(String redPackageId) {
+        return has("receivedRedPackages", redPackageId);
+    }
+
+    public void saveReceivedRedPackage(String redPackageId) {
+        addTo("receivedRedPackages", redPackageId);
+    }
+
+    /** Notes a red packet the user tapped (its dialog was answered). */
+    public void saveClickedRedPackage(String redPackageId) {
+        addTo("clickedRedPackages", redPackageId);
+    }
+
+    /** Whether the user opened the (recruit) red packet already. */
+    public boolean hasOpenedRedPackage(String redPackageId) {
+        return has("openedRedPackages", redPackageId);
+    }
+
+    public void saveOpenedRedPackage(String redPackageId) {
+        addTo("openedRedPackages", redPackageId);
+    }
+
+    private boolean has(String key, String value) {
+        return value != null && sp.getStringSet(key, java.util.Collections.emptySet()).contains(value);
+    }
+
     /** Notes a user the user has chatted with through an auto greeting. */
     public void addChatTarget(String uid) {
         addTo("chatTargets", uid);

@@ -68,6 +68,12 @@ public class UserInfoConfig {
     public boolean autoCallStatus;
     /** Whether video matching is hidden for this user. */
     public boolean hideVideoMatch;
+    /** Real-person check: 2 when passed. */
+    public int isTPAuth;
+    /** The user's family ("0" or empty: none), the family the user visits as a guest, and the chat room the user is in. */
+    public String fid;
+    public String guestFid;
+    public String chatRoomId;
 
     public static synchronized UserInfoConfig getInstance() {
         if (instance == null) {

@@ -20,4 +20,9 @@ public class FragmentUtils {
             manager.beginTransaction().replace(containerId, fragment).commitNow();
         }
     }
+
+    /** Puts the fragment in the container in place of what is there. */
+    public static void replaceFragment(FragmentManager manager, Fragment fragment, int containerId) {
+        manager.beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
 }

@@ -1,15 +1,90 @@
 package com.gj.basemodule.utils
 
 import android.content.Context
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LevelListDrawable
 import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
+import android.view.View
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
-/** Branch-only placeholder (owned by another helper): the members FriendGiftConvertor calls. */
-class ImageSpanFactory {
+/**
+ * Inline pictures for texts (the honor badge and the wealth level before a nickname): a span of
+ * width × height px whose picture loads from its url and then asks the text to redraw.
+ */
+class ImageSpanFactory private constructor() {
+
+    fun createHonorSpan(context: Context, url: String?, width: Int, height: Int, callback: InvalidateCallback?): CharSequence =
+        createSpan(context, url, width, height, callback)
+
+    fun createLevelSpan(context: Context, url: String?, width: Int, height: Int, callback: InvalidateCallback?): CharSequence =
+        createSpan(context, url, width, height, callback)
+
+    private fun createSpan(context: Context, url: String?, width: Int, height: Int, callback: InvalidateCallback?): CharSequence {
+        val holder = LevelListDrawable()
+        holder.setBounds(0, 0, width, height)
+        val text = SpannableString(" ")
+        text.setSpan(ImageSpan(holder), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (!url.isNullOrEmpty()) {
+            Glide.with(context.applicationContext).load(url).into(object : CustomTarget<Drawable>(width, height) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    resource.setBounds(0, 0, width, height)
+                    holder.addLevel(1, 1, resource)
+                    holder.level = 1
+                    callback?.onInvalidate()
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {
+                }
+            })
+        }
+        return text
+    }
+
     companion object {
-        fun createIndexedImageSpan(context: Context, resId: Int, width: Int, height: Int, index: Int, callback: InvalidateCallback?): CharSequence = SpannableString(" ")
-        fun createClickableTextSpan(text: String, color: Int, bold: Boolean, onClick: () -> Unit): CharSequence = SpannableString(text)
-        fun createColorTextSpan(text: String, color: Int): CharSequence = SpannableString(text)
-        fun createImageSpan(context: Context, url: String?, width: Int, height: Int, callback: InvalidateCallback?): CharSequence = SpannableString(" ")
-        fun createImageSpan(context: Context, resId: Int, width: Int, height: Int, callback: InvalidateCallback?): CharSequence = SpannableString(" ")
+        @JvmStatic
+        val instance: ImageSpanFactory by lazy { ImageSpanFactory() }
+
+        /** A picture from the app's resources; index tells the copies in one line apart. */
+        fun createIndexedImageSpan(context: Context, resId: Int, width: Int, height: Int, index: Int, callback: InvalidateCallback?): CharSequence =
+            createImageSpan(context, resId, width, height, callback)
+
+        fun createImageSpan(context: Context, url: String?, width: Int, height: Int, callback: InvalidateCallback?): CharSequence =
+            instance.createSpan(context, url, width, height, callback)
+
+        fun createImageSpan(context: Context, resId: Int, width: Int, height: Int, callback: InvalidateCallback?): CharSequence {
+            val drawable = context.resources.getDrawable(resId, null)
+            drawable.setBounds(0, 0, width, height)
+            val text = SpannableString(" ")
+            text.setSpan(ImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            return text
+        }
+
+        fun createColorTextSpan(text: String, color: Int): CharSequence {
+            val span = SpannableString(text)
+            span.setSpan(ForegroundColorSpan(color), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            return span
+        }
+
+        /** Coloured text (bold if asked) that runs onClick when tapped in a text with a link movement method. */
+        fun createClickableTextSpan(text: String, color: Int, bold: Boolean, onClick: () -> Unit): CharSequence {
+            val span = SpannableString(text)
+            span.setSpan(object : ClickableSpan() {
+                override fun onClick(widget: View) = onClick()
+
+                override fun updateDrawState(ds: TextPaint) {
+                    ds.color = color
+                    ds.isFakeBoldText = bold
+                    ds.isUnderlineText = false
+                }
+            }, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            return span
+        }
     }
 }

@@ -20,4 +20,9 @@ public class TimeUtils {
     public static boolean isExpired(long millis) {
         return !isToday(millis);
     }
+
+    /** Seconds as minutes and seconds, e.g. 75 → "01:15". */
+    public static String formatSeconds(long seconds) {
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 }

@@ -21,4 +21,17 @@ object RangeUtils {
             }
         }
     }
+
+    /** setClickListener with the default interval (DEFAULT_INTERVAL ms). */
+    @JvmStatic
+    fun setOnIntervalClickListener(view: View, listener: (View) -> Unit) {
+        setClickListener(view, DEFAULT_INTERVAL, false, listener)
+    }
+
+    const val DEFAULT_INTERVAL = 500L
+}
+
+/** A click listener that drops taps closer together than RangeUtils.DEFAULT_INTERVAL. */
+fun View.clickNoMultiple(listener: (View) -> Unit) {
+    RangeUtils.setOnIntervalClickListener(this, listener)
 }

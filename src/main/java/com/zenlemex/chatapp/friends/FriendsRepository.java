@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.friends;
 
 import com.gj.basemodule.api.ApiUrls;
 import com.gj.rong.bean.BannerModel;
+import com.gj.rong.bean.HomePopupResponse;
 
 import io.reactivex.Observable;
 import tv.zenlemex.core.network.NetworkClient;
@@ -52,6 +53,19 @@ public class FriendsRepository {
                 .flatMap(NetworkClient.getInstance()::get)
                 .compose(new ResponseParser<>(BannerModel.class))
                 .map((ResponseWrapper<BannerModel> response) -> response.data)
+                .compose(new RxTransformer<>());
+    }
+
+    /** The banners and popups a page shows (the family square's banner). */
+    public Observable<HomePopupResponse> homePopups() {
+        return Observable.fromCallable(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildServerUrl(ApiUrls.bannerPath);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::get)
+                .compose(new ResponseParser<>(HomePopupResponse.class))
+                .map((ResponseWrapper<HomePopupResponse> response) -> response.data)
                 .compose(new RxTransformer<>());
     }
 }

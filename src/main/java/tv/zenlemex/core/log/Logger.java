@@ -7,6 +7,14 @@ import android.util.Log;
  */
 public class Logger {
 
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void d(String tag, String message, boolean always) {
+        debug(tag, message, always);
+    }
+
     public static void debug(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }
@@ -51,9 +59,5 @@ public class Logger {
 
     public static void w(String tag, String message) {
         warn(tag, message, false);
-    }
-
-    public static void d(String tag, String message) {
-        debug(tag, message);
     }
 }

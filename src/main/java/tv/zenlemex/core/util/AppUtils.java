@@ -101,8 +101,17 @@ public class AppUtils {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
-    public static void setOnClickListener(View view, View.OnClickListener listener) {
-        view.setOnClickListener(listener);
+    public static int dp(int dp) {
+        return dp2px((float) dp);
+    }
+
+    /** Runs the action on the main thread (now when already there). */
+    public static void runOnMainThread(Runnable action) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            action.run();
+        } else {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(action);
+        }
     }
 
     public static int dp2px(int dp) {
@@ -110,7 +119,29 @@ public class AppUtils {
     }
 
     public static int dpToPx(int dp) {
-        return dp2px(dp);
+        return dp2px((float) dp);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** getString with format arguments, under the name the red-packet dialogs use. */
+    public static String getFormatString(int resId, Object... args) {
+        return getString(resId, args);
+    }
+
+    /** setOnClickListener under the name the family lists use. */
+    public static void onClick(View view, View.OnClickListener listener) {
+        setOnClickListener(view, listener);
+    }
+
+    public static void setOnClickListener(View view, View.OnClickListener listener) {
+        view.setOnClickListener(listener);
     }
 
     /** A colour resource as "#rrggbb". */

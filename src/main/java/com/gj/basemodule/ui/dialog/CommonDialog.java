@@ -42,6 +42,7 @@ public class CommonDialog extends Dialog {
         private int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         private boolean singleButton;
         private int radius;
+        private int messageGravity = -1;
 
         public Builder(Context context) {
             this.context = context;
@@ -54,6 +55,12 @@ public class CommonDialog extends Dialog {
 
         public Builder setMessage(CharSequence message) {
             this.message = message;
+            return this;
+        }
+
+        /** The message's gravity (e.g. Gravity.CENTER). */
+        public Builder setGravity(int gravity) {
+            this.messageGravity = gravity;
             return this;
         }
 
@@ -160,6 +167,7 @@ public class CommonDialog extends Dialog {
             titleView.setText(title);
             if (titleTextSize > 0) titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
             messageView.setText(message);
+            if (messageGravity >= 0) messageView.setGravity(messageGravity);
             if (messageTextSize > 0) messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, messageTextSize);
             if (messageMargin >= 0) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) messageView.getLayoutParams();

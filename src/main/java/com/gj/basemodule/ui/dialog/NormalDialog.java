@@ -24,6 +24,7 @@ public class NormalDialog extends BaseDialog {
     public static class Builder {
         private final Context context;
         private float cornerRadius;
+        private float dimAmount = -1;
         private View contentView;
         private boolean canceledOnTouchOutside = true;
         private CharSequence content;
@@ -38,6 +39,12 @@ public class NormalDialog extends BaseDialog {
 
         public Builder setCornerRadius(float dp) {
             cornerRadius = dp;
+            return this;
+        }
+
+        /** How dark the screen behind is (0 not at all). */
+        public Builder setDimAmount(float dimAmount) {
+            this.dimAmount = dimAmount;
             return this;
         }
 
@@ -107,6 +114,9 @@ public class NormalDialog extends BaseDialog {
                 view.setBackground(background);
             }
             dialog.setContentView(view);
+            if (dimAmount >= 0 && dialog.getWindow() != null) {
+                dialog.getWindow().setDimAmount(dimAmount);
+            }
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             return dialog;
         }

@@ -26,6 +26,12 @@ public class RichTextHelper {
 
     public static class RichTextBuilder {
 
+        /** build's text for a room row: each part's tap goes to the PartClickListener. */
+        public static CharSequence buildJumpText(String content, List<MessageJumpInfo> jumps, TextView textView, int color,
+                                                 boolean clickable, com.gj.rong.room.at.PartClickListener listener) {
+            return build(content, jumps, textView, color, clickable && listener != null ? listener::onClick : null);
+        }
+
         /**
          * The text with a clickable part per jump; color 0 keeps the text view's link colour. The
          * text view gets the movement method that lets the parts take taps.

@@ -1,5 +1,13 @@
 package com.gj.rong.room.message;
 
-/** The game animation a room message plays (a room message's extra carries it as "animation"). */
+import com.google.gson.annotations.SerializedName;
+
+/** The game animation a room message plays (a room message's extra carries it as "animation"): its result image. */
 public class RoomAnimation {
+    @SerializedName("imageUrl")
+    public String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
 }

@@ -9,17 +9,35 @@ import com.google.gson.annotations.SerializedName;
 public class RoomGiftInfo implements Parcelable {
     @SerializedName("name")
     public String name;
+    @SerializedName("imgPreview")
+    public String imgPreview;
+    /** How many of the gift were sent, and to how many users (a gift to all). */
+    @SerializedName("giftNum")
+    public int giftNum;
+    @SerializedName("sendNum")
+    public int sendNum;
+    /** 2 a lucky box. */
+    @SerializedName("showType")
+    public int showType;
 
     public RoomGiftInfo() {
     }
 
     protected RoomGiftInfo(Parcel in) {
         name = in.readString();
+        imgPreview = in.readString();
+        giftNum = in.readInt();
+        sendNum = in.readInt();
+        showType = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
+        dest.writeString(imgPreview);
+        dest.writeInt(giftNum);
+        dest.writeInt(sendNum);
+        dest.writeInt(showType);
     }
 
     @Override

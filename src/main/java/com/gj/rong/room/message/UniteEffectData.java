@@ -12,6 +12,14 @@ public class UniteEffectData implements Parcelable {
     @SerializedName("effectUrl")
     public String effectUrl;
 
+    public String getEffectUrl() {
+        return effectUrl;
+    }
+
+    public String getImageUrl() {
+        return imgUrl;
+    }
+
     public UniteEffectData() {
     }
 
