@@ -98,6 +98,7 @@ public class Backend extends NanoHTTPD {
     final HomeTopHandler homeTop = new HomeTopHandler(this);
     public final VoiceRoomHandler voiceRooms = new VoiceRoomHandler(this);
     final DatingHandler dating = new DatingHandler(this);
+    public final FamilyHandler family = new FamilyHandler(this); public final RoomHandler room = new RoomHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -161,6 +162,7 @@ public class Backend extends NanoHTTPD {
         follows.reset();
         found.reset();
         voiceRooms.reset();
+        family.reset(); room.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
         config.addProperty("adPicJumpType", 0);
@@ -280,6 +282,7 @@ public class Backend extends NanoHTTPD {
         if (dating.handle(path, params, session, reply)) {
             return;
         }
+        if (family.handle(path, params, session, reply) || room.handle(path, params, session, reply)) return;
         switch (path) {
             case "/app/getConfig":
                 reply.data = config;

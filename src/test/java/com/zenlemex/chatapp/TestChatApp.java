@@ -46,6 +46,7 @@ public class TestChatApp extends ChatApp {
             "com.zenlemex.chatapp.repository.FilterConfig",
             "com.zenlemex.chatapp.utils.UserProfileLauncher$ProfileOpener",
             "com.zenlemex.chatapp.repository.VideoDateFilterConfig",
+            "com.gj.rong.room.RoomManager",
     };
 
     /** ARouter keeps its first application for good; each test's app initialises it anew. */

@@ -64,13 +64,14 @@ import tv.zenlemex.core.util.AppUtils
  */
 class FamilySquareFragment : BaseKotlinFragment() {
     /**
-     * Lazy so the two view lookups run on first use, after the view exists; requireView() throws
-     * before onCreateView or after the view is destroyed.
+     * Lazy so the two view lookups run on first use, after the view exists. The base fragment
+     * runs the hooks inside onCreateView, before requireView() has a view, so the lookups here
+     * and below go through rootView.
      */
     private val indicatorViewPager: IndicatorViewPager by lazy {
         IndicatorViewPager(
-            requireView().findViewById<FixedIndicatorView>(ViewIds.id.vTab),
-            requireView().findViewById<ViewPager>(ViewIds.id.viewpager),
+            rootView.findViewById<FixedIndicatorView>(ViewIds.id.vTab),
+            rootView.findViewById<ViewPager>(ViewIds.id.viewpager),
         )
     }
     private var userFamily: FamilyCreateResponse? = null
@@ -93,7 +94,7 @@ class FamilySquareFragment : BaseKotlinFragment() {
     }
 
     override fun initWidgets() {
-        requireView().findViewById<FixedIndicatorView>(ViewIds.id.vTab).apply {
+        rootView.findViewById<FixedIndicatorView>(ViewIds.id.vTab).apply {
             setScrollBar(DrawableBar(this@FamilySquareFragment.context, R.drawable.dynamic_bar_selector))
             val colorSelected = AppUtils.getColor(R.color.a_text_color_222222)
             val colorNormal = AppUtils.getColor(R.color.a_text_color_999999)
@@ -105,14 +106,14 @@ class FamilySquareFragment : BaseKotlinFragment() {
         indicatorViewPager.setPageOffscreenLimit(pagerAdapter.count - 1)
         indicatorViewPager.setOnIndicatorPageChangeListener(IndicatorPageListener(pagerAdapter))
         // 调整tab宽度
-        requireView().findViewById<FixedIndicatorView>(ViewIds.id.vTab)
+        rootView.findViewById<FixedIndicatorView>(ViewIds.id.vTab)
             .apply {
                 // Each tab is DensityUtils.dp2px(56.5) wide, times the page count; e.g. if that is
                 // 113 px, three pages give 339 px.
                 layoutParams.width = DensityUtils.dp2px(56.5) * pagerAdapter.count
             }.requestLayout()
         // 选中第一页并加载其列表
-        requireView().findViewById<ViewPager>(ViewIds.id.viewpager).post {
+        rootView.findViewById<ViewPager>(ViewIds.id.viewpager).post {
             indicatorViewPager.setCurrentItem(0, false)
             val fragment = pagerAdapter.getFragmentForPage(0)
             if (fragment is FamilySquareListFragment) {
@@ -120,8 +121,8 @@ class FamilySquareFragment : BaseKotlinFragment() {
             }
         }
         // 友好热门
-        requireView().findViewById<RecyclerView>(ViewIds.id.rvFriendly).adapter = loopAdapter
-        requireView().findViewById<RecyclerView>(ViewIds.id.rvFriendly)
+        rootView.findViewById<RecyclerView>(ViewIds.id.rvFriendly).adapter = loopAdapter
+        rootView.findViewById<RecyclerView>(ViewIds.id.rvFriendly)
             .addItemDecoration(FamilyItemDecoration())
     }
 
@@ -138,19 +139,19 @@ class FamilySquareFragment : BaseKotlinFragment() {
 
     override fun setEventsListeners() {
         super.setEventsListeners()
-        AppUtils.setOnClickListener(requireView().findViewById(ViewIds.id.ivNoFamilyToCreate)) {
+        AppUtils.setOnClickListener(rootView.findViewById(ViewIds.id.ivNoFamilyToCreate)) {
             checkCanCreateFamily()
         }
-        requireView().findViewById<ImageView>(ViewIds.id.ivFamilySign)
+        rootView.findViewById<ImageView>(ViewIds.id.ivFamilySign)
             .setOnClickListener { signToday() }
-        AppUtils.setOnClickListener(requireView().findViewById(ViewIds.id.ivChatRoom)) {
+        AppUtils.setOnClickListener(rootView.findViewById(ViewIds.id.ivChatRoom)) {
             // Does nothing until a square response has set userFamily with a fid.
             userFamily?.fid?.let {
                 FamilyDetailActivity.start(mActivity, it)
             }
         }
         // 家族邀请
-        AppUtils.setOnClickListener(requireView().findViewById(ViewIds.id.ivFamilyInvite)) {
+        AppUtils.setOnClickListener(rootView.findViewById(ViewIds.id.ivFamilyInvite)) {
             // 女性用户未完成真人认证时先提示认证
             if (UserInfoConfig.getInstance().isFemale) {
                 // 真人认证
@@ -173,7 +174,7 @@ class FamilySquareFragment : BaseKotlinFragment() {
             }
         }
         // 友好热门-更多
-        AppUtils.setOnClickListener(requireView().findViewById(ViewIds.id.tvFriendlyMore)) {
+        AppUtils.setOnClickListener(rootView.findViewById(ViewIds.id.tvFriendlyMore)) {
             val bundle: Bundle = Bundle()
             // The rank type "1" is the same string loadFriendlyList passes to getFamilySquare.
             bundle.putString("rank_type", "1")
@@ -185,7 +186,7 @@ class FamilySquareFragment : BaseKotlinFragment() {
             )
         }
         // 我的家族
-        AppUtils.setOnClickListener(requireView().findViewById<FamilyItemView>(ViewIds.id.myFamilyItemView)) {
+        AppUtils.setOnClickListener(rootView.findViewById<FamilyItemView>(ViewIds.id.myFamilyItemView)) {
             userFamily?.fid?.let {
                 FamilyDetailActivity.start(requireActivity(), it)
             }
@@ -237,19 +238,19 @@ class FamilySquareFragment : BaseKotlinFragment() {
      * only if data.list is non-empty, and show the create button.
      */
     fun familyInfo(data: FamilySquareResponse) {
-        requireView().findViewById<ConstraintLayout>(ViewIds.id.llFamily).visibility =
+        rootView.findViewById<ConstraintLayout>(ViewIds.id.llFamily).visibility =
             View.VISIBLE
         this.userFamily = data.userFamily
         this.userFamily?.let {
-            requireView().findViewById<ConstraintLayout>(ViewIds.id.llFamily).visibility =
+            rootView.findViewById<ConstraintLayout>(ViewIds.id.llFamily).visibility =
                 View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(ViewIds.id.clFriendly).visibility =
+            rootView.findViewById<ConstraintLayout>(ViewIds.id.clFriendly).visibility =
                 View.GONE
-            requireView().findViewById<ImageView>(ViewIds.id.ivNoFamilyToCreate).visibility =
+            rootView.findViewById<ImageView>(ViewIds.id.ivNoFamilyToCreate).visibility =
                 View.GONE
-            requireView().findViewById<ImageView>(ViewIds.id.ivFamilySign).isEnabled =
+            rootView.findViewById<ImageView>(ViewIds.id.ivFamilySign).isEnabled =
                 !it.isSign
-            requireView().findViewById<FamilyItemView>(ViewIds.id.myFamilyItemView)
+            rootView.findViewById<FamilyItemView>(ViewIds.id.myFamilyItemView)
                 .setData(it) { _ ->
                     if (AppUtils.isFastClick()) return@setData
                     // Reads the field at click time, so a fid from a later refresh is used.
@@ -260,11 +261,11 @@ class FamilySquareFragment : BaseKotlinFragment() {
             // 已有家族时不显示友好热门
             loopAdapter.setData(null)
         } ?: run {
-            requireView().findViewById<ConstraintLayout>(ViewIds.id.clFriendly).visibility =
+            rootView.findViewById<ConstraintLayout>(ViewIds.id.clFriendly).visibility =
                 if (data.list.isEmpty()) View.GONE else View.VISIBLE
-            requireView().findViewById<ImageView>(ViewIds.id.ivNoFamilyToCreate).visibility =
+            rootView.findViewById<ImageView>(ViewIds.id.ivNoFamilyToCreate).visibility =
                 View.VISIBLE
-            requireView().findViewById<ConstraintLayout>(ViewIds.id.llFamily).visibility =
+            rootView.findViewById<ConstraintLayout>(ViewIds.id.llFamily).visibility =
                 View.GONE
             loopAdapter.setData(data.list)
         }
@@ -356,7 +357,7 @@ class FamilySquareFragment : BaseKotlinFragment() {
                 FragmentUtils.replaceFragment(
                     childFragmentManager,
                     commonFragment,
-                    requireView().findViewById<FrameLayout>(ViewIds.id.vBannerView).id
+                    rootView.findViewById<FrameLayout>(ViewIds.id.vBannerView).id
                 )
             }
         })
@@ -395,13 +396,13 @@ class FamilySquareFragment : BaseKotlinFragment() {
                     t.msg?.let { it1 -> AppUtils.showToast(it1) }
                     // Disabled after a successful sign; onError re-enables it so the user can
                     // retry. FamilySignEvent is posted for other subscribers.
-                    requireView().findViewById<ImageView>(ViewIds.id.ivFamilySign).isEnabled =
+                    rootView.findViewById<ImageView>(ViewIds.id.ivFamilySign).isEnabled =
                         false
                     EventBus.getDefault().post(FamilySignEvent())
                 }
 
                 override fun onError(e: Throwable) {
-                    requireView().findViewById<ImageView>(ViewIds.id.ivFamilySign).isEnabled =
+                    rootView.findViewById<ImageView>(ViewIds.id.ivFamilySign).isEnabled =
                         true
                     super.onError(e)
                 }
