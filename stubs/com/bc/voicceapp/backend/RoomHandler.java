@@ -13,7 +13,8 @@ import java.util.Set;
 
 /**
  * The backend replacement's family chat rooms (a family's room has the family's id): the room's
- * info (name, announcement, the user's identity: 1 owner, 0 member, 6 guest), who is in it, and
+ * info (name, announcement, the user's identity: 1 owner, 0 member, 6 guest, and the user's mount,
+ * the own info's "mount", which the room plays when the user enters), who is in it, and
  * its red packets. Sending one takes its coins from the sender (ERR_NO_COINS when short): a lucky
  * packet (type 1) splits coin at random into num parts of at least 1, a common one (type 2) is num
  * parts of coin each. Each user grabs one part once (again: ERR_GRABBED, with the coins got); when
@@ -62,6 +63,26 @@ public class RoomHandler {
     public synchronized Map<String, Long> grabbedFrom(String packetId) {
         Packet packet = packets.get(packetId);
         return packet == null ? new LinkedHashMap<>() : new LinkedHashMap<>(packet.grabbed);
+    }
+
+    /** The user grabs a part of the packet (as the grab endpoint, for a user of another device); returns the reply's code. */
+    public synchronized int grabAs(String uid, String packetId) {
+        Backend.Reply reply = new Backend.Reply();
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("redPackageId", packetId);
+        grab(uid, params, reply);
+        return reply.code;
+    }
+
+    /** The ids of the room's red packets, oldest first. */
+    public synchronized List<String> packetsIn(String roomId) {
+        List<String> ids = new ArrayList<>();
+        for (Packet packet : packets.values()) {
+            if (packet.roomId.equals(roomId)) {
+                ids.add(packet.id);
+            }
+        }
+        return ids;
     }
 
     boolean handle(String path, Map<String, String> params, Backend.Session session, Backend.Reply reply) {
@@ -118,6 +139,10 @@ public class RoomHandler {
         data.addProperty("announcement", family.announcement);
         data.addProperty("identity", me.equals(family.owner) ? 1 : family.members.contains(me) ? 0 : 6);
         data.addProperty("voiceChating", false);
+        JsonObject profile = backend.profileOf(me);
+        if (profile.has("mount")) {
+            data.add("mount", profile.get("mount").deepCopy());
+        }
         reply.data = data;
     }
 

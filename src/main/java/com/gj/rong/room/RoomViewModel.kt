@@ -12,7 +12,8 @@ import com.gj.rong.model.RedPackageSendRequest
 import com.gj.rong.room.message.RedPackageInfo
 import com.gj.rong.room.message.RoomCustomerAtMessage
 import com.gj.rong.room.message.RoomCustomerMessage
-import com.gj.rong.room.message.RoomCustomerWelComeMessage
+import com.gj.rong.room.message.RoomNotifyExtra
+import com.gj.rong.room.message.RoomNotifyMessage
 import com.gj.rong.room.message.RoomFloatingScreen
 import com.gj.rong.room.message.RoomHideMessage
 import com.gj.rong.room.message.SimpleUserInfo
@@ -38,8 +39,8 @@ import com.bc.voicceapp.R
 /**
  * The family chat room: enters it (the backend's join, then the room's IM group, whose history it
  * loads), keeps its messages (hidden ones left out) as new ones arrive, sends text, mentions and
- * red packets into the group, announces the user's own entry with a welcome message (others'
- * welcomes become UserEnterEvents for the entry effects), and leaves the group on leaving.
+ * red packets into the group, announces the user's own entry with a notice (others' entry notices
+ * become UserEnterEvents for the entry effects), and leaves the group on leaving.
  */
 class RoomViewModel(val roomType: Int) : ViewModel() {
     var roomId: String? = null
@@ -80,7 +81,7 @@ class RoomViewModel(val roomType: Int) : ViewModel() {
                     object : V2TIMValueCallback<List<V2TIMMessage>> {
                         override fun onSuccess(history: List<V2TIMMessage>) {
                             messages.value = history.reversed().filter { shown(it) }
-                            sendWelcome()
+                            sendEntryNotice()
                         }
 
                         override fun onError(code: Int, desc: String?) {
@@ -99,37 +100,53 @@ class RoomViewModel(val roomType: Int) : ViewModel() {
 
     private fun add(msg: V2TIMMessage) {
         val content = msg.messageContent()
-        if (content is RoomCustomerWelComeMessage && !msg.isSelf) {
-            content.extra?.user?.let { user ->
-                RxBus.getInstance().post(UserEnterEvent(mapOf(
-                    "uid" to (user.uid ?: ""),
-                    "nickName" to (user.nickname ?: ""),
-                    "headPic" to (user.headPic ?: ""))))
-            }
+        val extra = (content as? RoomNotifyMessage)?.extra
+        if (extra != null && extra.action == ACTION_ENTER && !msg.isSelf) {
+            RxBus.getInstance().post(UserEnterEvent(enterInfo(extra)))
         }
         if (content is RoomHideMessage) return
         if (messages.value?.any { it.msgID == msg.msgID } == true) return
         messages.value = (messages.value ?: emptyList()) + msg
     }
 
+    /** What the entry effects read of an entering user (UserJoinFragment's keys). */
+    private fun enterInfo(extra: RoomNotifyExtra): Map<String, String> {
+        val info = linkedMapOf(
+            "uid" to (extra.uid ?: ""),
+            "nickName" to (extra.nickname ?: ""),
+            "headPic" to (extra.headPic ?: ""),
+            "wealthLevel" to extra.wealthLevel.toString())
+        extra.framePic?.let { info["framePic"] = it }
+        extra.honorIcon?.let { info["honorIcon"] = it }
+        extra.mount?.let { mount ->
+            mount.mountId?.let { info["mountId"] = it }
+            mount.mountName?.let { info["mountName"] = it }
+            mount.mountAction?.let { info["mountAction"] = it }
+            mount.androidSvgaMount?.let { info["androidSvgaMount"] = it }
+            mount.androidMount?.let { info["androidMount"] = it }
+            mount.androidVapMount?.let { info["androidVapMount"] = it }
+            mount.entryEffect?.effectUrl?.let { info["entryEffect"] = it }
+        }
+        return info
+    }
+
     private fun me(): SimpleUserInfo =
         SimpleUserInfo.createForRoom(UserInfoConfig.getInstance(), RoomManager.getInstance().isOwner(roomId),
             RoomManager.getInstance().identity, RoomManager.getInstance().vipLevel, roomData)
 
-    private fun sendWelcome() {
+    /** Tells the room the user entered: a notice others show, with the user's mount for the entry effects. */
+    private fun sendEntryNotice() {
         val user = me()
-        val json = JsonObject()
-        json.addProperty("fromUserId", user.uid)
-        json.addProperty("toGroupId", roomId)
-        json.addProperty("content", AppUtils.getString(R.string.room_welcome, user.nickname ?: ""))
         val extra = JsonObject()
-        extra.add("user", GsonHelper.getInstance().toJsonTree(user))
-        val info = JsonObject()
-        info.addProperty("messageType", 0)
-        info.addProperty("content", AppUtils.getString(R.string.room_welcome, user.nickname ?: ""))
-        extra.add("msgInfo", info)
+        extra.addProperty("uid", user.uid)
+        extra.addProperty("nickname", user.nickname)
+        extra.addProperty("headPic", user.headPic)
+        extra.addProperty("action", ACTION_ENTER)
+        roomData?.mount?.let { extra.add("mount", GsonHelper.getInstance().toJsonTree(it)) }
+        val json = JsonObject()
+        json.addProperty("content", AppUtils.getString(R.string.room_welcome, user.nickname ?: ""))
         json.add("extra", extra)
-        send(JsonUtil.getInstance().fromJson<RoomCustomerWelComeMessage>(json.toString(), RoomCustomerWelComeMessage::class.java), TAG_WELCOME)
+        send(json.toString(), TAG_NOTICE)
     }
 
     /** Sends text; with mentioned users' ids it goes as a mention. */
@@ -144,9 +161,12 @@ class RoomViewModel(val roomType: Int) : ViewModel() {
     }
 
     private fun send(content: RoomCustomerMessage, tag: String) {
+        send(JsonUtil.getInstance().toJson(content), tag)
+    }
+
+    private fun send(json: String, tag: String) {
         val groupId = roomId ?: return
-        val message = V2TIMManager.getMessageManager().createCustomMessage(
-            JsonUtil.getInstance().toJson(content).toByteArray(), "", tag.toByteArray())
+        val message = V2TIMManager.getMessageManager().createCustomMessage(json.toByteArray(), "", tag.toByteArray())
         V2TIMManager.getMessageManager().sendMessage(message, null, groupId, V2TIMMessage.V2TIM_PRIORITY_DEFAULT,
             false, null, object : V2TIMSendCallback<V2TIMMessage> {
                 override fun onProgress(progress: Int) {
@@ -207,6 +227,8 @@ class RoomViewModel(val roomType: Int) : ViewModel() {
         const val PAGE = 50
         const val TAG_MESSAGE = "MF:ChatMsg"
         const val TAG_MENTION = "MF:ChatMentionMsg"
-        const val TAG_WELCOME = "MF:ChatWelMsg"
+        const val TAG_NOTICE = "MF:ChatNotice"
+        /** A notice's action when a user entered the room. */
+        const val ACTION_ENTER = "enter"
     }
 }

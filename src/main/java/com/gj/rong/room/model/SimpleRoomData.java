@@ -3,13 +3,15 @@ package com.gj.rong.room.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.gj.rong.room.message.MountData;
 import com.gj.rong.room.message.UniteEffectData;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * A chat room as the room screen holds it (the room request's answer): its id (the family's),
  * name and type, its family's name, the room's title effect, its announcement, the user's
- * identity there, and whether a voice chat is on in it.
+ * identity there, the user's mount (played when the user enters), and whether a voice chat is on
+ * in it.
  */
 public class SimpleRoomData implements Parcelable {
     @SerializedName("roomId")
@@ -30,6 +32,8 @@ public class SimpleRoomData implements Parcelable {
     public int identity;
     @SerializedName("voiceChating")
     public boolean voiceChating;
+    @SerializedName("mount")
+    public MountData mount;
 
     public SimpleRoomData() {
     }
@@ -43,6 +47,7 @@ public class SimpleRoomData implements Parcelable {
         announcement = in.readString();
         identity = in.readInt();
         voiceChating = in.readByte() != 0;
+        mount = in.readParcelable(MountData.class.getClassLoader());
     }
 
     @Override
@@ -55,6 +60,7 @@ public class SimpleRoomData implements Parcelable {
         dest.writeString(announcement);
         dest.writeInt(identity);
         dest.writeByte((byte) (voiceChating ? 1 : 0));
+        dest.writeParcelable(mount, flags);
     }
 
     @Override
