@@ -90,6 +90,18 @@ public class FamilyHandler {
         return family == null ? new ArrayList<>() : new ArrayList<>(family.members);
     }
 
+    /** The users invited into the family, in order. */
+    public synchronized List<String> invitedTo(String fid) {
+        List<String> uids = new ArrayList<>();
+        Family family = families.get(fid);
+        if (family != null) {
+            for (JsonObject invite : family.invites) {
+                uids.add(invite.get("uid").getAsString());
+            }
+        }
+        return uids;
+    }
+
     /** The family's announcement. */
     public synchronized String announcementOf(String fid) {
         Family family = families.get(fid);

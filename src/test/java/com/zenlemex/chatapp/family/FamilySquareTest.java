@@ -18,6 +18,7 @@ import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
 import com.gj.basemodule.base.BaseFragmentActivity;
 import com.zenlemex.chatapp.activity.CreateFamilyActivity;
+import com.zenlemex.chatapp.activity.FamilyInviteActivity;
 import com.zenlemex.chatapp.activity.FamilySquareActivity;
 import com.zenlemex.chatapp.fragments.FamilyNewListFragment;
 import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
@@ -115,6 +116,20 @@ public class FamilySquareTest {
         Activity again = app.open(square.getIntent());
         app.idleUntil(() -> again.findViewById(R.id.llFamily).getVisibility() == View.VISIBLE);
         assertFalse(again.findViewById(R.id.ivFamilySign).isEnabled());
+    }
+
+    @Test
+    public void aliceInvitesBobIntoHerFamily() throws Exception {
+        String fid = app.backend.family.addFamily(alice, "Night Owls");
+        Activity square = openSquare();
+        square.findViewById(R.id.ivFamilyInvite).performClick();
+        Activity invite = app.next();
+        assertTrue(invite instanceof FamilyInviteActivity);
+        app.type(invite, R.id.etInviteUid, bob);
+        app.click(invite, R.id.btnInvite);
+        app.idleUntil(invite::isFinishing);
+        assertEquals(List.of(bob), app.backend.family.invitedTo(fid));
+        assertEquals("Invitation sent", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
