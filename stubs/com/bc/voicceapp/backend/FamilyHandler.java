@@ -18,7 +18,10 @@ import java.util.Set;
  * 2), invitations, the daily sign-in (once a calendar day), and the room's announcement (at most
  * 200 characters, by a member). A user in a family may not create or ask to join another
  * (ERR_IN_FAMILY, ERR_CANNOT_APPLY); a woman must pass the real-person check to create one
- * (ERR_REAL_PERSON).
+ * (ERR_REAL_PERSON). A member recruits a user with a red packet (its coins taken from the member;
+ * ERR_NO_COINS when short): only that user opens it, once (the coins go to them), within 24 hours;
+ * asked by its sender it answers ERR_RECRUIT_UNOPENED, ERR_RECRUIT_OPENED or ERR_RECRUIT_EXPIRED,
+ * and to its receiver again ERR_RECRUIT_OPENED, after 24 hours ERR_RECRUIT_EXPIRED.
  */
 public class FamilyHandler {
     /** The user is in a family already (create refused). */
@@ -33,6 +36,19 @@ public class FamilyHandler {
     static final int ERR_NOT_ALLOWED = 403;
     static final int MAX_ANNOUNCEMENT = 200;
     static final int FIRST_FID = 10001;
+    static final int ERR_RECRUIT_UNOPENED = 101;
+    static final int ERR_RECRUIT_OPENED = 102;
+    static final int ERR_RECRUIT_EXPIRED = 104;
+    static final long RECRUIT_TTL_MILLIS = 24 * 60 * 60 * 1000L;
+
+    static class Recruit {
+        String id;
+        String sender;
+        String receiver;
+        long coin;
+        long sentAt;
+        boolean opened;
+    }
 
     static class Family {
         String fid;
@@ -53,6 +69,7 @@ public class FamilyHandler {
     private final Backend backend;
     private final Map<String, Family> families = new LinkedHashMap<>();
     private int nextInvite = 1;
+    private final Map<String, Recruit> recruits = new LinkedHashMap<>();
 
     FamilyHandler(Backend backend) {
         this.backend = backend;
@@ -61,6 +78,7 @@ public class FamilyHandler {
     synchronized void reset() {
         families.clear();
         nextInvite = 1;
+        recruits.clear();
     }
 
     /** The family, or null. */
@@ -113,7 +131,26 @@ public class FamilyHandler {
         return create(ownerUid, name).fid;
     }
 
+    /** The sender, in a family, recruits the receiver with a red packet of coin (as the send endpoint); returns its id, or null when refused. */
+    public synchronized String sendRecruit(String sender, String receiver, long coin) {
+        Backend.Reply reply = new Backend.Reply();
+        recruit(sender, receiver, coin, reply);
+        return reply.code == 0 ? ((JsonObject) reply.data).get("redPackageId").getAsString() : null;
+    }
+
     boolean handle(String path, Map<String, String> params, Backend.Session session, Backend.Reply reply) {
+        if (path.equals("/mf/business/sendRecruitRedPackage") || path.equals("/mf/business/openRecruitRedPackage")) {
+            if (backend.requireUser(session, reply)) {
+                synchronized (this) {
+                    if (path.endsWith("sendRecruitRedPackage")) {
+                        recruit(session.uid, params.get("uid"), intOf(params.get("coin"), 0), reply);
+                    } else {
+                        openRecruit(session.uid, params.get("redPackageId"), reply);
+                    }
+                }
+            }
+            return true;
+        }
         if (!path.startsWith("/mf/family/")) {
             return false;
         }
@@ -330,6 +367,61 @@ public class FamilyHandler {
             reply.fail(Backend.ERR_BAD_REQUEST, "The announcement takes 1 to " + MAX_ANNOUNCEMENT + " characters");
         } else {
             family.announcement = notice;
+        }
+    }
+
+    private void recruit(String sender, String receiver, long coin, Backend.Reply reply) {
+        if (familyOf(sender) == null) {
+            reply.fail(ERR_NOT_IN_FAMILY, "Join a family first");
+            return;
+        }
+        if (receiver == null || !backend.usersById.containsKey(receiver) || coin < 1) {
+            reply.fail(Backend.ERR_BAD_REQUEST, "A recruit red packet needs a user and at least 1 coin");
+            return;
+        }
+        JsonObject profile = backend.profileOf(sender);
+        long coins = profile.has("mf_coin") ? profile.get("mf_coin").getAsLong() : 0;
+        if (coins < coin) {
+            reply.fail(ChatHandler.ERR_NO_COINS, "Not enough coins, please recharge");
+            return;
+        }
+        profile.addProperty("mf_coin", coins - coin);
+        Recruit recruit = new Recruit();
+        recruit.id = "r" + (recruits.size() + 1);
+        recruit.sender = sender;
+        recruit.receiver = receiver;
+        recruit.coin = coin;
+        recruit.sentAt = backend.time();
+        recruits.put(recruit.id, recruit);
+        JsonObject data = new JsonObject();
+        data.addProperty("redPackageId", recruit.id);
+        data.addProperty("coin", coin);
+        data.addProperty("content", "Join " + families.get(familyOf(sender)).name);
+        reply.data = data;
+    }
+
+    private void openRecruit(String me, String id, Backend.Reply reply) {
+        Recruit recruit = recruits.get(id);
+        if (recruit == null || (!me.equals(recruit.sender) && !me.equals(recruit.receiver))) {
+            reply.fail(ERR_NO_FAMILY, "No such red packet");
+            return;
+        }
+        boolean expired = !recruit.opened && backend.time() - recruit.sentAt > RECRUIT_TTL_MILLIS;
+        if (recruit.opened) {
+            reply.fail(ERR_RECRUIT_OPENED, "The red packet was opened already");
+        } else if (expired) {
+            reply.fail(ERR_RECRUIT_EXPIRED, "The red packet was not opened within 24 hours");
+        } else if (me.equals(recruit.sender)) {
+            reply.fail(ERR_RECRUIT_UNOPENED, "The red packet is not opened yet");
+        } else {
+            recruit.opened = true;
+            JsonObject profile = backend.profileOf(me);
+            long coins = profile.has("mf_coin") ? profile.get("mf_coin").getAsLong() : 0;
+            profile.addProperty("mf_coin", coins + recruit.coin);
+            JsonObject data = new JsonObject();
+            data.addProperty("id", recruit.id);
+            data.addProperty("coin", recruit.coin);
+            reply.data = data;
         }
     }
 

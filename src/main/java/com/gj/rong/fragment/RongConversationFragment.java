@@ -53,6 +53,11 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
+import com.gj.rong.event.OnRecruitRPClickEvent;
+import com.gj.rong.dialog.FamilyRecruitRPGetDialog;
+import com.gj.rong.model.GiftMsgInfo;
+import com.gj.rong.room.message.SimpleUserInfo;
+import com.gj.rong.im.ImRepository;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -415,6 +420,25 @@ public class RongConversationFragment extends BaseMvpFragment implements OthersM
             default:
                 break;
         }
+    }
+
+    /** A recruit red packet tapped: FamilyRecruitRPGetDialog, answered by the packet's open request. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRecruitRPClick(OnRecruitRPClickEvent event) {
+        if (!(event.getMsg() instanceof CustomerMessage) || !isResumed()) {
+            return;
+        }
+        CustomerMessage message = (CustomerMessage) event.getMsg();
+        MsgUserInfo sender = message.getUser();
+        SimpleUserInfo user = sender == null ? null : new SimpleUserInfo(sender.id, sender.name, sender.icon);
+        GiftMsgInfo packet = message.getExtra().msgInfo;
+        new FamilyRecruitRPGetDialog(mActivity, packet, user, dialog -> {
+        }, (rpDialog, alreadyGet) -> {
+            ImRepository.getInstance().loadRedPackageDetail(packet.redPackageId)
+                    .subscribe(info -> rpDialog.result(null, info.coin),
+                            e -> rpDialog.result(e instanceof ApiException ? (ApiException) e : new ApiException(-1, e.getMessage()), 0L));
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
