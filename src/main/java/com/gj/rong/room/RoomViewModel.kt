@@ -40,7 +40,8 @@ import com.bc.voicceapp.R
  * The family chat room: enters it (the backend's join, then the room's IM group, whose history it
  * loads), keeps its messages (hidden ones left out) as new ones arrive, sends text, mentions and
  * red packets into the group, announces the user's own entry with a notice (others' entry notices
- * become UserEnterEvents for the entry effects), and leaves the group on leaving.
+ * become UserEnterEvents for the entry effects; a notice removing the user posts
+ * KickedOutOfTheGroupEvents), and leaves the group on leaving.
  */
 class RoomViewModel(val roomType: Int) : ViewModel() {
     var roomId: String? = null
@@ -103,6 +104,9 @@ class RoomViewModel(val roomType: Int) : ViewModel() {
         val extra = (content as? RoomNotifyMessage)?.extra
         if (extra != null && extra.action == ACTION_ENTER && !msg.isSelf) {
             RxBus.getInstance().post(UserEnterEvent(enterInfo(extra)))
+        }
+        if (extra != null && extra.action == ACTION_KICK && extra.toUid == UserInfoConfig.getInstance().id) {
+            onKicked()
         }
         if (content is RoomHideMessage) return
         if (messages.value?.any { it.msgID == msg.msgID } == true) return
@@ -212,8 +216,8 @@ class RoomViewModel(val roomType: Int) : ViewModel() {
         joined.value = false
     }
 
-    /** The backend removed the user from the room. */
-    fun onKicked() {
+    /** A notice removed the user from the room: the room screen closes. */
+    private fun onKicked() {
         EventBus.getDefault().post(KickedOutOfTheGroupEvents(roomId))
     }
 
@@ -230,5 +234,7 @@ class RoomViewModel(val roomType: Int) : ViewModel() {
         const val TAG_NOTICE = "MF:ChatNotice"
         /** A notice's action when a user entered the room. */
         const val ACTION_ENTER = "enter"
+        /** A notice's action when a user (toUid) was removed from the room. */
+        const val ACTION_KICK = "kick"
     }
 }

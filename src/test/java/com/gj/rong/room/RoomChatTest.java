@@ -243,6 +243,14 @@ public class RoomChatTest {
         assertTrue(refused[0]);
     }
 
+    @Test
+    public void aliceRemovedFromTheRoomSeesItClose() throws Exception {
+        Activity room = openRoom();
+        joinAndSendAs(bob, "{\"content\":\"Alice was removed\",\"extra\":{\"uid\":\"" + bob + "\",\"action\":\"kick\","
+                + "\"toUid\":\"" + alice + "\"}}", "MF:ChatNotice");
+        app.idleUntil(room::isFinishing);
+    }
+
     private void sendRedPacket(Activity room, String coin, String num) {
         app.click(room, R.id.ivRoomRedPackage);
         Dialog send = ShadowDialog.getLatestDialog();
