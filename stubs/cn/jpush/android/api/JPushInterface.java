@@ -17,6 +17,7 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
+        cn.jiguang.commons.L.h.init(context);
         if (!prefs(context).contains("registrationId")) {
             prefs(context).edit().putString("registrationId", UUID.randomUUID().toString().replace("-", "")).apply();
         }

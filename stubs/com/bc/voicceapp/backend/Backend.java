@@ -99,6 +99,8 @@ public class Backend extends NanoHTTPD {
     public final VoiceRoomHandler voiceRooms = new VoiceRoomHandler(this);
     final DatingHandler dating = new DatingHandler(this);
     public final FamilyHandler family = new FamilyHandler(this); public final RoomHandler room = new RoomHandler(this);
+    /** Going live, room admins, stat reports, auto-call starts. */
+    public final LiveHandler live = new LiveHandler(this);
     private int nextUserId = 10001;
     /** The clock; tests move it to make codes stale. */
     long now = -1;
@@ -163,6 +165,7 @@ public class Backend extends NanoHTTPD {
         found.reset();
         voiceRooms.reset();
         family.reset(); room.reset();
+        live.reset();
         now = -1;
         config.addProperty("androidLaunghPic", "");
         config.addProperty("adPicJumpType", 0);
@@ -283,6 +286,7 @@ public class Backend extends NanoHTTPD {
             return;
         }
         if (family.handle(path, params, session, reply) || room.handle(path, params, session, reply)) return;
+        if (live.handle(path, params, uploads, session, reply)) return;
         switch (path) {
             case "/app/getConfig":
                 reply.data = config;

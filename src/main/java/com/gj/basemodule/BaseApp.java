@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * The base module's application: keeps the running application for code that has no context, and
- * the activity on top.
+ * the activity last resumed (the top one) for code that needs a screen to show something on.
  */
 public class BaseApp extends Application {
     public static BaseApp instance;
@@ -21,7 +21,6 @@ public class BaseApp extends Application {
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                topActivity = new WeakReference<>(activity);
             }
 
             @Override
@@ -54,7 +53,7 @@ public class BaseApp extends Application {
         });
     }
 
-    /** The activity on top (empty when none). */
+    /** The activity last resumed and not yet destroyed; the reference holds null when there is none. */
     public static WeakReference<Activity> getTopActivityRef() {
         return topActivity;
     }

@@ -82,6 +82,7 @@ public class TestChatApp extends ChatApp {
             set("com.zenlemex.chatapp.voiceroom.VoiceRoomHelper", "inRoom", false);
             // the family room's guard against repeated taps, from an earlier test's tap
             set("com.gj.rong.room.RoomChatActivity", "clickTime", 0L);
+            set("cn.jiguang.commons.L.ae", "a", null);
             // screens an earlier test left open stay subscribed to the default bus: a fresh bus per test
             set("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
             // the fast-click guard's last click, from an earlier test's clock

@@ -101,4 +101,17 @@ public class AccountManager {
     public void setShowDressRedDot(boolean show) {
         sp.edit().putBoolean("dressRedDot", show).apply();
     }
+
+    /** Whether user actions go to the stat server (StatsReporter); on unless switched off. */
+    public boolean reportEnabled = true;
+    private final java.util.Set<String> failedDomains = new java.util.HashSet<>();
+
+    /** Remembers a domain whose ping failed (NetworkDiagnoser), before Consts.resetDomain runs. */
+    public void markDomainFailed(String domain) {
+        failedDomains.add(domain);
+    }
+
+    public boolean isDomainFailed(String domain) {
+        return failedDomains.contains(domain);
+    }
 }

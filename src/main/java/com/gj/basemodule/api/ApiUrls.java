@@ -489,4 +489,16 @@ public class ApiUrls {
     public static final String visitorReceivedGiftsPath = "/mf/visitor/getReceivedGifts";
     public static final String coinPayPath = "/recharge/coinPay";
     public static final String callUserInfoPath = "/mf/call/getUserInfo";
+
+    /** The live-room paths LiveRoomApi names that had no path here. */
+    public static final String liveDefaultConfigPath = "/room/getDefaultConfig";
+    public static final String roomShareTextPath = "/room/getShareText";
+    public static final String playUrlListPath = "/room/getPlayUrls";
+    public static final String anchorFansPath = "/room/getAnchorFans";
+    public static final String roomUserListPath = "/room/getUserList";
+    public static final String sendableGiftsPath = "/room/getSendableGifts";
+    public static final String editRoomInfoPath = "/room/editInfo";
+    public static final String allGiftsPath = "/room/getAllGifts";
+    public static final String reportRoomPath = "/room/report";
+    public static final String anchorListPath = "/room/getAnchorList";
 }

@@ -32,4 +32,9 @@ public class DeviceInfo {
     public static String getImsi() {
         return "";
     }
+
+    /** The device in one line: maker, model and Android version, as the stat server's reports carry it. */
+    public static String getInfo() {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL + " Android " + android.os.Build.VERSION.RELEASE;
+    }
 }

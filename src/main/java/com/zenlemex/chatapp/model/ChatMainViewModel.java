@@ -25,4 +25,16 @@ public class ChatMainViewModel extends BaseViewModel {
                 .subscribe(response -> CustomerServiceHelper.getUnreadCountLiveData().setValue((Integer) response.data),
                         error -> Logger.info("ChatMainViewModel", "unread count: " + error.getMessage())));
     }
+
+    /** Tells the server the user stayed on targetId's page long enough to start an auto call (/mf/autoCall/start). */
+    public void reportAutoCallStart(String targetId) {
+        BaseRequest request = new BaseRequest();
+        request.url = ApiUrls.buildServerUrl(ApiUrls.autoCallStartPath);
+        request.getParams().put("targetId", targetId);
+        disposables.add(NetworkClient.getInstance().post(request)
+                .compose(new tv.zenlemex.core.network.response.ResponseTransformer())
+                .compose(new ApiTransformer<>())
+                .subscribe(result -> Logger.info("ChatMainViewModel", "auto call start reported: " + targetId),
+                        error -> Logger.info("ChatMainViewModel", "auto call start: " + error.getMessage())));
+    }
 }

@@ -144,6 +144,14 @@ public class CommonDialog extends Dialog {
             return this;
         }
 
+        /** No background behind the content view: the content draws its own. */
+        public Builder setTransparentBackground(boolean transparentBackground) {
+            this.transparentBackground = transparentBackground;
+            return this;
+        }
+
+        private boolean transparentBackground;
+
         public CommonDialog build() {
             CommonDialog dialog = new CommonDialog(context);
             dialog.setCancelable(cancelable);
@@ -153,6 +161,9 @@ public class CommonDialog extends Dialog {
                 background.setColor(android.graphics.Color.WHITE);
                 background.setCornerRadius(AppUtils.dp2px(radius));
                 dialog.getWindow().setBackgroundDrawable(background);
+            }
+            if (transparentBackground && dialog.getWindow() != null) {
+                dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
             }
             if (contentView != null) {
                 dialog.setContentView(contentView, new ViewGroup.LayoutParams(width, height));

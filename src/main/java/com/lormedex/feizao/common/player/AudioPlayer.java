@@ -12,6 +12,9 @@ public class AudioPlayer implements AudioPlayback {
     private MediaPlayer player;
     private AudioPlayListener listener;
 
+    /** The app-wide player, for callers that ask about the audio route rather than play a clip. */
+    public static final AudioPlayer instance = new AudioPlayer(null);
+
     public AudioPlayer(Context context) {
         this.context = context;
     }
@@ -56,5 +59,11 @@ public class AudioPlayer implements AudioPlayback {
     public void release() {
         stop();
         listener = null;
+    }
+
+    /** Whether a wired headset is plugged in, as AudioManager reports it. */
+    public boolean isWiredHeadsetOn() {
+        Context ctx = context != null ? context : tv.zenlemex.core.util.AppUtils.getContext();
+        return ((android.media.AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn();
     }
 }

@@ -1,0 +1,7 @@
+package com.gj.basemodule;
+
+/**
+ * Posted on the default EventBus when one start-up prompt is done, so the next one may show.
+ */
+public class NextEvent {
+}

@@ -1,0 +1,7 @@
+package com.zenlemex.chatapp.live.model;
+
+/**
+ * A room's extra info and settings. Parsed from the server's JSON; nothing in this tree reads its fields yet.
+ */
+public class LiveRoomExtraInfo {
+}
