@@ -1,8 +1,6 @@
 package com.zenlemex.chatapp;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
@@ -16,7 +14,6 @@ import com.gj.basemodule.image.impl.DefaultImageLoadEngine;
 import com.zenlemex.chatapp.utils.GameSdkHelper;
 import com.zenlemex.login.model.MFConfig;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,18 +26,11 @@ import tv.zenlemex.core.util.AppUtils;
  */
 public class ChatApp extends BaseApp {
     public static Context appContext;
-    private static WeakReference<Activity> topActivityRef = new WeakReference<>(null);
-
-    /** The activity last resumed (the one on top). */
-    public static WeakReference<Activity> getTopActivityRef() {
-        return topActivityRef;
-    }
 
     @Override
     public void onCreate() {
         super.onCreate();
         appContext = this;
-        registerActivityLifecycleCallbacks(new TopActivityTracker());
         AppUtils.init(this);
         NetworkClient.getInstance().configure(SessionStore.getInstance(), new CookieInterceptor());
         loadRoutes();
@@ -68,38 +58,6 @@ public class ChatApp extends BaseApp {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("ARouter route tables missing", e);
-        }
-    }
-
-    /** Keeps the resumed activity as the top one. */
-    private static class TopActivityTracker implements ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityResumed(Activity activity) {
-            topActivityRef = new WeakReference<>(activity);
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
         }
     }
 }

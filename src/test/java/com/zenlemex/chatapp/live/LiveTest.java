@@ -107,8 +107,9 @@ public class LiveTest {
     @Test
     public void failedCheckShowsTheNetworkError() throws Exception {
         app.backend.reset();
-        goLive();
-        assertEquals(main.getString(R.string.net_error_tips), ShadowToast.getTextOfLatestToast());
+        LiveHelp.INSTANCE.getNormalLiveState(main);
+        // the main screen's own requests, refused too, may toast before it
+        app.idleUntil(() -> ShadowToast.showedToast(main.getString(R.string.net_error_tips)));
     }
 
     @Test
