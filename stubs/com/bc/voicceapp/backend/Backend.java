@@ -97,6 +97,7 @@ public class Backend extends NanoHTTPD {
     public final FoundHandler found = new FoundHandler(this);
     final HomeTopHandler homeTop = new HomeTopHandler(this);
     public final VoiceRoomHandler voiceRooms = new VoiceRoomHandler(this);
+    public final VoiceRoomInsideHandler voiceRoomInside = new VoiceRoomInsideHandler(this); public final PushServer push = new PushServer();
     final DatingHandler dating = new DatingHandler(this);
     public final FamilyHandler family = new FamilyHandler(this); public final RoomHandler room = new RoomHandler(this);
     /** Going live, room admins, stat reports, auto-call starts. */
@@ -122,6 +123,7 @@ public class Backend extends NanoHTTPD {
             ImHandler.ensureKey();
             shared = new Backend(0);
             shared.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            shared.push.start(0, true); shared.config.add("ws", new com.google.gson.JsonArray()); shared.config.getAsJsonArray("ws").add(shared.push.address());
             System.setProperty("chatapp.server", shared.baseUrl());
         }
         return shared;
@@ -164,6 +166,7 @@ public class Backend extends NanoHTTPD {
         follows.reset();
         found.reset();
         voiceRooms.reset();
+        voiceRoomInside.reset(); push.reset();
         family.reset(); room.reset();
         live.reset();
         now = -1;
@@ -279,6 +282,7 @@ public class Backend extends NanoHTTPD {
         if (homeTop.handle(path, params, session, reply)) {
             return;
         }
+        if (voiceRoomInside.handle(path, params, session, reply)) return;
         if (voiceRooms.handle(path, params, uploads, session, reply)) {
             return;
         }

@@ -116,9 +116,15 @@ public class VoiceRoomHandler {
                     reply.fail(ERR_ROOM_CLOSED, "This room has closed");
                     break;
                 }
-                live.inside.add(me);
+                if (backend.voiceRoomInside.refusesEntry(live, me, reply)) {
+                    break;
+                }
+                boolean back = !live.inside.add(me);
                 live.viewers.add(me);
                 reply.data = info(live, me);
+                if (!back) {
+                    backend.voiceRoomInside.entered(live, me);
+                }
                 break;
             }
             case "/vocalRoom/quit": {
@@ -127,6 +133,7 @@ public class VoiceRoomHandler {
                     reply.fail(101, "You are not in this room");
                     break;
                 }
+                backend.voiceRoomInside.left(live, me);
                 if (live.room.ownerUid.equals(me)) {
                     live.live = false;
                     live.endedAt = backend.time();
@@ -263,6 +270,7 @@ public class VoiceRoomHandler {
         info.addProperty("cover", live.room.cover);
         info.addProperty("ownerUid", live.room.ownerUid);
         info.addProperty("role", live.room.ownerUid.equals(me) ? 1 : 3);
+        backend.voiceRoomInside.describe(live, me, info);
         return info;
     }
 
@@ -321,6 +329,21 @@ public class VoiceRoomHandler {
     public synchronized void enter(String logId, String uid) {
         lives.get(logId).inside.add(uid);
         lives.get(logId).viewers.add(uid);
+    }
+
+    /** The live session, or null. */
+    synchronized Live live(String logId) {
+        return lives.get(logId);
+    }
+
+    /** The live session of the room, or null. */
+    synchronized Live liveOfRoom(String roomId) {
+        for (Live live : lives.values()) {
+            if (live.live && live.room.roomId.equals(roomId)) {
+                return live;
+            }
+        }
+        return null;
     }
 
     /** The live session of the user's room, or null. */

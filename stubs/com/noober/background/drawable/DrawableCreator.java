@@ -24,6 +24,12 @@ public class DrawableCreator {
             return this;
         }
 
+        public Builder setSolidColor(int color) {
+            this.startColor = color;
+            this.endColor = color;
+            return this;
+        }
+
         public Builder setGradientColor(int startColor, int endColor) {
             this.startColor = startColor;
             this.endColor = endColor;

@@ -25,6 +25,9 @@ public final class ViewIds {
     public static final int ivStatus = R.id.ivStatus;
     public static final int tvSignature = R.id.tvSignature;
     public static final int videoView = R.id.videoView;
+    public static final int ivHead = R.id.ivHead;
+    public static final int tvName = R.id.tvName;
+    public static final int effectHeadFrame = R.id.effectHeadFrame;
 
     public static final class id {
         public static final int tvOpenImmediately = R.id.tvOpenImmediately;

@@ -86,5 +86,34 @@ class ImageSpanFactory private constructor() {
             }, 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             return span
         }
+        /** The voice-room rows' spans: text in a colour resource, a picture, a coloured (bold) name, a badge. */
+        @JvmStatic
+        fun coloredText(text: CharSequence, colorRes: Int): CharSequence = SpannableString(text).apply {
+            setSpan(ForegroundColorSpan(tv.zenlemex.core.util.AppUtils.getColor(colorRes)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+
+        @JvmStatic
+        fun createSpan(text: CharSequence, colorRes: Int): CharSequence = coloredText(text, colorRes)
+
+        @JvmStatic
+        fun imageSpan(context: Context, url: String?, width: Int, height: Int, listener: OnSpannableImageLoadCompleteListener?): CharSequence =
+            instance.createSpan(context, url, width, height, InvalidateCallback { listener?.onSpannableImageLoadCompleteListener() })
+
+        @JvmStatic
+        fun iconSpan(context: Context, url: String?, width: Int, height: Int, listener: OnSpannableImageLoadCompleteListener?): CharSequence =
+            imageSpan(context, url, width, height, listener)
+
+        @JvmStatic
+        fun nameSpan(name: CharSequence, color: String, style: Int): CharSequence = SpannableString(name).apply {
+            setSpan(ForegroundColorSpan(android.graphics.Color.parseColor(color)), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            setSpan(android.text.style.StyleSpan(style), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+
+        @JvmStatic
+        fun drawableSpan(text: CharSequence, background: Drawable, textSizeSp: Int, paddingTop: Int = 0, paddingBottom: Int = 0): CharSequence =
+            SpannableString(text).apply {
+                setSpan(android.text.style.BackgroundColorSpan(android.graphics.Color.TRANSPARENT), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(android.text.style.AbsoluteSizeSpan(textSizeSp, true), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
     }
 }

@@ -3,6 +3,10 @@ package com.zenlemex.chatapp.repository
 import com.gj.basemodule.api.ApiUrls
 import com.gj.basemodule.api.RxLogger
 import com.zenlemex.chatapp.model.request.VRCreateRequest
+import com.zenlemex.chatapp.model.request.VRUpdateBGRequest
+import com.zenlemex.chatapp.voiceroom.VoiceRoomHelper
+import com.zenlemex.chatapp.voiceroom.bean.VRUpdateBGBean
+import com.zenlemex.chatapp.voiceroom.bean.VRUserListResponse
 import com.zenlemex.chatapp.voiceroom.bean.VRCheckBean
 import com.zenlemex.chatapp.voiceroom.bean.VRInfo
 import com.zenlemex.chatapp.voiceroom.bean.VRListResultBean
@@ -15,9 +19,39 @@ import java.io.File
 
 /**
  * The voice-room calls of the app's HTTP API: the room list, entering a room, whether one may
- * create a room, creating one (cover uploaded with the form), and quitting.
+ * create a room, creating one (cover uploaded with the form), and quitting; inside a room its user
+ * lists and a new background.
  */
 object VoiceRoomRepository {
+
+    /** The repository itself, as the room's view model reaches it. */
+    @JvmStatic
+    val repository: VoiceRoomRepository
+        get() = this
+
+    /**
+     * One page (from 0) of a room's users: type 1 online, 2 on seats, 3 admins, 4 blacklist,
+     * 6 seat applications, 7 the application queue.
+     */
+    fun userList(type: Int, page: Int, roomId: String, extraParam: String): Observable<VRUserListResponse> =
+        post("/vocalRoom/userList", VRUserListResponse::class.java) {
+            it.params["type"] = type
+            it.params["page"] = page
+            it.params["roomId"] = roomId
+            it.params["extraParam"] = extraParam
+        }
+
+    /** Uploads the room's new background picture. */
+    fun updateBackground(file: File): Observable<VRUpdateBGBean> =
+        Observable.fromCallable {
+            VRUpdateBGRequest().apply {
+                url = ApiUrls.buildServerUrl("/vocalRoom/updateBg")
+                roomId = VoiceRoomHelper.roomId
+                pic = file
+            }
+        }.flatMap { NetworkClient.getInstance().upload(it) }
+            .compose(ResponseParser(VRUpdateBGBean::class.java)).map { it.data }
+            .compose(RxTransformer()).doOnEach(RxLogger("/vocalRoom/updateBg"))
 
     /** One page (from 0) of the live rooms. */
     @JvmStatic

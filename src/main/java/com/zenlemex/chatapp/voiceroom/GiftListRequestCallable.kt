@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
  * Gift List Request Callable
  * 礼物列表请求回调
  */
-class GiftListRequestCallable<V>(private val fallbackPath: String) : Callable<BaseRequest> {
+class GiftListRequestCallable(private val fallbackPath: String) : Callable<BaseRequest> {
     /**
      * Each call builds a new request.
      */

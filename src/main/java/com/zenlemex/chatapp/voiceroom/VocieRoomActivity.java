@@ -1,19 +1,60 @@
 package com.zenlemex.chatapp.voiceroom;
 
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bc.voicceapp.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
+import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.event.HistoryMsgEvent;
+import com.gj.rong.event.VoiceRoomSeatChangeEvent;
+import com.gj.rong.model.WheatInfoBean;
+import com.gj.rong.room.message.VRTopUser;
+import com.gj.rong.room.message.VocalRoomMessage;
+import com.zenlemex.chatapp.voiceroom.bean.VRInteractData;
+import com.zenlemex.chatapp.voiceroom.bean.VRMicInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import kotlin.Unit;
+import me.drakeet.multitype.MultiTypeAdapter;
+import tv.zenlemex.core.util.AppUtils;
 
 /**
- * The voice room screen (/chat/VocieRoomActivity) for VoiceRoomHelper's current room: its title;
- * closing it quits the room. The inside of a room (seats, chat, gifts) is outside this tree yet.
+ * The voice room screen (/chat/VocieRoomActivity) for VoiceRoomHelper's current room: title and
+ * notice, the top users, the seats (host first; a tap takes a free seat or leaves one's own), the
+ * message list (history on entry, then what the push socket brings), and the bottom bar (send a
+ * line, turn one's mic, leave the seat, gifts). It holds the activity-scoped VoiceRoomViewModel
+ * the room's sheets share. Closing it quits the room.
  */
 @Route(path = "/chat/VocieRoomActivity")
 public class VocieRoomActivity extends BaseMFragmentActivity {
+    /** The actions drawn as a one-line welcome row rather than a chat bubble. */
+    private static final List<String> WELCOME_ACTIONS = Arrays.asList("enter", "setAdmin", "openRedPackage", "bestRedPackage");
+
+    private VoiceRoomViewModel viewModel;
+    private final MultiTypeAdapter seatAdapter = new MultiTypeAdapter();
+    private final MultiTypeAdapter messageAdapter = new MultiTypeAdapter();
+    private final MultiTypeAdapter topAdapter = new MultiTypeAdapter();
+    private final MultiTypeAdapter interactAdapter = new MultiTypeAdapter();
+    private final List<Object> messages = new ArrayList<>();
+    private RecyclerView rvMessages;
+    private TextView tvMic;
+    private TextView tvLeaveMic;
 
     @Override
     protected int getLayoutResId() {
@@ -22,10 +63,164 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
 
     @Override
     protected void initViews() {
-        ((TextView) findViewById(R.id.tvRoomTitle)).setText(VoiceRoomHelper.getInstance().getRoomInfo().getTitle());
+        VoiceRoomHelper helper = VoiceRoomHelper.getInstance();
+        viewModel = new ViewModelProvider(this).get(VoiceRoomViewModel.class);
+        viewModel.initData(helper.getRoomInfo());
+        ((TextView) findViewById(R.id.tvRoomTitle)).setText(helper.getRoomInfo().getTitle());
+        ((TextView) findViewById(R.id.tvNotice)).setText(helper.getRoomInfo().getNotice());
+
+        seatAdapter.register(WheatInfoBean.class, new VoiceRoomSeatItemBind((eventId, seat) -> {
+            if (eventId == 0) {
+                onSeatClick(seat);
+            }
+            return Unit.INSTANCE;
+        }));
+        RecyclerView rvSeats = findViewById(R.id.rvSeats);
+        rvSeats.setLayoutManager(new GridLayoutManager(this, 4));
+        rvSeats.setAdapter(seatAdapter);
+
+        messageAdapter.register(VocalRoomMessage.class).to(
+                new VoiceRoomMsgItemBind((view, message, longClick, position) -> Unit.INSTANCE),
+                new VoiceRoomMsgWelcomeItemBind((view, message, longClick, position) -> Unit.INSTANCE)
+        ).withLinker((position, message) -> WELCOME_ACTIONS.contains(message.action) ? 1 : 0);
+        messageAdapter.setItems(messages);
+        rvMessages = findViewById(R.id.rvMessages);
+        rvMessages.setLayoutManager(new LinearLayoutManager(this));
+        rvMessages.setAdapter(messageAdapter);
+
+        topAdapter.register(VRTopUser.class, new VoiceRoomHeadItemBind(user -> Unit.INSTANCE));
+        RecyclerView rvTopUsers = findViewById(R.id.rvTopUsers);
+        rvTopUsers.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        rvTopUsers.setAdapter(topAdapter);
+
+        interactAdapter.register(VRInteractData.class, new VRInteractBinder(interact -> {
+            viewModel.vrInteract(interact);
+            return Unit.INSTANCE;
+        }));
+
+        tvMic = findViewById(R.id.tvMic);
+        tvLeaveMic = findViewById(R.id.tvLeaveMic);
+    }
+
+    @Override
+    protected void initEvents() {
         findViewById(R.id.tvQuitRoom).setOnClickListener(v -> VoiceRoomHelper.getInstance().quit(this, () -> {
             finish();
             return Unit.INSTANCE;
         }));
+        EditText etMessage = findViewById(R.id.etMessage);
+        findViewById(R.id.tvSend).setOnClickListener(v -> {
+            String text = etMessage.getText().toString().trim();
+            if (TextUtils.isEmpty(text)) {
+                return;
+            }
+            viewModel.sendMsg(text, () -> {
+                etMessage.setText("");
+                viewModel.setAtUSer(null);
+                return Unit.INSTANCE;
+            });
+        });
+        tvMic.setOnClickListener(v -> viewModel.changeMic(open -> {
+            VoiceRoomHelper.getInstance().refreshMicState(open);
+            refreshBottomBar();
+            return Unit.INSTANCE;
+        }));
+        tvLeaveMic.setOnClickListener(v -> viewModel.leaveMic(() -> {
+            refreshBottomBar();
+            return Unit.INSTANCE;
+        }));
+    }
+
+    @Override
+    protected void initData(android.os.Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        refreshSeats();
+        if (VoiceRoomHelper.getInstance().getNeedLoadHistory()) {
+            viewModel.vrHistoryMsg();
+        } else {
+            showHistory();
+        }
+    }
+
+    /** A free seat is taken (or applied for); one's own is left. */
+    private void onSeatClick(WheatInfoBean seat) {
+        String self = UserInfoConfig.getInstance().id;
+        if (seat.getUid().isEmpty()) {
+            if (!VoiceRoomHelper.getInstance().isOnMic()) {
+                viewModel.enterMic(seat.getPosition(), () -> Unit.INSTANCE);
+            }
+        } else if (seat.getUid().equals(self)) {
+            viewModel.leaveMic(() -> Unit.INSTANCE);
+        }
+    }
+
+    private void refreshSeats() {
+        VoiceRoomHelper helper = VoiceRoomHelper.getInstance();
+        List<Object> seats = new ArrayList<>();
+        if (helper.getHostSeat() != null) {
+            seats.add(helper.getHostSeat());
+        }
+        seats.addAll(helper.getSeats());
+        seatAdapter.setItems(seats);
+        seatAdapter.notifyDataSetChanged();
+        refreshBottomBar();
+    }
+
+    private void refreshBottomBar() {
+        VRMicInfo mic = VoiceRoomHelper.getInstance().getMicInfo();
+        tvMic.setVisibility(mic != null ? View.VISIBLE : View.GONE);
+        tvLeaveMic.setVisibility(mic != null ? View.VISIBLE : View.GONE);
+        tvMic.setText(mic != null && mic.getMicState() == 1 ? R.string.vr_mic_open : R.string.vr_mic_closed);
+    }
+
+    private void showHistory() {
+        messages.clear();
+        messages.addAll(VoiceRoomHelper.getInstance().getHistoryMsgList());
+        messageAdapter.notifyDataSetChanged();
+        scrollToEnd();
+    }
+
+    private void scrollToEnd() {
+        if (!messages.isEmpty()) {
+            rvMessages.scrollToPosition(messages.size() - 1);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHistoryMsg(HistoryMsgEvent event) {
+        VocalRoomMessage msg = event.getMsg();
+        if (msg == null) {
+            showHistory();
+            return;
+        }
+        if ("clearScreen".equals(msg.action)) {
+            messages.clear();
+            messageAdapter.notifyDataSetChanged();
+            return;
+        }
+        if ("updateNotice".equals(msg.action)) {
+            ((TextView) findViewById(R.id.tvNotice)).setText(VoiceRoomHelper.getInstance().getRoomInfo().getNotice());
+        }
+        if (("kickUser".equals(msg.action) || "addBlack".equals(msg.action)) && msg.content != null
+                && UserInfoConfig.getInstance().id.equals(msg.content.uid)) {
+            AppUtils.showToast(R.string.vr_kicked_out);
+            VoiceRoomHelper.getInstance().leftByServer();
+            finish();
+            return;
+        }
+        messages.add(msg);
+        messageAdapter.notifyItemInserted(messages.size() - 1);
+        scrollToEnd();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSeatChange(VoiceRoomSeatChangeEvent event) {
+        refreshSeats();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

@@ -4,6 +4,18 @@ import android.app.Activity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.observer.ApiObserver
+import com.gj.rong.event.VoiceRoomSeatChangeEvent
+import com.gj.rong.model.WheatInfoBean
+import com.gj.rong.room.message.VocalRoomMessage
+import com.zenlemex.chatapp.voiceroom.bean.VRMicInfo
+import com.gj.rong.event.HistoryMsgEvent
+import com.gj.rong.event.VoiceRoomGiftChangeEvent
+import com.gj.rong.event.VoiceRoomUserEnterEvent
+import com.zenlemex.chatapp.voiceroom.bean.VRPushMessage
+import org.greenrobot.eventbus.EventBus
+import tv.zenlemex.core.message.MessageChannel
+import tv.zenlemex.core.message.MessageListener
+import tv.zenlemex.core.message.SocketMessageManager
 import com.zenlemex.chatapp.repository.VoiceRoomRepository
 import com.zenlemex.chatapp.voiceroom.bean.VRInfo
 import tv.zenlemex.core.network.exception.ApiException
@@ -48,6 +60,43 @@ object VoiceRoomHelper {
     /** Whether the room's message history is still to be loaded (once per join). */
     var needLoadHistory = false
 
+    /** The room's earlier messages, loaded once per join. */
+    val historyMsgList: MutableList<VocalRoomMessage> = mutableListOf()
+
+    /** The host's seat (position 0) and the others, as the server last reported them. */
+    val hostSeat: WheatInfoBean?
+        get() = roomInfo.hostSeat
+
+    val seats: MutableList<WheatInfoBean>
+        get() = roomInfo.seats
+
+    /** The user's own seat and mic while on one. */
+    var micInfo: VRMicInfo? = null
+        private set
+
+    /**
+     * Takes the seats the server reports (on entering, after a seat call, or pushed): the user's
+     * own seat and mic follow them, and the room screen and gift panel are told.
+     */
+    fun updateSeats(host: WheatInfoBean?, seats: List<WheatInfoBean>) {
+        roomInfo.hostSeat = host
+        roomInfo.seats = seats.toMutableList()
+        val self = UserInfoConfig.getInstance().id
+        val mine = (listOfNotNull(host) + seats).firstOrNull { it.uid == self }
+        if (mine == null) {
+            micInfo = null
+            onMic = false
+            micOpened = false
+        } else {
+            if (micApplied) micApplied = false
+            micInfo = VRMicInfo(mine.position, if (mine.micStatus == 0) 1 else 0)
+            onMic = true
+            micOpened = mine.micStatus == 0
+        }
+        inMic = onMic
+        EventBus.getDefault().post(VoiceRoomSeatChangeEvent())
+    }
+
     private var micApplied = false
     private var inMic = false
     private var onMic = false
@@ -82,6 +131,7 @@ object VoiceRoomHelper {
     /** The mic's open state after a change the server confirmed. */
     fun refreshMicState(opened: Boolean) {
         micOpened = onMic && opened
+        micInfo?.micState = if (micOpened) 1 else 0
     }
 
     fun setNotice(notice: String) {
@@ -105,6 +155,26 @@ object VoiceRoomHelper {
     /** Whether the user's own room is live (open) now. */
     fun hasLiveRoom(): Boolean = isRoomOwner()
 
+    /**
+     * The room's events from the push socket: seats, gifts (played and listed), entries (animated
+     * and welcomed) and every other room message (listed), for the room one is in.
+     */
+    private val pushListener = object : MessageListener<VRPushMessage>(VRPushMessage::class.java) {
+        override fun onMessage(channel: MessageChannel, push: VRPushMessage) {
+            if (!inRoom || push.logId != roomInfo.logId) return
+            if (push.seats != null) {
+                updateSeats(push.hostSeat, push.seats!!)
+            }
+            val msg = push.msg ?: return
+            when (msg.action) {
+                "gift" -> EventBus.getDefault().post(VoiceRoomGiftChangeEvent(msg))
+                "enter" -> EventBus.getDefault().post(VoiceRoomUserEnterEvent(msg))
+                "updateNotice" -> setNotice(msg.content?.text ?: "")
+            }
+            EventBus.getDefault().post(HistoryMsgEvent(msg))
+        }
+    }
+
     /** Takes the entered room as the current one and opens the room screen. */
     fun joinRoom(info: VRInfo) {
         joinRoom(info) {}
@@ -114,12 +184,28 @@ object VoiceRoomHelper {
         roomInfo = info
         inRoom = true
         needLoadHistory = true
+        historyMsgList.clear()
+        micInfo = null
         micApplied = false
         inMic = false
         onMic = false
         micOpened = false
+        updateSeats(info.hostSeat, info.seats)
+        SocketMessageManager.getInstance().unregister(this)
+        SocketMessageManager.getInstance().subscribe(pushListener, "vocalRoom", this)
         ARouter.getInstance().build("/chat/VocieRoomActivity").navigation()
         block(true)
+    }
+
+    /** The server put the user out of the room (kicked or blacklisted): one is in none now. */
+    fun leftByServer() {
+        inRoom = false
+        SocketMessageManager.getInstance().unregister(this)
+        roomInfo = VRInfo()
+        micInfo = null
+        historyMsgList.clear()
+        onMic = false
+        micOpened = false
     }
 
     /**
@@ -148,7 +234,10 @@ object VoiceRoomHelper {
 
             private fun left() {
                 inRoom = false
+                SocketMessageManager.getInstance().unregister(this@VoiceRoomHelper)
                 roomInfo = VRInfo()
+                micInfo = null
+                historyMsgList.clear()
                 onMic = false
                 micOpened = false
                 if (owner) {

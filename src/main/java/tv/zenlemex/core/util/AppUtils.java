@@ -144,6 +144,20 @@ public class AppUtils {
         view.setOnClickListener(listener);
     }
 
+    /** A click listener that skips taps within 500 ms of the one before (the seats' taps). */
+    public static void clickByThrottle(View view, View.OnClickListener listener) {
+        view.setOnClickListener(v -> {
+            if (!isFastClick(500)) {
+                listener.onClick(v);
+            }
+        });
+    }
+
+    /** dp in px, unrounded (corner radii, line spacing). */
+    public static float dp2pxFloat(float dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
     /** A colour resource as "#rrggbb". */
     public static String getColorString(int resId) {
         return String.format("#%06x", getColor(resId) & 0xffffff);

@@ -12,6 +12,12 @@ public class RechargeHelper {
         UrlActivity.launch(activity, WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL_FOR_CHAT));
     }
 
+    /** The recharge page asked for by a panel (from), over the given screen or, with none, the app. */
+    public void showRecharge(Activity activity, int from) {
+        UrlActivity.launch(activity != null ? activity : tv.zenlemex.core.util.AppUtils.getContext(),
+                WebConstants.getFullWebMDomain(WebConstants.RECHARGE_WEB_URL_FOR_CHAT));
+    }
+
     /** The first-recharge offer (its picture img) opens the same page. */
     public void showFirstRecharge(Activity activity, String img) {
         showRecharge(activity);

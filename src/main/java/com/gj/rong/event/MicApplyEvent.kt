@@ -1,0 +1,4 @@
+package com.gj.rong.event
+
+/** The user's application for a seat changed: 1 applied, 0 withdrawn or handled. */
+class MicApplyEvent(val state: Int)

@@ -1,0 +1,6 @@
+package com.zenlemex.chatapp.voiceroom.bean
+
+/** A voice room game's join code. */
+class VRGameCodeBean {
+    var code: String = ""
+}

@@ -1,0 +1,214 @@
+package com.zenlemex.chatapp.voiceroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bc.voicceapp.AppDriver;
+import com.bc.voicceapp.R;
+import com.bc.voicceapp.backend.VoiceRoomInsideHandler;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Inside a voice room: seats and mic, chat, moderation, as one reaches them from the room list. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRoomInsideTest {
+    private AppDriver app;
+    private String alice;
+    private String bob;
+    private String carol;
+    private String logId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        alice = app.logIn("13800000201", "Alice");
+        bob = app.backend.addUser("13800000202", "Bob", "secret1");
+        carol = app.backend.addUser("13800000203", "Carol", "secret1");
+    }
+
+    private void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+            app.advance(Duration.ofMillis(50));
+        }
+    }
+
+    /** Main screen → voice-room list → Bob's room. */
+    private Activity enterBobsRoom() throws Exception {
+        logId = app.backend.voiceRooms.open(bob, "Bob's room");
+        Activity main = app.mainScreen();
+        app.advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.rlVR).performClick();
+        Activity list = app.next();
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        until(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        app.advance(Duration.ofSeconds(2));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity room = app.next();
+        assertTrue(room instanceof VocieRoomActivity);
+        // the push socket is open, so the room's events reach this app
+        until(() -> app.backend.push.isConnected(alice));
+        return room;
+    }
+
+    /** The texts of a list of the room screen, laid out. */
+    private static List<String> rowTexts(Activity room, int listId) {
+        RecyclerView list = room.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collect(list.getChildAt(i), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void tapSeat(Activity room, int position) {
+        RecyclerView seats = room.findViewById(R.id.rvSeats);
+        rowTexts(room, R.id.rvSeats);
+        app.advance(Duration.ofSeconds(2));
+        seats.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private int call(String uid, String path, String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        params.put("logId", logId);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        return app.backend.voiceRoomInside.call(uid, path, params);
+    }
+
+    @Test
+    public void theRoomShowsItsSeatsAndASeatTakenReachesEveryone() throws Exception {
+        Activity room = enterBobsRoom();
+        RecyclerView seats = room.findViewById(R.id.rvSeats);
+        assertEquals(9, seats.getAdapter().getItemCount());
+        assertTrue(room.findViewById(R.id.etMessage).isShown());
+
+        // a free seat taken from the screen: the server seats Alice, the seat shows her
+        tapSeat(room, 3);
+        until(() -> alice.equals(app.backend.voiceRoomInside.seatHolder(logId, 3)));
+        until(() -> rowTexts(room, R.id.rvSeats).contains("Alice"));
+        assertTrue(VoiceRoomHelper.getInstance().isOnMic());
+        assertTrue(room.findViewById(R.id.tvMic).isShown());
+
+        // Bob (in his own app) takes a seat: pushed to Alice's screen
+        app.backend.voiceRooms.enter(logId, carol);
+        assertEquals(1, app.backend.voiceRoomInside.takeSeat(logId, carol, null));
+        until(() -> rowTexts(room, R.id.rvSeats).contains("Carol"));
+
+        // her mic off, then leaving the seat
+        app.click(room, R.id.tvMic);
+        until(() -> "Mic off".equals(((TextView) room.findViewById(R.id.tvMic)).getText().toString()));
+        app.click(room, R.id.tvLeaveMic);
+        until(() -> app.backend.voiceRoomInside.seatHolder(logId, 3) == null);
+        until(() -> !rowTexts(room, R.id.rvSeats).contains("Alice"));
+        assertFalse(VoiceRoomHelper.getInstance().isOnMic());
+    }
+
+    @Test
+    public void aSeatInManualModeWaitsForAnAdminsApproval() throws Exception {
+        Activity room = enterBobsRoom();
+        assertEquals(0, call(bob, "/vocalRoom/switchEnterMicMode", "type", "1"));
+        tapSeat(room, 2);
+        until(() -> "申请已发送，等待房主通过".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(app.backend.voiceRoomInside.seatHolder(logId, 2));
+        // the owner approves: Alice is seated and sees it
+        assertEquals(0, call(bob, "/vocalRoom/processApplyMic", "toUid", alice, "type", "1"));
+        until(() -> rowTexts(room, R.id.rvSeats).contains("Alice"));
+        // handled already
+        assertEquals(2100, call(bob, "/vocalRoom/processApplyMic", "toUid", alice, "type", "1"));
+    }
+
+    @Test
+    public void aLineSentReachesTheRoomAndHistoryShowsOnEntry() throws Exception {
+        app.backend.voiceRooms.open(bob, "Bob's room");
+        String earlier = app.backend.voiceRooms.liveLogIdOf(bob);
+        logId = earlier;
+        assertEquals(0, call(bob, "/vocalRoom/sendMsg", "content", "welcome all"));
+        Activity room = enterBobsRoomAgain();
+        until(() -> rowTexts(room, R.id.rvMessages).contains("welcome all"));
+
+        app.type(room, R.id.etMessage, "hello Bob");
+        app.click(room, R.id.tvSend);
+        until(() -> rowTexts(room, R.id.rvMessages).contains("hello Bob"));
+        assertEquals("", ((TextView) room.findViewById(R.id.etMessage)).getText().toString());
+        JsonObject last = app.backend.voiceRoomInside.history(logId).get(app.backend.voiceRoomInside.history(logId).size() - 1);
+        assertEquals(alice, last.get("fromUid").getAsString());
+    }
+
+    /** Bob's room is open already: from the list into it. */
+    private Activity enterBobsRoomAgain() throws Exception {
+        Activity main = app.mainScreen();
+        app.advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.rlVR).performClick();
+        Activity list = app.next();
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        until(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        app.advance(Duration.ofSeconds(2));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity room = app.next();
+        until(() -> app.backend.push.isConnected(alice));
+        return room;
+    }
+
+    @Test
+    public void aBannedUsersLineIsRefusedAndAKickedUserIsPutOut() throws Exception {
+        Activity room = enterBobsRoom();
+        // a member may not ban or kick
+        app.backend.voiceRooms.enter(logId, carol);
+        assertEquals(VoiceRoomInsideHandler.ERR_NOT_ADMIN, call(carol, "/vocalRoom/kickUser", "toUid", alice));
+        assertEquals(VoiceRoomInsideHandler.ERR_NOT_ADMIN, call(carol, "/vocalRoom/banMsg", "toUid", alice, "type", "1"));
+
+        assertEquals(0, call(bob, "/vocalRoom/banMsg", "toUid", alice, "type", "1"));
+        app.type(room, R.id.etMessage, "can I talk?");
+        app.click(room, R.id.tvSend);
+        until(() -> "You are banned from chatting in this room".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(rowTexts(room, R.id.rvMessages).contains("can I talk?"));
+
+        assertEquals(0, call(bob, "/vocalRoom/kickUser", "toUid", alice));
+        until(room::isFinishing);
+        assertFalse(VoiceRoomHelper.getInstance().isInVoiceRoom());
+        assertFalse(app.backend.voiceRooms.isInside(logId, alice));
+    }
+}

@@ -1,0 +1,666 @@
+package com.bc.voicceapp.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The inside of the backend replacement's voice rooms (/vocalRoom/*): the host seat (0) and eight
+ * seats of each live session, taking (or, in manual mode, applying for) and leaving a seat, mics
+ * (one's own, or closed by an admin), the room's admins (made by the owner), its blacklist (put
+ * out, can't come back), chat bans, kicks, the notice, the chat with its history, and the user
+ * info sheet. Every change is pushed ({"channel":"vocalRoom", "logId", "msg", seats}) to each user
+ * inside over the push socket. Refusals: not an admin (ERR_NOT_ADMIN), a banned user's message
+ * (ERR_CHAT_BANNED), a blacklisted user entering (ERR_BLACKLISTED), a handled application (2100).
+ */
+public class VoiceRoomInsideHandler {
+    public static final int SEATS = 8;
+    public static final int ERR_NOT_IN_ROOM = 101;
+    public static final int ERR_APPLY_HANDLED = 2100;
+    public static final int ERR_NOT_ADMIN = 60012;
+    public static final int ERR_CHAT_BANNED = 60013;
+    public static final int ERR_BLACKLISTED = 60014;
+    public static final int ERR_SEAT_TAKEN = 60015;
+
+    /** A seat: who sits there (null: free), their mic (0 open, 1 closed), whether an admin closed it. */
+    static class Seat {
+        String uid;
+        int micStatus;
+        boolean mutedByAdmin;
+        int activeScore;
+    }
+
+    /** What a room keeps across its live sessions. */
+    static class RoomState {
+        final Set<String> admins = new LinkedHashSet<>();
+        final Set<String> black = new LinkedHashSet<>();
+        final Set<String> chatBanned = new HashSet<>();
+        String notice = "";
+        int micMode;
+        int scoreMode;
+    }
+
+    /** What a live session keeps. */
+    static class Inside {
+        final Seat[] seats = new Seat[SEATS + 1];
+        final Set<String> applications = new LinkedHashSet<>();
+        final List<JsonObject> history = new ArrayList<>();
+
+        Inside() {
+            for (int i = 0; i <= SEATS; i++) {
+                seats[i] = new Seat();
+            }
+        }
+    }
+
+    private final Backend backend;
+    private final Map<String, RoomState> rooms = new HashMap<>();
+    private final Map<String, Inside> insides = new HashMap<>();
+
+    VoiceRoomInsideHandler(Backend backend) {
+        this.backend = backend;
+    }
+
+    void reset() {
+        rooms.clear();
+        insides.clear();
+    }
+
+    RoomState room(String roomId) {
+        return rooms.computeIfAbsent(roomId, id -> new RoomState());
+    }
+
+    Inside inside(VoiceRoomHandler.Live live) {
+        return insides.computeIfAbsent(live.logId, id -> new Inside());
+    }
+
+    /** The user's role in the room: 1 owner, 2 admin, 3 member. */
+    int role(VoiceRoomHandler.Live live, String uid) {
+        if (live.room.ownerUid.equals(uid)) {
+            return 1;
+        }
+        return room(live.room.roomId).admins.contains(uid) ? 2 : 3;
+    }
+
+    // ---- hooks of VoiceRoomHandler ----
+
+    /** A blacklisted user may not come in. */
+    boolean refusesEntry(VoiceRoomHandler.Live live, String uid, Backend.Reply reply) {
+        if (room(live.room.roomId).black.contains(uid)) {
+            reply.fail(ERR_BLACKLISTED, "You can't enter this room");
+            return true;
+        }
+        return false;
+    }
+
+    /** The room as the user entering it sees it: role, notice, seats, approval mode. */
+    void describe(VoiceRoomHandler.Live live, String uid, JsonObject info) {
+        RoomState room = room(live.room.roomId);
+        info.addProperty("role", role(live, uid));
+        info.addProperty("notice", room.notice);
+        info.addProperty("micMode", room.micMode);
+        info.add("hostSeat", seatJson(live, 0));
+        info.add("seats", seatsJson(live));
+    }
+
+    /** Someone came in: the others are welcomed to them. */
+    void entered(VoiceRoomHandler.Live live, String uid) {
+        JsonObject msg = message(live, "enter", uid);
+        msg.getAsJsonObject("content").addProperty("text", "came into the room");
+        push(live, msg, false);
+    }
+
+    /** Someone left (quit, kicked or blacklisted): their seat and application go. */
+    void left(VoiceRoomHandler.Live live, String uid) {
+        Inside inside = inside(live);
+        inside.applications.remove(uid);
+        boolean seated = false;
+        for (Seat seat : inside.seats) {
+            if (uid.equals(seat.uid)) {
+                free(seat);
+                seated = true;
+            }
+        }
+        if (seated) {
+            push(live, null, true);
+        }
+    }
+
+    // ---- endpoints ----
+
+    boolean handle(String path, Map<String, String> params, Backend.Session session, Backend.Reply reply) {
+        if (!path.startsWith("/vocalRoom/") && !path.equals("/mf/business/config")) {
+            return false;
+        }
+        switch (path) {
+            case "/vocalRoom/enterMic":
+            case "/vocalRoom/leaveMic":
+            case "/vocalRoom/kickMic":
+            case "/vocalRoom/muteMic":
+            case "/vocalRoom/changeMic":
+            case "/vocalRoom/cancelApplyMic":
+            case "/vocalRoom/processApplyMic":
+            case "/vocalRoom/switchEnterMicMode":
+            case "/vocalRoom/userList":
+            case "/vocalRoom/userInfo":
+            case "/vocalRoom/sendMsg":
+            case "/vocalRoom/historyMsg":
+            case "/vocalRoom/clearScreen":
+            case "/vocalRoom/addAdmin":
+            case "/vocalRoom/removeAdmin":
+            case "/vocalRoom/addBlack":
+            case "/vocalRoom/removeBlack":
+            case "/vocalRoom/banMsg":
+            case "/vocalRoom/unbanMsg":
+            case "/vocalRoom/kickUser":
+            case "/vocalRoom/updateNotice":
+            case "/vocalRoom/interact":
+            case "/vocalRoom/clearActiveScore":
+            case "/vocalRoom/switchScoreMode":
+            case "/vocalRoom/getActiveScoreMode":
+            case "/mf/business/config":
+                break;
+            default:
+                return false;
+        }
+        if (!backend.requireUser(session, reply)) {
+            return true;
+        }
+        synchronized (backend.voiceRooms) {
+            serve(path, params, session.uid, reply);
+        }
+        return true;
+    }
+
+    private void serve(String path, Map<String, String> params, String me, Backend.Reply reply) {
+        if (path.equals("/mf/business/config")) {
+            JsonObject profile = backend.usersById.get(me).profile;
+            long coins = profile.has("mf_coin") ? profile.get("mf_coin").getAsLong() : 0;
+            JsonObject asset = new JsonObject();
+            asset.addProperty("balance", String.valueOf(coins));
+            asset.addProperty("coin", String.valueOf(coins));
+            asset.addProperty("vipLevel", 0);
+            reply.data = asset;
+            return;
+        }
+        VoiceRoomHandler.Live live = params.get("logId") != null
+                ? backend.voiceRooms.live(params.get("logId")) : backend.voiceRooms.liveOfRoom(params.get("roomId"));
+        if (live == null || !live.live || !live.inside.contains(me)) {
+            reply.fail(ERR_NOT_IN_ROOM, "You are not in this room");
+            return;
+        }
+        Inside inside = inside(live);
+        RoomState room = room(live.room.roomId);
+        String toUid = params.get("toUid");
+        boolean admin = role(live, me) < 3;
+        switch (path) {
+            case "/vocalRoom/enterMic":
+                enterMic(live, me, params.get("position"), reply);
+                return;
+            case "/vocalRoom/leaveMic": {
+                Seat seat = seatOf(inside, me);
+                if (seat != null) {
+                    free(seat);
+                    push(live, null, true);
+                }
+                return;
+            }
+            case "/vocalRoom/changeMic": {
+                Seat seat = seatOf(inside, me);
+                if (seat == null) {
+                    reply.fail(Backend.ERR_BAD_REQUEST, "You are not on a seat");
+                    return;
+                }
+                boolean open = "1".equals(params.get("type"));
+                if (open && seat.mutedByAdmin) {
+                    reply.fail(ERR_NOT_ADMIN, "An admin turned your mic off");
+                    return;
+                }
+                seat.micStatus = open ? 0 : 1;
+                push(live, null, true);
+                return;
+            }
+            case "/vocalRoom/cancelApplyMic":
+                inside.applications.remove(me);
+                return;
+            case "/vocalRoom/userList":
+                reply.data = userList(live, me, parseInt(params.get("type")), parseInt(params.get("page")));
+                return;
+            case "/vocalRoom/userInfo": {
+                if (toUid == null || !backend.usersById.containsKey(toUid)) {
+                    reply.fail(Backend.ERR_BAD_REQUEST, "No such user");
+                    return;
+                }
+                reply.data = userJson(live, toUid);
+                return;
+            }
+            case "/vocalRoom/sendMsg": {
+                if (room.chatBanned.contains(me)) {
+                    reply.fail(ERR_CHAT_BANNED, "You are banned from chatting in this room");
+                    return;
+                }
+                String content = params.get("content");
+                if (content == null || content.trim().isEmpty()) {
+                    reply.fail(Backend.ERR_BAD_REQUEST, "Say something");
+                    return;
+                }
+                JsonObject msg = message(live, "sendMsg", me);
+                msg.getAsJsonObject("content").addProperty("msg", content.trim());
+                if (params.get("toUids") != null) {
+                    msg.addProperty("toUids", params.get("toUids"));
+                }
+                push(live, msg, false);
+                return;
+            }
+            case "/vocalRoom/historyMsg": {
+                JsonObject batch = new JsonObject();
+                JsonArray list = new JsonArray();
+                inside.history.forEach(list::add);
+                batch.add("msgList", list);
+                JsonArray data = new JsonArray();
+                data.add(batch);
+                reply.data = data;
+                return;
+            }
+            case "/vocalRoom/getActiveScoreMode": {
+                JsonObject mode = new JsonObject();
+                mode.addProperty("mode", room.scoreMode);
+                reply.data = mode;
+                return;
+            }
+            case "/vocalRoom/interact": {
+                Seat seat = seatOf(inside, me);
+                if (seat == null) {
+                    reply.fail(Backend.ERR_BAD_REQUEST, "Take a seat first");
+                    return;
+                }
+                JsonObject msg = message(live, "interact", me);
+                JsonObject interact = new JsonObject();
+                interact.addProperty("interactId", parseInt(params.get("interactId")));
+                msg.add("interact", interact);
+                push(live, msg, false);
+                return;
+            }
+            default:
+                break;
+        }
+        // The rest is for the room's admins (the owner's own list for admins).
+        if (!admin || (path.endsWith("Admin") && role(live, me) != 1)) {
+            reply.fail(ERR_NOT_ADMIN, "Only the room's admins can do that");
+            return;
+        }
+        if (toUid != null && role(live, toUid) == 1 && !toUid.equals(me)) {
+            reply.fail(ERR_NOT_ADMIN, "That is the room's owner");
+            return;
+        }
+        switch (path) {
+            case "/vocalRoom/kickMic": {
+                Seat seat = seatOf(inside, toUid);
+                if (seat != null) {
+                    free(seat);
+                    push(live, null, true);
+                }
+                return;
+            }
+            case "/vocalRoom/muteMic": {
+                Seat seat = seatOf(inside, toUid);
+                if (seat == null) {
+                    reply.fail(Backend.ERR_BAD_REQUEST, "Not on a seat");
+                    return;
+                }
+                boolean mute = "1".equals(params.get("type"));
+                seat.mutedByAdmin = mute;
+                seat.micStatus = mute ? 1 : 0;
+                push(live, null, true);
+                return;
+            }
+            case "/vocalRoom/processApplyMic": {
+                if (toUid == null || !inside.applications.remove(toUid)) {
+                    reply.fail(ERR_APPLY_HANDLED, "That application was handled already");
+                    return;
+                }
+                if ("1".equals(params.get("type"))) {
+                    Seat seat = freeSeat(inside);
+                    if (seat == null) {
+                        reply.fail(ERR_SEAT_TAKEN, "No seat is free");
+                        return;
+                    }
+                    seat.uid = toUid;
+                    seat.micStatus = 0;
+                    push(live, null, true);
+                }
+                return;
+            }
+            case "/vocalRoom/switchEnterMicMode":
+                room.micMode = parseInt(params.get("type"));
+                return;
+            case "/vocalRoom/clearScreen":
+                inside.history.clear();
+                push(live, message(live, "clearScreen", me), false);
+                inside.history.clear();
+                return;
+            case "/vocalRoom/addAdmin": {
+                room.admins.add(toUid);
+                JsonObject msg = message(live, "setAdmin", toUid);
+                msg.getAsJsonObject("content").addProperty("text", "is an admin of the room now");
+                push(live, msg, false);
+                return;
+            }
+            case "/vocalRoom/removeAdmin":
+                room.admins.remove(toUid);
+                return;
+            case "/vocalRoom/addBlack":
+                room.black.add(toUid);
+                putOut(live, me, toUid, "addBlack", "was blacklisted");
+                return;
+            case "/vocalRoom/removeBlack":
+                room.black.remove(toUid);
+                return;
+            case "/vocalRoom/banMsg": {
+                room.chatBanned.add(toUid);
+                JsonObject msg = message(live, "banMsg", me);
+                msg.getAsJsonObject("content").addProperty("uid", toUid);
+                msg.getAsJsonObject("content").addProperty("nickname", backend.usersById.get(toUid).nickname);
+                msg.getAsJsonObject("content").addProperty("msg", "was banned from chatting");
+                push(live, msg, false);
+                return;
+            }
+            case "/vocalRoom/unbanMsg":
+                room.chatBanned.remove(toUid);
+                return;
+            case "/vocalRoom/kickUser": {
+                if (toUid == null || !live.inside.contains(toUid)) {
+                    reply.fail(Backend.ERR_BAD_REQUEST, "Not in the room");
+                    return;
+                }
+                putOut(live, me, toUid, "kickUser", "was kicked out of the room");
+                JsonObject result = new JsonObject();
+                result.addProperty("result", toUid);
+                reply.data = result;
+                return;
+            }
+            case "/vocalRoom/updateNotice": {
+                String content = params.get("content");
+                if (content == null || content.length() > 300) {
+                    reply.fail(Backend.ERR_BAD_REQUEST, "A notice of at most 300 characters, please");
+                    return;
+                }
+                room.notice = content;
+                JsonObject msg = message(live, "updateNotice", me);
+                msg.getAsJsonObject("content").addProperty("text", content);
+                push(live, msg, false);
+                return;
+            }
+            case "/vocalRoom/clearActiveScore":
+                for (Seat seat : inside.seats) {
+                    seat.activeScore = 0;
+                }
+                push(live, null, true);
+                return;
+            case "/vocalRoom/switchScoreMode":
+                room.scoreMode = parseInt(params.get("type"));
+                return;
+            default:
+                reply.fail(404, "No such endpoint: " + path);
+        }
+    }
+
+    private void enterMic(VoiceRoomHandler.Live live, String me, String position, Backend.Reply reply) {
+        Inside inside = inside(live);
+        if (seatOf(inside, me) != null) {
+            reply.fail(Backend.ERR_BAD_REQUEST, "You are on a seat already");
+            return;
+        }
+        int role = role(live, me);
+        Seat seat;
+        int at;
+        if (position == null || position.isEmpty()) {
+            seat = role < 3 && inside.seats[0].uid == null ? inside.seats[0] : freeSeat(inside);
+        } else {
+            at = parseInt(position);
+            if (at < 0 || at > SEATS || (at == 0 && role == 3)) {
+                reply.fail(Backend.ERR_BAD_REQUEST, "No such seat");
+                return;
+            }
+            seat = inside.seats[at];
+        }
+        if (seat == null || seat.uid != null) {
+            reply.fail(ERR_SEAT_TAKEN, "That seat is taken");
+            return;
+        }
+        JsonObject result = new JsonObject();
+        if (role == 3 && room(live.room.roomId).micMode == 1) {
+            inside.applications.add(me);
+            result.addProperty("status", 2);
+            reply.data = result;
+            return;
+        }
+        seat.uid = me;
+        seat.micStatus = 0;
+        seat.mutedByAdmin = false;
+        result.addProperty("status", 1);
+        result.addProperty("position", java.util.Arrays.asList(inside.seats).indexOf(seat));
+        reply.data = result;
+        push(live, null, true);
+    }
+
+    /** Kicked or blacklisted: out of the room, told so (with everyone else). */
+    private void putOut(VoiceRoomHandler.Live live, String by, String uid, String action, String text) {
+        JsonObject msg = message(live, action, by);
+        msg.getAsJsonObject("content").addProperty("uid", uid);
+        msg.getAsJsonObject("content").addProperty("nickname", backend.usersById.get(uid).nickname);
+        msg.getAsJsonObject("content").addProperty("msg", text);
+        push(live, msg, false);
+        live.inside.remove(uid);
+        left(live, uid);
+    }
+
+    private JsonObject userList(VoiceRoomHandler.Live live, String me, int type, int page) {
+        Inside inside = inside(live);
+        RoomState room = room(live.room.roomId);
+        List<String> uids = new ArrayList<>();
+        switch (type) {
+            case 1:
+                uids.addAll(live.inside);
+                break;
+            case 2:
+                for (Seat seat : inside.seats) {
+                    if (seat.uid != null) {
+                        uids.add(seat.uid);
+                    }
+                }
+                break;
+            case 3:
+                uids.addAll(room.admins);
+                break;
+            case 4:
+                uids.addAll(room.black);
+                break;
+            case 6:
+            case 7:
+                uids.addAll(inside.applications);
+                break;
+            default:
+                break;
+        }
+        JsonArray list = new JsonArray();
+        int from = Math.min(page * VoiceRoomHandler.PAGE_SIZE, uids.size());
+        int to = Math.min(from + VoiceRoomHandler.PAGE_SIZE, uids.size());
+        for (String uid : uids.subList(from, to)) {
+            list.add(userJson(live, uid));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("micMode", room.micMode);
+        data.addProperty("applyPos", new ArrayList<>(inside.applications).indexOf(me) + 1);
+        return data;
+    }
+
+    private JsonObject userJson(VoiceRoomHandler.Live live, String uid) {
+        Backend.User user = backend.usersById.get(uid);
+        RoomState room = room(live.room.roomId);
+        Inside inside = inside(live);
+        Seat seat = seatOf(inside, uid);
+        JsonObject json = new JsonObject();
+        json.addProperty("uid", uid);
+        json.addProperty("nickname", user.nickname);
+        json.addProperty("avatar", user.headPic == null ? "" : user.headPic);
+        json.addProperty("gender", user.profile.has("sex") ? user.profile.get("sex").getAsInt() : 0);
+        json.addProperty("role", role(live, uid));
+        json.addProperty("position", seat == null ? -1 : java.util.Arrays.asList(inside.seats).indexOf(seat));
+        json.addProperty("micStatus", seat == null ? 0 : seat.micStatus);
+        json.addProperty("muteStatus", seat != null && seat.mutedByAdmin ? 1 : 0);
+        json.addProperty("banStatus", room.chatBanned.contains(uid) ? 1 : 0);
+        json.addProperty("blackStatus", room.black.contains(uid) ? 1 : 0);
+        return json;
+    }
+
+    /** A room message from the user, as VocalRoomMessage reads it. */
+    JsonObject message(VoiceRoomHandler.Live live, String action, String uid) {
+        Backend.User user = backend.usersById.get(uid);
+        String avatar = user.headPic == null ? "" : user.headPic;
+        JsonObject from = new JsonObject();
+        from.addProperty("id", uid);
+        from.addProperty("nickname", user.nickname);
+        from.addProperty("avatar", avatar);
+        from.addProperty("headPic", avatar);
+        from.addProperty("role", role(live, uid));
+        JsonObject content = new JsonObject();
+        content.addProperty("uid", uid);
+        content.addProperty("nickname", user.nickname);
+        content.addProperty("avatar", avatar);
+        content.addProperty("role", role(live, uid));
+        JsonObject msg = new JsonObject();
+        msg.addProperty("action", action);
+        msg.addProperty("fromUid", uid);
+        msg.add("fromUser", from);
+        msg.add("content", content);
+        Seat seat = seatOf(inside(live), uid);
+        msg.addProperty("micPos", seat == null ? 0 : java.util.Arrays.asList(inside(live).seats).indexOf(seat));
+        msg.addProperty("sex", user.profile.has("sex") ? user.profile.get("sex").getAsInt() : 0);
+        return msg;
+    }
+
+    /**
+     * Tells everyone inside: the message (kept in the history) and, with seats, the seats as they
+     * are now.
+     */
+    void push(VoiceRoomHandler.Live live, JsonObject msg, boolean seats) {
+        JsonObject push = new JsonObject();
+        push.addProperty("channel", "vocalRoom");
+        push.addProperty("logId", live.logId);
+        if (msg != null) {
+            push.add("msg", msg);
+            inside(live).history.add(msg);
+        }
+        if (seats) {
+            push.add("hostSeat", seatJson(live, 0));
+            push.add("seats", seatsJson(live));
+        }
+        String text = push.toString();
+        for (String uid : new ArrayList<>(live.inside)) {
+            backend.push.push(uid, text);
+        }
+    }
+
+    private JsonArray seatsJson(VoiceRoomHandler.Live live) {
+        JsonArray seats = new JsonArray();
+        for (int i = 1; i <= SEATS; i++) {
+            seats.add(seatJson(live, i));
+        }
+        return seats;
+    }
+
+    private JsonObject seatJson(VoiceRoomHandler.Live live, int position) {
+        Seat seat = inside(live).seats[position];
+        JsonObject json = new JsonObject();
+        json.addProperty("position", position);
+        json.addProperty("uid", seat.uid == null ? "" : seat.uid);
+        if (seat.uid != null) {
+            Backend.User user = backend.usersById.get(seat.uid);
+            json.addProperty("nickname", user.nickname);
+            json.addProperty("headPic", user.headPic == null ? "" : user.headPic);
+            json.addProperty("sex", user.profile.has("sex") ? user.profile.get("sex").getAsInt() : 0);
+        }
+        json.addProperty("micStatus", seat.micStatus);
+        json.addProperty("activeScore", seat.activeScore);
+        return json;
+    }
+
+    private static Seat seatOf(Inside inside, String uid) {
+        if (uid == null) {
+            return null;
+        }
+        for (Seat seat : inside.seats) {
+            if (uid.equals(seat.uid)) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    private static Seat freeSeat(Inside inside) {
+        for (int i = 1; i <= SEATS; i++) {
+            if (inside.seats[i].uid == null) {
+                return inside.seats[i];
+            }
+        }
+        return null;
+    }
+
+    private static void free(Seat seat) {
+        seat.uid = null;
+        seat.micStatus = 0;
+        seat.mutedByAdmin = false;
+        seat.activeScore = 0;
+    }
+
+    // ---- for tests: what another user's app would do ----
+
+    /** The user (inside the session) takes a seat from their own app; the seat's position or an error code (negative). */
+    public int takeSeat(String logId, String uid, Integer position) {
+        Backend.Reply reply = new Backend.Reply();
+        synchronized (backend.voiceRooms) {
+            enterMic(backend.voiceRooms.live(logId), uid, position == null ? null : String.valueOf(position), reply);
+        }
+        return reply.code != 0 ? -reply.code : ((JsonObject) reply.data).get("position").getAsInt();
+    }
+
+    /** Whose the seat (0 host) is now, or null. */
+    public String seatHolder(String logId, int position) {
+        synchronized (backend.voiceRooms) {
+            return inside(backend.voiceRooms.live(logId)).seats[position].uid;
+        }
+    }
+
+    /** The messages of the session, as the history call would give them. */
+    public List<JsonObject> history(String logId) {
+        synchronized (backend.voiceRooms) {
+            return new ArrayList<>(inside(backend.voiceRooms.live(logId)).history);
+        }
+    }
+
+    /** The user's app calls the endpoint (inside the session) with the parameters; the reply's code. */
+    public int call(String uid, String path, Map<String, String> params) {
+        Backend.Reply reply = new Backend.Reply();
+        Backend.Session session = new Backend.Session();
+        session.uid = uid;
+        handle(path, params, session, reply);
+        return reply.code;
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
