@@ -165,6 +165,8 @@ public class VoiceRoomInsideHandler {
             case "/vocalRoom/clearActiveScore":
             case "/vocalRoom/switchScoreMode":
             case "/vocalRoom/getActiveScoreMode":
+            case "/vocalRoom/giftList":
+            case "/vocalRoom/sendGift":
             case "/mf/business/config":
                 break;
             default:
@@ -188,6 +190,10 @@ public class VoiceRoomInsideHandler {
             asset.addProperty("coin", String.valueOf(coins));
             asset.addProperty("vipLevel", 0);
             reply.data = asset;
+            return;
+        }
+        if (path.equals("/vocalRoom/giftList")) {
+            reply.data = giftList();
             return;
         }
         VoiceRoomHandler.Live live = params.get("logId") != null
@@ -269,6 +275,9 @@ public class VoiceRoomInsideHandler {
                 reply.data = data;
                 return;
             }
+            case "/vocalRoom/sendGift":
+                sendGift(live, me, params, reply);
+                return;
             case "/vocalRoom/getActiveScoreMode": {
                 JsonObject mode = new JsonObject();
                 mode.addProperty("mode", room.scoreMode);
@@ -410,6 +419,90 @@ public class VoiceRoomInsideHandler {
             default:
                 reply.fail(404, "No such endpoint: " + path);
         }
+    }
+
+    /** The room's gifts: id, name, price in coins. */
+    static final Object[][] GIFTS = {{"1", "Rose", 1}, {"2", "Heart", 10}, {"3", "Rocket", 520}};
+
+    private JsonObject giftList() {
+        JsonArray gifts = new JsonArray();
+        for (Object[] g : GIFTS) {
+            JsonObject gift = new JsonObject();
+            gift.addProperty("id", (String) g[0]);
+            gift.addProperty("name", (String) g[1]);
+            gift.addProperty("price", (Integer) g[2]);
+            gift.addProperty("imgPreview", "");
+            gifts.add(gift);
+        }
+        JsonArray nums = new JsonArray();
+        for (int n : new int[]{1, 10, 66}) {
+            JsonObject num = new JsonObject();
+            num.addProperty("num", n);
+            num.addProperty("name", "x" + n);
+            nums.add(num);
+        }
+        JsonObject data = new JsonObject();
+        data.add("gifts", gifts);
+        data.add("giftSendItem", nums);
+        return data;
+    }
+
+    /**
+     * A gift (giftNum of giftId) to each of toUids, all inside: its price times the count times the
+     * receivers comes off the sender's coins (too few: ChatHandler.ERR_NO_COINS, nothing sent);
+     * the session records it (on the mic when the receiver is seated) and everyone sees it.
+     */
+    private void sendGift(VoiceRoomHandler.Live live, String me, Map<String, String> params, Backend.Reply reply) {
+        Object[] gift = null;
+        for (Object[] g : GIFTS) {
+            if (g[0].equals(params.get("giftId"))) {
+                gift = g;
+            }
+        }
+        int num = parseInt(params.get("giftNum"));
+        String toUids = params.get("toUids");
+        if (gift == null || num <= 0 || toUids == null || toUids.isEmpty()) {
+            reply.fail(Backend.ERR_BAD_REQUEST, "No such gift");
+            return;
+        }
+        String[] receivers = toUids.split(",");
+        for (String uid : receivers) {
+            if (!live.inside.contains(uid) || uid.equals(me)) {
+                reply.fail(Backend.ERR_BAD_REQUEST, "Not in the room");
+                return;
+            }
+        }
+        long each = (long) (Integer) gift[2] * num;
+        JsonObject profile = backend.usersById.get(me).profile;
+        long coins = profile.has("mf_coin") ? profile.get("mf_coin").getAsLong() : 0;
+        if (coins < each * receivers.length) {
+            reply.fail(ChatHandler.ERR_NO_COINS, "Not enough coins, please recharge");
+            return;
+        }
+        profile.addProperty("mf_coin", coins - each * receivers.length);
+        JsonArray toUsers = new JsonArray();
+        for (String uid : receivers) {
+            backend.voiceRooms.recordGift(live.logId, me, each, seatOf(inside(live), uid) != null);
+            JsonObject to = new JsonObject();
+            to.addProperty("id", uid);
+            to.addProperty("nickname", backend.usersById.get(uid).nickname);
+            to.addProperty("giftNum", num);
+            toUsers.add(to);
+        }
+        JsonObject sent = new JsonObject();
+        sent.addProperty("id", (String) gift[0]);
+        sent.addProperty("name", (String) gift[1]);
+        sent.addProperty("price", String.valueOf(gift[2]));
+        sent.addProperty("num", String.valueOf(num));
+        sent.addProperty("imgPreview", "");
+        JsonObject msg = message(live, "gift", me);
+        msg.add("gift", sent);
+        msg.add("toUsers", toUsers);
+        push(live, msg, false);
+        JsonObject result = new JsonObject();
+        result.addProperty("balance", String.valueOf(coins - each * receivers.length));
+        result.addProperty("remainNum", 0);
+        reply.data = result;
     }
 
     private void enterMic(VoiceRoomHandler.Live live, String me, String position, Backend.Reply reply) {

@@ -32,6 +32,9 @@ public class AppConfig {
     public String headPicSize = "500,500";
     /** Whether the video-dating grid plays the clips in view. */
     public boolean showVideoInDating;
+    /** Whether the gift panel's VIP tab has news, and whether the package has new gifts not seen yet. */
+    public transient boolean sp_guard_new_tip;
+    private transient boolean hasNewPkgGift;
     /** The push servers, "host:port" each. */
     private List<String> ws = new ArrayList<>();
 
@@ -63,6 +66,10 @@ public class AppConfig {
         showVideoInDating = config.showVideoInDating;
         ws = config.ws;
         sp.edit().putString("config", new Gson().toJson(this)).apply();
+    }
+
+    public void setHasNewPkgGift(boolean hasNewPkgGift) {
+        this.hasNewPkgGift = hasNewPkgGift;
     }
 
     public List getWs() {

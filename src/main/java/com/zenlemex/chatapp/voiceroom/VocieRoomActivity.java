@@ -38,7 +38,7 @@ import tv.zenlemex.core.util.AppUtils;
  * The voice room screen (/chat/VocieRoomActivity) for VoiceRoomHelper's current room: title and
  * notice, the top users, the seats (host first; a tap takes a free seat or leaves one's own), the
  * message list (history on entry, then what the push socket brings), and the bottom bar (send a
- * line, turn one's mic, leave the seat, gifts). It holds the activity-scoped VoiceRoomViewModel
+ * line, turn one's mic, leave the seat, the gift panel for the seated users). It holds the activity-scoped VoiceRoomViewModel
  * the room's sheets share. Closing it quits the room.
  */
 @Route(path = "/chat/VocieRoomActivity")
@@ -55,6 +55,7 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
     private RecyclerView rvMessages;
     private TextView tvMic;
     private TextView tvLeaveMic;
+    private VoiceRoomSeatGiftFragment giftFragment;
 
     @Override
     protected int getLayoutResId() {
@@ -100,6 +101,9 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
 
         tvMic = findViewById(R.id.tvMic);
         tvLeaveMic = findViewById(R.id.tvLeaveMic);
+
+        giftFragment = new VoiceRoomSeatGiftFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flGiftPanel, giftFragment).commitNow();
     }
 
     @Override
@@ -125,6 +129,7 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
             refreshBottomBar();
             return Unit.INSTANCE;
         }));
+        findViewById(R.id.tvGift).setOnClickListener(v -> giftFragment.show(null));
         tvLeaveMic.setOnClickListener(v -> viewModel.leaveMic(() -> {
             refreshBottomBar();
             return Unit.INSTANCE;

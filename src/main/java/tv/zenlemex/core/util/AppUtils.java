@@ -153,6 +153,16 @@ public class AppUtils {
         });
     }
 
+    /** clickByThrottle under the name the gift panel uses. */
+    public static void setThrottleClickListener(View view, View.OnClickListener listener) {
+        clickByThrottle(view, listener);
+    }
+
+    /** getFormatString under the name the gift panel uses. */
+    public static String getFormattedString(int resId, Object... args) {
+        return getFormatString(resId, args);
+    }
+
     /** dp in px, unrounded (corner radii, line spacing). */
     public static float dp2pxFloat(float dp) {
         return dp * context.getResources().getDisplayMetrics().density;

@@ -107,6 +107,10 @@ public class VoiceRoomInsideTest {
         seats.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    private static boolean fail(String why) {
+        throw new AssertionError(why);
+    }
+
     private int call(String uid, String path, String... keyValues) {
         Map<String, String> params = new HashMap<>();
         params.put("logId", logId);
@@ -210,5 +214,41 @@ public class VoiceRoomInsideTest {
         until(room::isFinishing);
         assertFalse(VoiceRoomHelper.getInstance().isInVoiceRoom());
         assertFalse(app.backend.voiceRooms.isInside(logId, alice));
+    }
+
+    @Test
+    public void aGiftToTheSeatsLowersTheBalanceAndAnUnpaidOneGoesToRecharge() throws Exception {
+        app.backend.profileOf(alice).addProperty("mf_coin", 100);
+        app.backend.voiceRooms.open(bob, "Bob's room");
+        logId = app.backend.voiceRooms.liveLogIdOf(bob);
+        assertEquals(0, app.backend.voiceRoomInside.takeSeat(logId, bob, null));
+        Activity room = enterBobsRoomAgain();
+
+        app.click(room, R.id.tvGift);
+        until(() -> room.findViewById(R.id.rootGift).getVisibility() == View.VISIBLE);
+        until(() -> "Balance: 100".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString()));
+        // the seated users as recipients (Bob), the first gift (Rose, 1 coin)
+        app.click(room, R.id.ivAllSeat);
+        RecyclerView grid = room.findViewById(R.id.rvGiftGrid);
+        until(() -> grid.getAdapter().getItemCount() == 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        grid.layout(0, 0, 1080, 1000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.advance(Duration.ofSeconds(1));
+        app.click(room, R.id.tv_send);
+        until(() -> "Balance: 99".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString())
+                || ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().isEmpty() && fail(ShadowToast.getTextOfLatestToast()));
+        assertEquals(99, app.backend.profileOf(alice).get("mf_coin").getAsInt());
+        until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("Bob") && t.contains("Rose")));
+
+        // no coins left: the server refuses, the recharge page opens, nothing is taken or sent
+        app.backend.profileOf(alice).addProperty("mf_coin", 0);
+        int gifts = app.backend.voiceRoomInside.history(logId).size();
+        app.advance(Duration.ofSeconds(1));
+        app.click(room, R.id.tv_send);
+        Activity recharge = app.next();
+        assertTrue(recharge instanceof com.zenlemex.chatapp.activity.UrlActivity);
+        assertEquals(0, app.backend.profileOf(alice).get("mf_coin").getAsInt());
+        assertEquals(gifts, app.backend.voiceRoomInside.history(logId).size());
     }
 }

@@ -42,15 +42,15 @@ class VoiceRoomSeatGiftFragment : BaseBottomGiftFragment() {
 
     var seatList = arrayListOf<WheatInfoBean>()
 
-    override fun getLayoutId() = R.layout.fragment_voice_room_seat_gift
+    override fun getLayoutRes() = R.layout.fragment_voice_room_seat_gift
 
-    override fun initViews() {
-        super.initViews()
-        allSeatIcon = rootView.findViewById(R.id.ivAllSeat)
-        seatListView = rootView.findViewById(R.id.rvSeatList)
-        honorIcon = rootView.findViewById(R.id.ivHonorIcon)
-        honorLevelText = rootView.findViewById(R.id.tvHonorLv)
-        honorProgressBar = rootView.findViewById(R.id.pbHonor)
+    override fun initWidgets() {
+        super.initWidgets()
+        allSeatIcon = mRootView.findViewById(R.id.ivAllSeat)
+        seatListView = mRootView.findViewById(R.id.rvSeatList)
+        honorIcon = mRootView.findViewById(R.id.ivHonorIcon)
+        honorLevelText = mRootView.findViewById(R.id.tvHonorLv)
+        honorProgressBar = mRootView.findViewById(R.id.pbHonor)
 
         // The adapter does not exist yet here, so the list is filled first and the adapter below
         // is built over it.
@@ -95,28 +95,27 @@ class VoiceRoomSeatGiftFragment : BaseBottomGiftFragment() {
         AppUtils.setOnClickListener(honorIcon, View.OnClickListener {
             UrlActivity.start(
                 requireActivity(),
-                WebConstants.getFullWebMDomain(WebConstants.HONOR_LEVEL),
-                immersive = true
+                WebConstants.getFullWebMDomain(WebConstants.HONOR_LEVEL)
             )
         })
 
-        viewModelDelegate.getGiftList().observe(
+        viewModelDelegate.giftList.observe(
             this
         ) {
             giftData = it
             onGiftsLoaded()
         }
-        viewModelDelegate.getBalance().observe(this) {
+        viewModelDelegate.balance.observe(this) {
             setBalance(it)
         }
         // The emitted value is not used; the data is read again from VoiceRoomHelper.
-        viewModelDelegate.getHonorData().observe(this) {
+        viewModelDelegate.honorData.observe(this) {
             updateHonor()
         }
     }
 
     override fun fetchGifts() {
-        viewModelDelegate.loadGiftList()
+        viewModelDelegate.giftList()
     }
 
     override fun fetchBalance() {
@@ -146,9 +145,10 @@ class VoiceRoomSeatGiftFragment : BaseBottomGiftFragment() {
         seatList.clear()
         // The current user is never offered as a recipient, and empty seats (blank uid) are
         // skipped; the host, when present, comes first.
-        if (VoiceRoomHelper.instance.hostSeat.uid != UserInfoConfig.getInstance().id) {
-            if (VoiceRoomHelper.instance.hostSeat.uid.isNotEmpty()) {
-                seatList.add(VoiceRoomHelper.instance.hostSeat)
+        val hostSeat = VoiceRoomHelper.instance.hostSeat
+        if (hostSeat != null && hostSeat.uid != UserInfoConfig.getInstance().id) {
+            if (hostSeat.uid.isNotEmpty()) {
+                seatList.add(hostSeat)
             }
         }
         seatList.addAll(

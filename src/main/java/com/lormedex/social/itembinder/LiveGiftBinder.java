@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.lormedex.feizao.live.model.LiveGift;
 import com.lormedex.social.gift.GiftClickListener;
 import com.gj.basemodule.image.ImageLoader;
-import com.gj.rong.AppResources;
+import com.bc.voicceapp.R;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -47,7 +47,7 @@ public class LiveGiftBinder extends ItemViewBinder<LiveGift, LiveGiftBinder.Gift
     @Override
     protected GiftViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
 
-        View view = inflater.inflate(AppResources.layout.item_live_gift_grid, parent, false);
+        View view = inflater.inflate(R.layout.item_live_gift_grid, parent, false);
         return new GiftViewHolder(view, listener, enabled, type);
     }
 
@@ -68,13 +68,13 @@ public class LiveGiftBinder extends ItemViewBinder<LiveGift, LiveGiftBinder.Gift
         public GiftViewHolder(View itemView, GiftClickListener listener, boolean enabled, int type) {
             super(itemView);
 
-            this.typeIcon = itemView.findViewById(AppResources.id.iv_gift_type);
-            this.giftIcon = itemView.findViewById(AppResources.id.iv_gift_icon);
-            this.nameView = itemView.findViewById(AppResources.id.tv_gift_name);
-            this.priceView = itemView.findViewById(AppResources.id.tv_gift_price);
-            this.countView = itemView.findViewById(AppResources.id.tvItemGiftCount);
-            this.timeView = itemView.findViewById(AppResources.id.tvTime);
-            this.rootLayout = itemView.findViewById(AppResources.id.root);
+            this.typeIcon = itemView.findViewById(R.id.iv_gift_type);
+            this.giftIcon = itemView.findViewById(R.id.iv_gift_icon);
+            this.nameView = itemView.findViewById(R.id.tv_gift_name);
+            this.priceView = itemView.findViewById(R.id.tv_gift_price);
+            this.countView = itemView.findViewById(R.id.tvItemGiftCount);
+            this.timeView = itemView.findViewById(R.id.tvTime);
+            this.rootLayout = itemView.findViewById(R.id.root);
 
             itemView.setOnClickListener(v -> onItemClick(listener, v));
         }
@@ -95,13 +95,13 @@ public class LiveGiftBinder extends ItemViewBinder<LiveGift, LiveGiftBinder.Gift
             this.position = position;
             // 设置标题
             if (!TextUtils.isEmpty(item.pkgItemsetId)) {
-                nameView.setText(AppUtils.getString(AppResources.string.gift_count, new Object[]{item.name, item.num}));
+                nameView.setText(AppUtils.getString(R.string.gift_count, new Object[]{item.name, item.num}));
             } else {
                 nameView.setText(item.name);
             }
 
             // 设置价格
-            priceView.setText(AppUtils.getString(AppResources.string.gift_price, new Object[]{item.price}));
+            priceView.setText(AppUtils.getString(R.string.gift_price, new Object[]{item.price}));
             String cornerUrl = item.cornerMark;
             ImageLoader.getInstance().showImage(itemView.getContext(), giftIcon, item.imgPreview);
 

@@ -34,7 +34,7 @@ import com.lormedex.social.gift.GiftNumSelector;
 import com.lormedex.social.gift.GiftPagerAdapter;
 import com.lormedex.social.gift.GiftSelector;
 import com.lormedex.social.gift.LiveGiftInternalFragment;
-import com.gj.basemodule.net.ApiObserver;
+import com.gj.basemodule.observer.ApiObserver;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.AppConfig;
@@ -51,8 +51,8 @@ import com.zenlemex.chatpay.common.ui.RechargeDialog;
 import com.zenlemex.login.LoginHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.e;
-import io.reactivex.z;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
 
     private ConstraintLayout rootLayout;
     private ObjectAnimator showAnimator, hideAnimator;
-    private e<Integer> countSubject;
+    private PublishSubject<Integer> countSubject;
     /**
      * Read by the show animator's end and cancel callbacks. When it is true, the reversed slide
      * ends with the panel GONE.
@@ -84,12 +84,12 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
     private GiftPagerAdapter giftPagerAdapter;
     private GiftSelector giftSelector;
 
-    public io.reactivex.a.c_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
 
     // true表示 礼物面板正在显示
     private boolean isShow;
     // 显示提示的io倒计时
-    private io.reactivex.a.c_2 timerDisposable;
+    private io.reactivex.disposables.Disposable timerDisposable;
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private TextView giftCountTv;
@@ -120,25 +120,25 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutRes() {
         return R.layout.fragment_base_bottom_gift;
     }
 
     @Override
     @SuppressLint("AutoDispose")
-    protected void initViews() {
+    protected void initWidgets() {
         rechargeDialog = new RechargeDialog();
-        tabLayout = rootView.findViewById(R.id.tab_layout);
-        imUnread = rootView.findViewById(R.id.iv_unread);
-        viewPager = rootView.findViewById(R.id.view_pager);
-        giftCountTv = rootView.findViewById(R.id.tv_gift_count);
-        sendTv = rootView.findViewById(R.id.tv_send);
-        balanceVoice = rootView.findViewById(R.id.tvBalanceVoice);
-        tips = rootView.findViewById(R.id.vGiftTipsContainer);
-        bonusToast = rootView.findViewById(R.id.bonus_toast_content);
-        tvShowDetail = rootView.findViewById(R.id.tvShowDetail);
-        rootLayout = rootView.findViewById(R.id.rootGift);
-        banner = rootView.findViewById(R.id.ivBanner);
+        tabLayout = mRootView.findViewById(R.id.tab_layout);
+        imUnread = mRootView.findViewById(R.id.iv_unread);
+        viewPager = mRootView.findViewById(R.id.view_pager);
+        giftCountTv = mRootView.findViewById(R.id.tv_gift_count);
+        sendTv = mRootView.findViewById(R.id.tv_send);
+        balanceVoice = mRootView.findViewById(R.id.tvBalanceVoice);
+        tips = mRootView.findViewById(R.id.vGiftTipsContainer);
+        bonusToast = mRootView.findViewById(R.id.bonus_toast_content);
+        tvShowDetail = mRootView.findViewById(R.id.tvShowDetail);
+        rootLayout = mRootView.findViewById(R.id.rootGift);
+        banner = mRootView.findViewById(R.id.ivBanner);
 
         giftNumSelector = new GiftNumSelector(getContext());
         giftSelector = new GiftSelector();
@@ -169,8 +169,8 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
         // Three pages covers every tab setupTabs can add, so switching tabs keeps the other pages
         // alive.
         viewPager.setOffscreenPageLimit(3);
-        countSubject = e.c();
-        disposable = countSubject.a(AndroidSchedulers.mainThread()).a((Integer i) -> showGiftCount(i));
+        countSubject = PublishSubject.create();
+        disposable = countSubject.observeOn(AndroidSchedulers.mainThread()).subscribe((Integer i) -> showGiftCount(i));
         // Seeds the count at 1 so both labels start at one before any gift is picked.
         countSubject.onNext(1);
 
@@ -215,8 +215,8 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
     }
 
     protected void showRecharge() {
-        if (activity instanceof BaseMFragmentActivity) {
-            rechargeDialog.show(((BaseMFragmentActivity) activity), 1);
+        if (mActivity instanceof BaseMFragmentActivity) {
+            rechargeDialog.show(((BaseMFragmentActivity) mActivity), 1);
         }
     }
 
@@ -233,10 +233,10 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
     protected void fetchGifts() {
         ImRepository.getInstance()
                 .loadGiftList()
-                .a(com.uber.autodispose.c_2.a(
-                        com.uber.autodispose.android.lifecycle.a_2.a(
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(
+                        com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(
                                 this.getLifecycle(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<LiveRoomGifts>() {
+                .subscribe(new ApiObserver<LiveRoomGifts>() {
                     @Override
                     public void onNext(LiveRoomGifts giftData) {
                         BaseBottomGiftFragment.this.giftData = giftData;
@@ -249,8 +249,8 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
         // INVISIBLE keeps the tip's layout space, so the panel does not jump when tips come and
         // go.
         tips.setVisibility(View.INVISIBLE);
-        if (timerDisposable != null && !timerDisposable.X_()) {
-            timerDisposable.a();
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
         }
     }
 
@@ -261,7 +261,7 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
             // hideGiftTip. Other types are centered and fade after DISMISS_DELAY.
             boolean showDetail = gift.showType == 2;
             bonusToast.setGravity(showDetail ? Gravity.START : Gravity.CENTER);
-            bonusToast.setText(TextSpanUtils.buildText(getContext(), gift.description, null, null));
+            bonusToast.setText(TextSpanUtils.build(getContext(), gift.description, null, null));
             SpannableString detail = underlineText(AppUtils.getString(R.string.gift_tips_show_detail));
             SpannableString arrow = new SpannableString(" >");
             SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -279,16 +279,16 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
             } else {
                 bonusToast.setClickable(false);
                 // 5秒后消失
-                timerDisposable = z.b(DISMISS_DELAY, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Long l) -> onTipTimeout(l));
+                timerDisposable = Observable.timer(DISMISS_DELAY, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Long l) -> onTipTimeout(l));
             }
         }
 
         // The banner is never shown in check mode, even when the gift has one.
         if (gift != null && !TextUtils.isEmpty(gift.banner) && !AppConfig.getInstance().isCheckMode()) {
             banner.setVisibility(View.VISIBLE);
-            Glide.with(activity).load(gift.banner).into(banner);
+            Glide.with(mActivity).load(gift.banner).into(banner);
         } else {
             banner.setVisibility(View.GONE);
         }
@@ -319,7 +319,7 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
         }
 
         if (!TextUtils.isEmpty(hotKey) && hotFragment != null) {
-            handler.postDelayed(() -> setHotFilter(hotKey), 400L);
+            mHandler.postDelayed(() -> setHotFilter(hotKey), 400L);
         }
     }
 
@@ -378,7 +378,7 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
 
 
     @Override
-    protected void initListeners() {
+    protected void setEventsListeners() {
         giftCountTv.setOnClickListener((View v) -> onCountClick(v));
         bonusToast.setOnClickListener((View v) -> onLuckyBoxClick(v));
         AppUtils.setThrottleClickListener(banner, (View v) -> onBannerClick(v));
@@ -407,13 +407,13 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
     private void onBannerClick(View v) {
         LiveGift gift = giftSelector.getSelectedGift();
         if (gift != null && !TextUtils.isEmpty(gift.bannerUrl)) {
-            UrlHandler.openUrl(activity, gift.bannerUrl);
+            UrlHandler.openUrl(mActivity, gift.bannerUrl);
         }
     }
     @Override
     public void onDestroyView() {
-        if (disposable != null && !disposable.X_()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         if (showAnimator != null) {
             // Cancelling fires onAnimationCancel, which hides the panel if a hide was in progress.
@@ -463,10 +463,10 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
     public void fetchBalance() {
         ImRepository.getInstance()
                 .loadUserAsset(0)
-                .a(com.uber.autodispose.c_2.a(
-                        com.uber.autodispose.android.lifecycle.a_2.a(
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(
+                        com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(
                                 this.getLifecycle(), Lifecycle.Event.ON_DESTROY)))
-                .a(new ApiObserver<BalanceResponse>() {
+                .subscribe(new ApiObserver<BalanceResponse>() {
                     @Override
                     public void onNext(BalanceResponse balanceResponse) {
                         setBalance(balanceResponse.balance);
