@@ -24,6 +24,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean refreshing;
     private boolean loading;
     private boolean loadmoreFinished;
+    private boolean loadmoreEnabled = true;
     private int reboundDuration = 300;
 
     public SmartRefreshLayout(Context context) {
@@ -72,7 +73,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public boolean autoLoadMore() {
-        if (loading || refreshing || loadmoreFinished || loadmoreListener == null) {
+        if (loading || refreshing || loadmoreFinished || !loadmoreEnabled || loadmoreListener == null) {
             return false;
         }
         loading = true;
@@ -93,6 +94,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /** Whether all data is loaded (no more load-more). */
     public SmartRefreshLayout setLoadmoreFinished(boolean finished) {
         loadmoreFinished = finished;
+        return this;
+    }
+
+    /** Whether scrolling to the end loads more at all. */
+    public SmartRefreshLayout setEnableLoadmore(boolean enabled) {
+        loadmoreEnabled = enabled;
         return this;
     }
 

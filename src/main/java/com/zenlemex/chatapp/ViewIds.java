@@ -47,6 +47,15 @@ public final class ViewIds {
         public static final int ivHead = R.id.ivHead;
         public static final int tvName = R.id.tvName;
         public static final int tvJoin = R.id.tvJoin;
+        public static final int tvTitle = R.id.tvTitle;
+        public static final int rlTitle = R.id.rlTitle;
+        public static final int tvCancel = R.id.tvCancel;
+        public static final int recyclerView = R.id.recyclerView;
+        public static final int loadingPager = R.id.loadingPager;
+        public static final int refreshLayout = R.id.refreshLayout;
+        public static final int tvMicReq = R.id.tvMicReq;
+        public static final int tvMicMag = R.id.tvMicMag;
+        public static final int tvMode = R.id.tvMode;
 
         private id() {
         }

@@ -21,6 +21,8 @@ import com.gj.rong.room.message.VRTopUser;
 import com.gj.rong.room.message.VocalRoomMessage;
 import com.zenlemex.chatapp.voiceroom.bean.VRInteractData;
 import com.zenlemex.chatapp.voiceroom.bean.VRMicInfo;
+import com.zenlemex.chatapp.voiceroom.bean.VRUserBean;
+import com.zenlemex.chatapp.voiceroom.dialog.VRUserManageDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -102,6 +104,10 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         tvMic = findViewById(R.id.tvMic);
         tvLeaveMic = findViewById(R.id.tvLeaveMic);
 
+        findViewById(R.id.tvManage).setVisibility(helper.isMicManager() ? View.VISIBLE : View.GONE);
+        // a user's menu in the online list: what an admin may do to them
+        viewModel.getManagerBean().observe(this, this::showUserActions);
+
         giftFragment = new VoiceRoomSeatGiftFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.flGiftPanel, giftFragment).commitNow();
     }
@@ -130,6 +136,11 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
             return Unit.INSTANCE;
         }));
         findViewById(R.id.tvGift).setOnClickListener(v -> giftFragment.show(null));
+        String roomId = VoiceRoomHelper.getInstance().getRoomId();
+        findViewById(R.id.tvOnline).setOnClickListener(v -> VRUserManageDialog.newInstance(VRUserManageDialog.ONLINE, roomId)
+                .show(getSupportFragmentManager(), VRUserManageDialog.TAG));
+        findViewById(R.id.tvManage).setOnClickListener(v -> VRUserManageDialog.newInstance(VRUserManageDialog.MIC_MANAGE, roomId)
+                .show(getSupportFragmentManager(), VRUserManageDialog.TAG));
         tvLeaveMic.setOnClickListener(v -> viewModel.leaveMic(() -> {
             refreshBottomBar();
             return Unit.INSTANCE;
@@ -145,6 +156,34 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         } else {
             showHistory();
         }
+    }
+
+    /** An admin's actions on a user of the online list: make admin (the owner), ban chat, kick out, blacklist. */
+    private void showUserActions(VRUserBean user) {
+        if (user == null || !VoiceRoomHelper.getInstance().isMicManager()) {
+            return;
+        }
+        String[] actions = {getString(R.string.vr_set_admin), getString(R.string.vr_ban_chat),
+                getString(R.string.vr_kick_user), getString(R.string.vr_blacklist)};
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(user.getNickname())
+                .setItems(actions, (dialog, which) -> {
+                    switch (which) {
+                        case 0:
+                            viewModel.addAdmin(user);
+                            break;
+                        case 1:
+                            viewModel.banMsg(user, 1);
+                            break;
+                        case 2:
+                            viewModel.kickUser(user);
+                            break;
+                        default:
+                            viewModel.addBlack(user);
+                            break;
+                    }
+                })
+                .show();
     }
 
     /** A free seat is taken (or applied for); one's own is left. */

@@ -85,7 +85,7 @@ class EmptyRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
     fun refreshList(size: Int) {
         if (refreshLayout.isRefreshing()) refreshLayout.finishRefresh()
         else if (refreshLayout.isLoading()) refreshLayout.finishLoadmore()
-        loadingPager.setLoadingState(if (size == 0) 1 else 3)
+        loadingPager.setLoadState(if (size == 0) 1 else 3)
         recyclerView.adapter?.notifyDataSetChanged()
     }
 

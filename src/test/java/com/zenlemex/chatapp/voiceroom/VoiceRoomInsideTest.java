@@ -251,4 +251,45 @@ public class VoiceRoomInsideTest {
         assertEquals(0, app.backend.profileOf(alice).get("mf_coin").getAsInt());
         assertEquals(gifts, app.backend.voiceRoomInside.history(logId).size());
     }
+
+    @Test
+    public void theOwnerBansAndKicksFromTheOnlineList() throws Exception {
+        // Alice's own room, open from before: the create entry goes back into it
+        logId = app.backend.voiceRooms.open(alice, "Alice's room");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        Activity main = app.mainScreen();
+        app.advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.rlVR).performClick();
+        Activity list = app.next();
+        app.advance(Duration.ofSeconds(2));
+        app.click(list, R.id.tvCreateRoom);
+        Activity room = app.next();
+        assertTrue(room instanceof VocieRoomActivity);
+        assertTrue(room.findViewById(R.id.tvManage).isShown());
+        app.backend.voiceRooms.enter(logId, bob);
+
+        app.click(room, R.id.tvOnline);
+        app.idle();
+        androidx.fragment.app.DialogFragment online = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(com.zenlemex.chatapp.voiceroom.dialog.VRUserManageDialog.TAG);
+        RecyclerView users = online.requireView().findViewById(R.id.recyclerView);
+        until(() -> users.getAdapter().getItemCount() == 2);
+        users.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        users.layout(0, 0, 1080, 2000);
+        // Bob's row (the second): his menu, then the ban
+        users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivMenu).performClick();
+        app.idle();
+        androidx.appcompat.app.AlertDialog actions = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(4, actions.getListView().getAdapter().getCount());
+        actions.getListView().performItemClick(null, 1, 1);
+        until(() -> app.backend.voiceRoomInside.call(bob, "/vocalRoom/sendMsg", Map.of("logId", logId, "content", "hi")) == VoiceRoomInsideHandler.ERR_CHAT_BANNED);
+        until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("was banned from chatting")));
+
+        // then out of the room
+        users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivMenu).performClick();
+        app.idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        until(() -> !app.backend.voiceRooms.isInside(logId, bob));
+        until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("was kicked out of the room")));
+    }
 }

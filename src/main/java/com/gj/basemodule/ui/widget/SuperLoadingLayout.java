@@ -4,40 +4,51 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
-import com.gj.basemodule.R;
+import com.bc.voicceapp.R;
 
 /**
- * Branch-only placeholder for the loading pager the voice-room part writes: state 1 shows the
- * empty view, 3 the content; the start listener asks for data.
+ * A list's frame with a loading state: 1 empty (its tvEmpty child shows, the content hides),
+ * 3 content. Setting the start listener starts the first load.
  */
 public class SuperLoadingLayout extends FrameLayout {
-    private final TextView emptyView;
-    private OnStartLoadDataListener listener;
+    public static final int STATE_EMPTY = 1;
+    public static final int STATE_CONTENT = 3;
+
+    /** Told to load the data (first time, and again on a retry). */
+    public interface OnStartLoadDataListener {
+        void onStartLoadData();
+    }
+
+    public SuperLoadingLayout(Context context) {
+        super(context);
+    }
 
     public SuperLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        emptyView = new TextView(context);
-        emptyView.setId(R.id.tvEmpty);
-        emptyView.setVisibility(GONE);
-        addView(emptyView);
     }
 
     public void setOnStartLoadDataListener(OnStartLoadDataListener listener) {
-        this.listener = listener;
+        if (listener != null) {
+            listener.onStartLoadData();
+        }
     }
 
-    public void setLoadingState(int state) {
-        emptyView.setVisibility(state == 1 ? VISIBLE : GONE);
-        setVisibility(state == 3 ? GONE : VISIBLE);
+    public void setLoadState(int state) {
+        View empty = findViewById(R.id.tvEmpty);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child != empty) {
+                child.setVisibility(state == STATE_EMPTY ? INVISIBLE : VISIBLE);
+            }
+        }
+        if (empty != null) {
+            empty.setVisibility(state == STATE_EMPTY ? VISIBLE : GONE);
+        }
     }
 
+    /** The empty state's view (its tvEmpty child). */
     public View getEmptyView() {
-        return emptyView;
-    }
-
-    public interface OnStartLoadDataListener {
-        void onStartLoadData();
+        return findViewById(R.id.tvEmpty);
     }
 }

@@ -49,7 +49,7 @@ class VRUserViewBinder(
                 }
                 holder.containerView.tvRight1.text = AppUtils.getString(R.string.exit_mic)
                 // Only micStatus 0 offers the ban label. Any other value offers restore.
-                if (item.micStatus == 0) holder.containerView.tvRight2.text = "禁麦"
+                if (item.muteStatus == 0) holder.containerView.tvRight2.text = "禁麦"
                 else holder.containerView.tvRight2.text = "恢复"
             }
             // tvRight1 visibility is not set here, so it keeps its recycled state.

@@ -23,8 +23,9 @@ import com.zenlemex.chatapp.voiceroom.VoiceRoomHelper
 import com.zenlemex.chatapp.voiceroom.VoiceRoomViewModel
 import com.zenlemex.chatapp.voiceroom.bean.VRUserBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.h
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import me.drakeet.multitype.MultiTypeAdapter
 import tv.zenlemex.core.util.AppUtils
 
@@ -134,7 +135,7 @@ class VRUserManageDialog : DialogFragment() {
             VRUserViewBinder(type, myRole) { clickType, vrUserBean ->
                 // 0 点击用户
                 if (clickType == 0) {
-                    viewModel.getClickUserBean().value = vrUserBean
+                    viewModel.clickUserBean.value = vrUserBean
                     // A plain user click hands the user to the view model and closes the dialog.
                     // It skips the type-specific handling below.
                     dismissAllowingStateLoss()
@@ -144,28 +145,28 @@ class VRUserManageDialog : DialogFragment() {
                 // after the binder was created.
                 when (type) {
                     ONLINE -> {
-                        viewModel.seApplyMicPos().value = vrUserBean
+                        viewModel.managerBean.value = vrUserBean
                     }
                     MIC_REQUEST -> {
                         // Click type 2 approves the request and 3 rejects it. Other values are
                         // ignored.
                         if (listOf(2, 3).contains(clickType)) {
                             val approval = (clickType == 2)
-                            viewModel.handleMicRequest(vrUserBean, approval)
+                            viewModel.approvedApply(vrUserBean, approval)
                         }
                     }
                     MIC_MANAGE -> {
                         if (clickType == 2) {
-                            viewModel.handleMicManagePrimary(vrUserBean)
+                            viewModel.kickMic(vrUserBean)
                         } else if (clickType == 3) {
-                            viewModel.handleMicManageSecondary(vrUserBean)
+                            viewModel.muteMic(vrUserBean)
                         }
                     }
                     ROOM_MANAGER_SETTING -> {
-                        viewModel.handleRoomManager(vrUserBean, true)
+                        viewModel.removeAdmin(vrUserBean, true)
                     }
                     BLACKLIST_MANAGE -> {
-                        viewModel.handleBlacklistUser(vrUserBean)
+                        viewModel.removeBlack(vrUserBean)
                     }
                 }
             }
@@ -208,12 +209,12 @@ class VRUserManageDialog : DialogFragment() {
         // 只有这些类型支持加载更多
         val needLoadMoreType = listOf(ONLINE, BLACKLIST_MANAGE, MIC_REQUEST_QUEEN, MIC_REQUEST)
 
-        viewModel.getVoiceRoomList().observe(this, Observer {
+        viewModel.voiceRoomList.observe(this, Observer {
             // 完成停止下拉加载
             requireView().findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)
-                .n()
+                .finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)
-                .o()
+                .finishLoadmore()
 
             adapter.items = it
             adapter.notifyDataSetChanged()
@@ -237,7 +238,7 @@ class VRUserManageDialog : DialogFragment() {
             }
         })
 
-        viewModel.getLoadMoreFinished().observe(this, Observer {
+        viewModel.applyMicPos.observe(this, Observer {
             // Only on the queue page, the value from this stream is shown as the user's position
             // in the queue.
             if (type == MIC_REQUEST_QUEEN) {
@@ -246,7 +247,7 @@ class VRUserManageDialog : DialogFragment() {
             }
         })
 
-        viewModel.getAutoMode().observe(this, Observer {
+        viewModel.isAutoMode.observe(this, Observer {
             switchMode(it)
         })
 
@@ -255,26 +256,26 @@ class VRUserManageDialog : DialogFragment() {
         // so the observed value is passed straight through.
         val needLoadMore = needLoadMoreType.contains(type)
         if (needLoadMore) {
-            viewModel.getGameCloseDialog().observe(this, Observer {
+            viewModel.isLoadMoreFinished.observe(this, Observer {
                 requireView().findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)
-                    .m(if (needLoadMore) it else true)
+                    .setLoadmoreFinished(if (needLoadMore) it else true)
             })
         } else {
             requireView().findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)
-                .m(true)
+                .setLoadmoreFinished(true)
         }
 
         // 刷新
         requireView().findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)
-            .a(object : d {
-                override fun onRefresh(refreshlayout: h) {
+            .setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(refreshlayout: RefreshLayout) {
                     viewModel.getUserList(type, true)
                 }
             })
         // 加载更多
         requireView().findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout)
-            .a(object : com.scwang.smartrefresh.layout.b.b_2 {
-                override fun onLoadmore(refreshLayout: h) {
+            .setOnLoadmoreListener(object : OnLoadmoreListener {
+                override fun onLoadmore(refreshLayout: RefreshLayout) {
                     if (needLoadMore) {
                         viewModel.getUserList(type, false)
                     }
@@ -299,19 +300,19 @@ class VRUserManageDialog : DialogFragment() {
             if (!tvMode.isSelected) {
                 CommonDialog.Builder(requireContext())
                     .setMessage("切换到自动上麦模式后，若弹窗内有人工通过申请上麦的用户，都会被系统自动拒绝上麦哦~")
-                    .setMessageGravity(3)
+                    .setGravity(3)
                     .setCancelable(false)
-                    .setPositiveText("确定切换")
-                    .setPositiveListener(View.OnClickListener {
+                    .setConfirmText("确定切换")
+                    .setOnConfirmClickListener(View.OnClickListener {
                         // This reads the selection when the button is pressed. It passes 1 if auto
                         // is currently shown and 0 if manual is shown.
-                        viewModel.setMicMode(
+                        viewModel.changeApproveMode(
                             if (requireView().findViewById<TextView>(ViewIds.id.tvMode).isSelected) 1 else 0
                         ) { }
                     }).build()
                     .show()
             } else {
-                viewModel.setMicMode(
+                viewModel.changeApproveMode(
                     if (requireView().findViewById<TextView>(ViewIds.id.tvMode).isSelected) 1 else 0
                 ) { }
             }
@@ -322,7 +323,7 @@ class VRUserManageDialog : DialogFragment() {
         this.type = tempType
         val isMicReq = this.type == MIC_REQUEST
         // true is passed only on the request page and false on every other page.
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).a(isMicReq)
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.id.refreshLayout).setEnableLoadmore(isMicReq)
         requireView().findViewById<TextView>(ViewIds.id.tvMicReq)
             .isSelected = isMicReq
         requireView().findViewById<TextView>(ViewIds.id.tvMicMag)
@@ -332,10 +333,10 @@ class VRUserManageDialog : DialogFragment() {
             .visibility = if (isMicReq) View.VISIBLE else View.GONE
 
         if (needReq) {
-            vrUserViewBinder.setType(this.type)
+            vrUserViewBinder.type = this.type
             // The old list is cleared before reloading, so the previous page's items are not shown
             // under the new page.
-            viewModel.resetUserList()
+            viewModel.clearVoiceRoomList()
             viewModel.getUserList(this.type, true)
         }
     }
