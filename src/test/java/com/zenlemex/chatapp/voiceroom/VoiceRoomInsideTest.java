@@ -266,6 +266,7 @@ public class VoiceRoomInsideTest {
         Activity room = app.next();
         assertTrue(room instanceof VocieRoomActivity);
         assertTrue(room.findViewById(R.id.tvManage).isShown());
+        until(() -> app.backend.push.isConnected(alice));
         app.backend.voiceRooms.enter(logId, bob);
 
         app.click(room, R.id.tvOnline);
