@@ -47,11 +47,20 @@ public class VoiceRoomInsideHandler {
         int scoreMode;
     }
 
+    /** A red packet of a session: its sender, parts left, and who got how much. */
+    static class RedPackage {
+        String id;
+        String sender;
+        final List<Long> parts = new ArrayList<>();
+        final Map<String, Long> grabbed = new HashMap<>();
+    }
+
     /** What a live session keeps. */
     static class Inside {
         final Seat[] seats = new Seat[SEATS + 1];
         final Set<String> applications = new LinkedHashSet<>();
         final List<JsonObject> history = new ArrayList<>();
+        final Map<String, RedPackage> redPackages = new HashMap<>();
 
         Inside() {
             for (int i = 0; i <= SEATS; i++) {
@@ -167,6 +176,8 @@ public class VoiceRoomInsideHandler {
             case "/vocalRoom/getActiveScoreMode":
             case "/vocalRoom/giftList":
             case "/vocalRoom/sendGift":
+            case "/vocalRoom/sendRedPackage":
+            case "/vocalRoom/openRedPackage":
             case "/mf/business/config":
                 break;
             default:
@@ -277,6 +288,12 @@ public class VoiceRoomInsideHandler {
             }
             case "/vocalRoom/sendGift":
                 sendGift(live, me, params, reply);
+                return;
+            case "/vocalRoom/sendRedPackage":
+                sendRedPackage(live, me, params, reply);
+                return;
+            case "/vocalRoom/openRedPackage":
+                openRedPackage(live, me, params.get("id"), reply);
                 return;
             case "/vocalRoom/getActiveScoreMode": {
                 JsonObject mode = new JsonObject();
@@ -503,6 +520,99 @@ public class VoiceRoomInsideHandler {
         result.addProperty("balance", String.valueOf(coins - each * receivers.length));
         result.addProperty("remainNum", 0);
         reply.data = result;
+    }
+
+    private final java.util.Random random = new java.util.Random();
+    private int nextPackage = 1;
+
+    /**
+     * A red packet into the room: a lucky one (type 1) splits coin at random into num parts of at
+     * least 1, a common one (type 2) is num parts of coin each; the sender pays it all (too few
+     * coins: ChatHandler.ERR_NO_COINS) and everyone sees it, grabbable at once.
+     */
+    private void sendRedPackage(VoiceRoomHandler.Live live, String me, Map<String, String> params, Backend.Reply reply) {
+        long coin = parseLong(params.get("coin"));
+        int num = (int) parseLong(params.get("num"));
+        int type = "2".equals(params.get("type")) ? 2 : 1;
+        if (num < 1 || coin < 1 || (type == 1 && coin < num)) {
+            reply.fail(Backend.ERR_BAD_REQUEST, "At least one coin for each part, please");
+            return;
+        }
+        long total = type == 2 ? coin * num : coin;
+        JsonObject profile = backend.usersById.get(me).profile;
+        long coins = profile.has("mf_coin") ? profile.get("mf_coin").getAsLong() : 0;
+        if (coins < total) {
+            reply.fail(ChatHandler.ERR_NO_COINS, "Not enough coins, please recharge");
+            return;
+        }
+        profile.addProperty("mf_coin", coins - total);
+        RedPackage packet = new RedPackage();
+        packet.id = String.valueOf(nextPackage++);
+        packet.sender = me;
+        if (type == 2) {
+            for (int i = 0; i < num; i++) {
+                packet.parts.add(coin);
+            }
+        } else {
+            long left = coin - num;
+            for (int i = 0; i < num; i++) {
+                long extra = i == num - 1 ? left : (long) (random.nextDouble() * left);
+                left -= extra;
+                packet.parts.add(1 + extra);
+            }
+        }
+        inside(live).redPackages.put(packet.id, packet);
+        JsonObject info = new JsonObject();
+        info.addProperty("id", packet.id);
+        info.addProperty("coin", coin);
+        info.addProperty("title", params.get("title") == null ? "" : params.get("title"));
+        info.addProperty("type", type);
+        info.addProperty("timer", 0);
+        info.addProperty("sendTime", backend.time() / 1000);
+        JsonObject msg = message(live, "redPackage", me);
+        msg.add("redPackage", info);
+        push(live, msg, false);
+        reply.data = info;
+    }
+
+    /** One grab of a red packet: a part of it to the grabber's coins; again: 102 (with the coins got), none left: 103. */
+    private void openRedPackage(VoiceRoomHandler.Live live, String me, String id, Backend.Reply reply) {
+        RedPackage packet = id == null ? null : inside(live).redPackages.get(id);
+        if (packet == null) {
+            reply.fail(Backend.ERR_BAD_REQUEST, "No such red packet");
+            return;
+        }
+        if (packet.grabbed.containsKey(me)) {
+            reply.fail(102, "You grabbed this one already");
+            JsonObject data = new JsonObject();
+            data.addProperty("coin", packet.grabbed.get(me));
+            reply.data = data;
+            return;
+        }
+        if (packet.parts.isEmpty()) {
+            reply.fail(103, "All grabbed");
+            return;
+        }
+        long got = packet.parts.remove(0);
+        packet.grabbed.put(me, got);
+        JsonObject profile = backend.usersById.get(me).profile;
+        profile.addProperty("mf_coin", (profile.has("mf_coin") ? profile.get("mf_coin").getAsLong() : 0) + got);
+        JsonObject msg = message(live, "openRedPackage", me);
+        msg.getAsJsonObject("content").addProperty("redPackageOwner", backend.usersById.get(packet.sender).nickname);
+        msg.getAsJsonObject("content").addProperty("coin", got);
+        push(live, msg, false);
+        JsonObject info = new JsonObject();
+        info.addProperty("id", packet.id);
+        info.addProperty("coin", got);
+        reply.data = info;
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void enterMic(VoiceRoomHandler.Live live, String me, String position, Backend.Reply reply) {

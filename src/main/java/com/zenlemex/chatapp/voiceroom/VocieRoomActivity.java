@@ -83,7 +83,12 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         rvSeats.setAdapter(seatAdapter);
 
         messageAdapter.register(VocalRoomMessage.class).to(
-                new VoiceRoomMsgItemBind((view, message, longClick, position) -> Unit.INSTANCE),
+                new VoiceRoomMsgItemBind((view, message, longClick, position) -> {
+                    if (view.getId() == R.id.rpLayout && message.redPackage != null) {
+                        openRedPackage(message);
+                    }
+                    return Unit.INSTANCE;
+                }),
                 new VoiceRoomMsgWelcomeItemBind((view, message, longClick, position) -> Unit.INSTANCE)
         ).withLinker((position, message) -> WELCOME_ACTIONS.contains(message.action) ? 1 : 0);
         messageAdapter.setItems(messages);
@@ -136,6 +141,14 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
             return Unit.INSTANCE;
         }));
         findViewById(R.id.tvGift).setOnClickListener(v -> giftFragment.show(null));
+        findViewById(R.id.tvRedPackage).setOnClickListener(v -> new com.gj.rong.dialog.RoomSendRedPackageDialog()
+                .showSendRedPackageDialog(true, this, (dialog, request) -> {
+                    viewModel.sendRedPackage(this, request, info -> {
+                        dialog.dismiss();
+                        return Unit.INSTANCE;
+                    });
+                    return Unit.INSTANCE;
+                }));
         String roomId = VoiceRoomHelper.getInstance().getRoomId();
         findViewById(R.id.tvOnline).setOnClickListener(v -> VRUserManageDialog.newInstance(VRUserManageDialog.ONLINE, roomId)
                 .show(getSupportFragmentManager(), VRUserManageDialog.TAG));
@@ -156,6 +169,26 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         } else {
             showHistory();
         }
+    }
+
+    /** A red packet of the chat: its grab dialog, and the grab through the server. */
+    private void openRedPackage(VocalRoomMessage message) {
+        com.gj.rong.room.message.SimpleUserInfo sender = new com.gj.rong.room.message.SimpleUserInfo();
+        if (message.fromUser != null) {
+            sender.uid = message.fromUser.id;
+            sender.nickname = message.fromUser.nickname;
+            sender.headPic = message.fromUser.avatar;
+        }
+        new com.gj.rong.dialog.RoomGetRedPackageDialog(this, message.redPackage, sender, d -> {
+        }, (dialog, isInit) -> {
+            if (!isInit) {
+                viewModel.openRedPackage(message.redPackage.id, (info, e) -> {
+                    dialog.result(e, info != null ? info.coin : 0L, true);
+                    return Unit.INSTANCE;
+                });
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     /** An admin's actions on a user of the online list: make admin (the owner), ban chat, kick out, blacklist. */

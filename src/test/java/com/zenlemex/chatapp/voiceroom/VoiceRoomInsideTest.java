@@ -293,4 +293,33 @@ public class VoiceRoomInsideTest {
         until(() -> !app.backend.voiceRooms.isInside(logId, bob));
         until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("was kicked out of the room")));
     }
+
+    @Test
+    public void aRedPackageInTheChatIsGrabbedOnce() throws Exception {
+        app.backend.profileOf(bob).addProperty("mf_coin", 100);
+        Activity room = enterBobsRoom();
+        assertEquals(0, call(bob, "/vocalRoom/sendRedPackage", "coin", "10", "num", "2", "type", "2", "title", "For you"));
+        assertEquals(80, app.backend.profileOf(bob).get("mf_coin").getAsInt());
+        until(() -> rowTexts(room, R.id.rvMessages).contains("For you"));
+
+        RecyclerView messages = room.findViewById(R.id.rvMessages);
+        View row = null;
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            View rp = messages.getChildAt(i).findViewById(R.id.rpLayout);
+            if (rp != null && rp.getVisibility() == View.VISIBLE) {
+                row = rp;
+            }
+        }
+        row.performClick();
+        app.idle();
+        android.app.Dialog grab = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(grab.isShowing());
+        app.advance(Duration.ofSeconds(1));
+        grab.findViewById(R.id.ivOpenRedPackage).performClick();
+        until(() -> app.backend.profileOf(alice).has("mf_coin") && app.backend.profileOf(alice).get("mf_coin").getAsInt() == 10);
+        until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("抢到了")));
+        // a second grab is refused with what one got
+        assertEquals(102, call(alice, "/vocalRoom/openRedPackage", "id", "1"));
+        assertEquals(10, app.backend.profileOf(alice).get("mf_coin").getAsInt());
+    }
 }
