@@ -115,10 +115,4 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public boolean isLoading() {
         return loading;
     }
-
-    /** Turns loading more at the list's end on or off. */
-    public SmartRefreshLayout setEnableLoadmore(boolean enable) {
-        loadmoreFinished = !enable;
-        return this;
-    }
 }

@@ -66,7 +66,8 @@ public class WidgetsTest {
         list.refreshList(0);
         refresh.autoRefresh();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(1, 2, 1), pages);
+        // the pager's first load, a refresh, a load-more, a refresh
+        assertEquals(List.of(1, 1, 2, 1), pages);
         assertTrue(refresh.isRefreshing() && !refresh.isLoading());
 
         list.setEmptyTitle("Nothing here yet");
