@@ -413,6 +413,10 @@ public class VoiceRoomInsideHandler {
                 return;
             }
             case "/vocalRoom/updateNotice": {
+                if (!admin) {
+                    reply.fail(ERR_NOT_ADMIN, "Only the owner and admins can change the notice");
+                    return;
+                }
                 String content = params.get("content");
                 if (content == null || content.length() > 300) {
                     reply.fail(Backend.ERR_BAD_REQUEST, "A notice of at most 300 characters, please");

@@ -57,6 +57,18 @@ public final class ViewIds {
         public static final int tvMicMag = R.id.tvMicMag;
         public static final int tvMode = R.id.tvMode;
 
+        public static final int etAnnoun = R.id.etAnnoun;
+        public static final int tvNameCount = R.id.tvNameCount;
+        public static final int btnConfirm = R.id.btnConfirm;
+        public static final int btnCancel = R.id.btnCancel;
+        public static final int ivAvatar = R.id.ivAvatar;
+        public static final int tvGender = R.id.tvGender;
+        public static final int tvConstellation = R.id.tvConstellation;
+        public static final int tvManagement = R.id.tvManagement;
+        public static final int effectHeadFrame = R.id.effectHeadFrame;
+        public static final int ivHonor = R.id.ivHonor;
+        public static final int ivLevel = R.id.ivLevel;
+
         private id() {
         }
     }

@@ -22,7 +22,9 @@ import com.gj.rong.room.message.VocalRoomMessage;
 import com.zenlemex.chatapp.voiceroom.bean.VRInteractData;
 import com.zenlemex.chatapp.voiceroom.bean.VRMicInfo;
 import com.zenlemex.chatapp.voiceroom.bean.VRUserBean;
+import com.zenlemex.chatapp.voiceroom.dialog.VRSelfInfoDialog;
 import com.zenlemex.chatapp.voiceroom.dialog.VRUserManageDialog;
+import com.zenlemex.chatapp.voiceroom.dialog.VoiceRoomAnnounceDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,6 +60,8 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
     private TextView tvMic;
     private TextView tvLeaveMic;
     private VoiceRoomSeatGiftFragment giftFragment;
+    private VoiceRoomBottomMessageFragment messageFragment;
+    private VoiceRoomAnnounceDialog announceDialog;
 
     @Override
     protected int getLayoutResId() {
@@ -115,6 +119,8 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
 
         giftFragment = new VoiceRoomSeatGiftFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.flGiftPanel, giftFragment).commitNow();
+        messageFragment = new VoiceRoomBottomMessageFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.flMessagePanel, messageFragment).commitNow();
     }
 
     @Override
@@ -158,6 +164,33 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
             refreshBottomBar();
             return Unit.INSTANCE;
         }));
+        findViewById(R.id.tvNotice).setOnClickListener(v -> showNotice());
+        findViewById(R.id.tvPrivateMsg).setOnClickListener(v -> messageFragment.open());
+    }
+
+    /** The notice: the owner and admins edit it (saved to the server), the others read it. */
+    private void showNotice() {
+        if (announceDialog == null) {
+            announceDialog = new VoiceRoomAnnounceDialog(this, R.style.base_dialog);
+            announceDialog.setSaveBlock(text -> {
+                viewModel.updateNotice(text, () -> {
+                    ((TextView) findViewById(R.id.tvNotice)).setText(text);
+                    announceDialog.dismiss();
+                    return Unit.INSTANCE;
+                });
+                return Unit.INSTANCE;
+            });
+        }
+        announceDialog.show(VoiceRoomHelper.getInstance().getRoomInfo().getNotice(), VoiceRoomHelper.getInstance().isMicManager());
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (messageFragment.isShow()) {
+            messageFragment.close();
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -227,7 +260,11 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
                 viewModel.enterMic(seat.getPosition(), () -> Unit.INSTANCE);
             }
         } else if (seat.getUid().equals(self)) {
-            viewModel.leaveMic(() -> Unit.INSTANCE);
+            // one's own seat: one's own info sheet (the bottom bar leaves the seat)
+            viewModel.userInfo(self, user -> {
+                VRSelfInfoDialog.newInstance(user).show(getSupportFragmentManager(), VRSelfInfoDialog.TAG);
+                return Unit.INSTANCE;
+            });
         }
     }
 

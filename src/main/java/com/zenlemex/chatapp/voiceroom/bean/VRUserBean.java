@@ -4,7 +4,30 @@ package com.zenlemex.chatapp.voiceroom.bean;
  * A user in a voice room as the room's user lists, seats and profile sheet show them: who, role
  * (1 owner, 2 admin, 3 member), seat position, mic, chat-ban and blacklist states, looks.
  */
-public class VRUserBean {
+public class VRUserBean implements android.os.Parcelable {
+    /** Parcelled as its JSON, so the profile sheet gets it through its arguments. */
+    public static final Creator<VRUserBean> CREATOR = new Creator<VRUserBean>() {
+        @Override
+        public VRUserBean createFromParcel(android.os.Parcel in) {
+            return new com.google.gson.Gson().fromJson(in.readString(), VRUserBean.class);
+        }
+
+        @Override
+        public VRUserBean[] newArray(int size) {
+            return new VRUserBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(new com.google.gson.Gson().toJson(this));
+    }
+
     private String uid = "";
     private String nickname = "";
     private String avatar = "";
