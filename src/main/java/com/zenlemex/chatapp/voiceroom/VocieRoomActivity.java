@@ -121,6 +121,7 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.flGiftPanel, giftFragment).commitNow();
         messageFragment = new VoiceRoomBottomMessageFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.flMessagePanel, messageFragment).commitNow();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VoiceRoomGiftPlayFragment()).commitNow();
     }
 
     @Override

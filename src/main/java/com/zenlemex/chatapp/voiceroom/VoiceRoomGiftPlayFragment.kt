@@ -20,7 +20,6 @@ import com.gj.effect.EffectLoadListener
 import com.gj.effect.EffectLoader
 import com.gj.effect.GJEffectListener
 import com.gj.effect.GJEffectView
-import com.gj.loader.strategy.DefaultLoadStrategy
 import com.gj.rong.event.VoiceRoomGiftChangeEvent
 import com.gj.rong.gift.GiftPlayData
 import org.greenrobot.eventbus.EventBus
@@ -81,7 +80,6 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
         isCleared = true
         handler.sendEmptyMessage(MSG_SHOW_GIF_GIFT_END)
         handler.removeCallbacksAndMessages(null)
-        EffectLoader.getInstance(AppUtils.getContext()).release()
         EventBus.getDefault().unregister(this)
     }
 
@@ -151,12 +149,12 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
             } else {
                 // A hidden slot is fully bound and plays its enter animation. It becomes visible
                 // right after the animation starts.
-                ImageLoader.getInstance().loadImage(ivAvatar.context, ivAvatar, data.fromHeadPic, R.drawable.bg_head_default, R.drawable.bg_head_default)
-                ImageLoader.getInstance().loadImage(ivGiftIcon.context, ivGiftIcon, data.giftIcon, R.drawable.bg_head_default, R.drawable.bg_head_default)
-                if (data.bulletEffect?.bgUrl.isNullOrEmpty()) {
-                    ImageLoader.getInstance().loadResource(vBg.context, vBg, R.drawable.bg_vr_dm)
+                ImageLoader.getInstance().loadImage(ivAvatar.context, ivAvatar, data.fromHeadPic, R.drawable.bg_head_default)
+                ImageLoader.getInstance().loadImage(ivGiftIcon.context, ivGiftIcon, data.giftIcon, R.drawable.bg_head_default)
+                if (data.bulletEffect.isNullOrEmpty()) {
+                    ImageLoader.getInstance().loadImage(vBg.context, vBg, R.drawable.bg_vr_dm)
                 } else {
-                    ImageLoader.getInstance().loadImage(vBg.context, vBg, data.bulletEffect?.bgUrl, 0, R.drawable.bg_vr_dm)
+                    ImageLoader.getInstance().loadImage(vBg.context, vBg, data.bulletEffect, R.drawable.bg_vr_dm)
                 }
 
                 ivAvatar.setTag(R.id.tag_first, data.fromNickname)
@@ -204,7 +202,7 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
 
     private fun showGiftAnimation() {
         if (this.isGiftShowing) {
-            Logger.d(logTag, "正在显示动画...")
+            Logger.d(TAG, "正在显示动画...")
             return
         }
 
@@ -223,8 +221,7 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
 
             // Effect loading is asynchronous. `isGiftShowing` stays true until the END message or
             // a failed load resets it, so no second effect can start meanwhile.
-            EffectLoader.getInstance(AppUtils.getContext())
-                    .setLoadStrategy(DefaultLoadStrategy())
+            EffectLoader.with(AppUtils.getContext())
                     .load(gift.effect, null, object : EffectLoadListener {
                         override fun onLoadComplete(config: EffectConfig?) {
                             // The callback can arrive after onDestroyView, and the views must not
@@ -233,12 +230,12 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
                                 return
                             }
 
-                            Logger.d(logTag, "showGifEffect...MSG_SHOW_GIF_GIFT_SUCCESS " + gift.effect)
+                            Logger.d(TAG, "showGifEffect...MSG_SHOW_GIF_GIFT_SUCCESS " + gift.effect)
                             if (config != null) {
-                                config.mixInfo = AnimMixInfo(
+                                config.animMixInfo = AnimMixInfo(
                                         listOf(
-                                                AnimMixInfo.AnimMixInfoText(gift.fromNickname, "fromNickname", gift.textColor, gift.textSize),
-                                                AnimMixInfo.AnimMixInfoText(gift.toNickname, "toNickname", gift.textColor, gift.textSize)
+                                                AnimMixInfo.AnimMixInfoText(gift.fromNickname, "fromNickname", gift.textSize, gift.textColor),
+                                                AnimMixInfo.AnimMixInfoText(gift.toNickname, "toNickname", gift.textSize, gift.textColor)
                                         ),
                                         listOf(
                                                 AnimMixInfo.AnimMixInfoImage(gift.fromHeadPic, "fromHeadPic"),
@@ -249,7 +246,7 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
                                 effectView.setVisibility(View.VISIBLE)
                                 effectView.start(gjEffectListener)
                             } else {
-                                Logger.i(logTag, "showGifEffect...礼物动效播放失败，播放下一个", true)
+                                Logger.info(TAG, "showGifEffect...礼物动效播放失败，播放下一个", true)
                                 isGiftShowing = false
                                 handler.sendEmptyMessage(MSG_SHOW_GIF_GIFT_SUCCESS)
                             }
@@ -258,8 +255,8 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
         }
     }
 
-    private val gjEffectListener = object : GJEffectListener {
-        override fun onEffectEnd() {
+    private val gjEffectListener = object : GJEffectListener() {
+        override fun onEnd() {
             recyclerGiftEffect()
         }
     }
@@ -279,7 +276,7 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
             return
         }
 
-        Logger.d(logTag, "准备去播放下一个...")
+        Logger.d(TAG, "准备去播放下一个...")
         handler.sendEmptyMessage(MSG_SHOW_GIF_GIFT_SUCCESS)
     }
 
@@ -404,7 +401,7 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
     }
 
     fun sendGift(gift: GiftPlayData) {
-        Logger.i(logTag, "onSendGift androidEffect :" + gift.effect, true)
+        Logger.info(TAG, "onSendGift androidEffect :" + gift.effect, true)
         // Routed through the handler so queue and view work runs on the handler's thread, whatever
         // thread calls this.
         val msg = Message.obtain()
@@ -415,8 +412,8 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: VoiceRoomGiftChangeEvent){
-        val gift = event.message.gift?:return
-        val list = event.message.toUsers?:return
+        val gift = event.msg.gift?:return
+        val list = event.msg.toUsers?:return
         var index = 0
         list.forEach {
             // This local shadows the field. It is the per-recipient giftNum, and it defaults to 1.
@@ -442,14 +439,14 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
                     gift.name?:"",
                     gift.price.toDouble().toInt(),
                     gift.imgPreview?:"",
-                    event.message.fromUser?.id?:"",
-                    event.message.fromUser?.nickname?:"",
-                    event.message.fromUser?.headPic?:"",
+                    event.msg.fromUser?.id?:"",
+                    event.msg.fromUser?.nickname?:"",
+                    event.msg.fromUser?.headPic?:"",
                     it.nickname,
                     it.id,
                     gift.showType,
-                    displayType = event.message.displayType,
-                    bulletEffect = event.message.bulletEffect
+                    displayType = event.msg.displayType,
+                    bulletEffect = event.msg.bulletEffect
             ))
         }
     }
@@ -462,7 +459,7 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
      * Messages run on this handler's thread in the order sent. Any `what` that is not one of the
      * three codes is treated as a floating-screen view id whose display time ran out.
      */
-    private val handler = object : Handler() {
+    private val handler: Handler = object : Handler() {
 
         override fun handleMessage(msg: Message) {
             if (msg.what == MSG_SEND_GIFT_SUCCESS) {

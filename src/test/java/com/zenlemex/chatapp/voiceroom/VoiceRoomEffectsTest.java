@@ -1,0 +1,122 @@
+package com.zenlemex.chatapp.voiceroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bc.voicceapp.AppDriver;
+import com.bc.voicceapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Effects in a voice room: gifts played on the room screen, as one reaches it from the room list. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRoomEffectsTest {
+    private AppDriver app;
+    private String alice;
+    private String bob;
+    private String logId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        alice = app.logIn("13800000301", "Alice");
+        bob = app.backend.addUser("13800000302", "Bob", "secret1");
+    }
+
+    private void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+            app.advance(Duration.ofMillis(50));
+        }
+    }
+
+    /** Main screen → voice-room list → Bob's room. */
+    private Activity enterBobsRoom() throws Exception {
+        logId = app.backend.voiceRooms.open(bob, "Bob's room");
+        Activity main = app.mainScreen();
+        app.advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.rlVR).performClick();
+        Activity list = app.next();
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        until(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        app.advance(Duration.ofSeconds(2));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity room = app.next();
+        assertTrue(room instanceof VocieRoomActivity);
+        until(() -> app.backend.push.isConnected(alice));
+        return room;
+    }
+
+    /** The texts of the visible floating gift slots. */
+    private static List<String> slotTexts(Activity room) {
+        List<String> texts = new ArrayList<>();
+        collect(room.findViewById(R.id.vBarrage), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private int sendRose(String from, String to) {
+        Map<String, String> params = new HashMap<>();
+        params.put("logId", logId);
+        params.put("giftId", "1");
+        params.put("giftNum", "1");
+        params.put("toUids", to);
+        return app.backend.voiceRoomInside.call(from, "/vocalRoom/sendGift", params);
+    }
+
+    @Test
+    public void aGiftSentInTheRoomFloatsAndAddsUpItsCombo() throws Exception {
+        Activity room = enterBobsRoom();
+        app.backend.profileOf(bob).addProperty("mf_coin", 100);
+
+        assertEquals(0, sendRose(bob, alice));
+        until(() -> slotTexts(room).contains("x1"));
+        assertTrue(slotTexts(room).contains("Bob"));
+        assertTrue(slotTexts(room).contains("sent Rose"));
+
+        // the same gift again while the slot shows: the combo adds up in that slot
+        assertEquals(0, sendRose(bob, alice));
+        until(() -> slotTexts(room).contains("x2"));
+        assertEquals(1, slotTexts(room).stream().filter(t -> t.equals("Bob")).count());
+
+        // the slot goes when no combo follows
+        app.advance(Duration.ofSeconds(3));
+        until(() -> slotTexts(room).isEmpty());
+    }
+}
