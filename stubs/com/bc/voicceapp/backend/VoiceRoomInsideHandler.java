@@ -123,6 +123,11 @@ public class VoiceRoomInsideHandler {
     void entered(VoiceRoomHandler.Live live, String uid) {
         JsonObject msg = message(live, "enter", uid);
         msg.getAsJsonObject("content").addProperty("text", "came into the room");
+        // the entrant's entry effect (a profile's "entryEffect" package), played by VREntryAnimFragment
+        JsonObject profile = backend.usersById.get(uid).profile;
+        if (profile.has("entryEffect")) {
+            msg.getAsJsonObject("content").addProperty("effectUrl", profile.get("entryEffect").getAsString());
+        }
         push(live, msg, false);
     }
 
@@ -747,6 +752,9 @@ public class VoiceRoomInsideHandler {
         JsonObject msg = new JsonObject();
         msg.addProperty("action", action);
         msg.addProperty("fromUid", uid);
+        msg.addProperty("uid", uid);
+        msg.addProperty("nickname", user.nickname);
+        msg.addProperty("headPic", avatar);
         msg.add("fromUser", from);
         msg.add("content", content);
         Seat seat = seatOf(inside(live), uid);
@@ -854,12 +862,14 @@ public class VoiceRoomInsideHandler {
         }
     }
 
-    /** The user's app calls the endpoint (inside the session) with the parameters; the reply's code. */
+    /** The user's app calls the endpoint (inside the session, or entering and leaving it) with the parameters; the reply's code. */
     public int call(String uid, String path, Map<String, String> params) {
         Backend.Reply reply = new Backend.Reply();
         Backend.Session session = new Backend.Session();
         session.uid = uid;
-        handle(path, params, session, reply);
+        if (!handle(path, params, session, reply)) {
+            backend.voiceRooms.handle(path, params, new java.util.HashMap<>(), session, reply);
+        }
         return reply.code;
     }
 

@@ -122,6 +122,7 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         messageFragment = new VoiceRoomBottomMessageFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.flMessagePanel, messageFragment).commitNow();
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VoiceRoomGiftPlayFragment()).commitNow();
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VREntryAnimFragment()).commitNow();
     }
 
     @Override

@@ -12,18 +12,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
+import com.gj.effect.GJEffectView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Effects in a voice room: gifts played on the room screen, as one reaches it from the room list. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +124,43 @@ public class VoiceRoomEffectsTest {
         // the slot goes when no combo follows
         app.advance(Duration.ofSeconds(3));
         until(() -> slotTexts(room).isEmpty());
+    }
+
+    /** An entry effect package as the server hands one out: a zip of config.json and its SVGA file. */
+    private static String entryPackage() throws Exception {
+        File zip = File.createTempFile("entry", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("config.json"));
+            out.write(("{\"width\":300,\"height\":200,\"duration\":1000,"
+                    + "\"layers\":[{\"type\":\"svga\",\"folder\":\"svga\",\"file\":\"wings.svga\",\"scaleType\":3}]}")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("svga/wings.svga"));
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        return zip.getPath();
+    }
+
+    @Test
+    public void someoneComingInPlaysTheirEntryEffectOnceIn30Seconds() throws Exception {
+        String carol = app.backend.addUser("13800000303", "Carol", "secret1");
+        app.backend.profileOf(carol).addProperty("entryEffect", entryPackage());
+        Activity room = enterBobsRoom();
+        Map<String, String> params = new HashMap<>();
+        params.put("logId", logId);
+
+        assertEquals(0, app.backend.voiceRoomInside.call(carol, "/vocalRoom/enter", params));
+        GJEffectView effect = room.findViewById(R.id.entryEffect);
+        View banner = room.findViewById(R.id.userEnterRoot);
+        TextView text = banner.findViewById(R.id.tvContent);
+        until(() -> effect.getVisibility() == View.VISIBLE);
+        until(() -> text.getText().toString().equals("Carol came in"));
+        until(() -> effect.getVisibility() == View.GONE && banner.getVisibility() == View.GONE);
+
+        // out and straight back in: no second entry show within 30 s
+        assertEquals(0, app.backend.voiceRoomInside.call(carol, "/vocalRoom/quit", params));
+        assertEquals(0, app.backend.voiceRoomInside.call(carol, "/vocalRoom/enter", params));
+        app.advance(Duration.ofSeconds(2));
+        assertEquals(View.GONE, effect.getVisibility());
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }

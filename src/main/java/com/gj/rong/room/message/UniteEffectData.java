@@ -11,6 +11,8 @@ public class UniteEffectData implements Parcelable {
     public String imgUrl;
     @SerializedName("effectUrl")
     public String effectUrl;
+    /** A mount's entry banner effect (EnterEffectView). */
+    public String entryEffect;
 
     public String getEffectUrl() {
         return effectUrl;
@@ -26,12 +28,14 @@ public class UniteEffectData implements Parcelable {
     protected UniteEffectData(Parcel in) {
         imgUrl = in.readString();
         effectUrl = in.readString();
+        entryEffect = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(imgUrl);
         dest.writeString(effectUrl);
+        dest.writeString(entryEffect);
     }
 
     @Override

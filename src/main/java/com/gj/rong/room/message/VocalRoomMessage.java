@@ -35,6 +35,10 @@ public class VocalRoomMessage extends MessageContent {
     public UniteEffectData titleEffect;
     public int displayType;
     public String bulletEffect;
+    /** Who came in (an entry message), with their avatar. */
+    public String uid;
+    public String nickname;
+    public String headPic;
 
     /** The text part: who, what they said or did, and for red packets whose packet and how much. */
     public static class Content {
@@ -48,6 +52,14 @@ public class VocalRoomMessage extends MessageContent {
         public String redPackageOwner;
         public String bestLuckName;
         public long coin;
+        /** An entry message: the entry effect (first url found), its count and wording, the car effect. */
+        public String count;
+        public String firstText;
+        public String secondText;
+        public String effectUrl;
+        public String fallbackUrl;
+        public String defaultUrl;
+        public UniteEffectData uniteEffect;
     }
 
     /** One receiver of a gift. */
@@ -106,6 +118,9 @@ public class VocalRoomMessage extends MessageContent {
         titleEffect = m.titleEffect;
         displayType = m.displayType;
         bulletEffect = m.bulletEffect;
+        uid = m.uid;
+        nickname = m.nickname;
+        headPic = m.headPic;
     }
 
     @Override

@@ -25,7 +25,6 @@ import com.gj.effect.layer.SvgaLayer
 import com.gj.rong.event.VoiceRoomUserEnterEvent
 import com.gj.rong.room.message.VocalRoomMessage
 import com.gj.rong.widget.EnterEffectView
-import com.gj.source.core.DefaultEffectSource
 import kotlinx.android.synthetic.main.fragment_vr_entry_anim.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -134,7 +133,7 @@ class VREntryAnimFragment : BaseKotlinFragment() {
                     sequence = SpannableStringBuilder.valueOf(nickname).append(" ")
                         .append(mActivity.resources.getString(R.string.live_user_entry_text))
                 }
-                tvContent?.startTyping(sequence)
+                tvContent?.typeText(sequence)
                 tvContent?.visibility = View.VISIBLE
             }
         })
@@ -142,9 +141,9 @@ class VREntryAnimFragment : BaseKotlinFragment() {
         userEnterRoot!!.visibility = View.VISIBLE
         userEnterRoot!!.startAnimation(userEntryTransAnim)
         userEnterRoot!!.setOnClickListener(UserInfoClickListener(uid))
-        tvContent?.setOnTypeViewListener(object : TypeTextView.OnTypeViewListener {
+        tvContent?.setOnTypeViewListener(object : TypeTextView.TypeViewListener {
             override fun onTypeStart() {}
-            override fun onTypeComplete() {
+            override fun onTypeEnd() {
                 // The banner stays for 1200 ms after typing completes before it releases its flag.
                 mHandler.postDelayed(object : Runnable {
                     override fun run() {
@@ -178,8 +177,8 @@ class VREntryAnimFragment : BaseKotlinFragment() {
             return
         }
         val callback: EffectCallback = object : EffectCallback {
-            override fun onStarted() {}
-            override fun onFinished() {
+            override fun onStart() {}
+            override fun onEnd() {
                 mHandler.post(object : Runnable {
                     override fun run() {
                         isEnterPlaying = false
@@ -195,8 +194,7 @@ class VREntryAnimFragment : BaseKotlinFragment() {
                 })
             }
         }
-        EffectLoader.getInstance(mActivity)
-            .setSource(DefaultEffectSource())
+        EffectLoader.with(mActivity)
             .load(url, null, object : EffectLoadListener {
                 override fun onLoadComplete(config: EffectConfig?) {
                     if (entryEffect != null && config != null) {
@@ -228,7 +226,7 @@ class VREntryAnimFragment : BaseKotlinFragment() {
                         // schedules the hide instead of advancing the queue.
                         isEnterPlaying = true
                         userEntryTextEffectHandle(message, config.duration)
-                        entryEffect!!.config = config
+                        entryEffect!!.setConfig(config)
                         entryEffect!!.visibility = View.VISIBLE
                         entryEffect!!.start(callback)
                     }
@@ -241,7 +239,7 @@ class VREntryAnimFragment : BaseKotlinFragment() {
      */
     private fun userEntryCarEffectHandle(message: VocalRoomMessage): Boolean {
         // Returns true when a car effect starts. isCarPlaying holds the queue until its
-        // onFinished.
+        // onEnd.
         if (message.content?.uniteEffect != null) {
             isCarPlaying = true
             enterEffectView!!.start(
@@ -252,8 +250,8 @@ class VREntryAnimFragment : BaseKotlinFragment() {
                     message.headFrame, message.framePic, message.wealthLevel,
                     message.honorIcon
                 ), object : EffectCallback {
-                    override fun onStarted() {}
-                    override fun onFinished() {
+                    override fun onStart() {}
+                    override fun onEnd() {
                         isCarPlaying = false
                         showNextEnterAnim()
                     }
@@ -299,7 +297,7 @@ class VREntryAnimFragment : BaseKotlinFragment() {
     }
 
     /**
-     * This is the same teardown as the effect's onFinished. It runs after the banner when the
+     * This is the same teardown as the effect's onEnd. It runs after the banner when the
      * effect is still playing.
      */
     private val hideEntryEffectTask = Runnable {
