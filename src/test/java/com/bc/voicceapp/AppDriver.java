@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.gj.basemodule.common.AppConfig;
 import com.bc.voicceapp.backend.Backend;
 import com.gj.basemodule.account.AccountManager;
 import com.gj.basemodule.api.SessionStore;
@@ -58,6 +59,17 @@ public class AppDriver {
     /** The app from its start to the main screen, for a logged-in user. */
     public Activity mainScreen() throws Exception {
         launch();
+        advance(Duration.ofSeconds(2));
+        return next();
+    }
+
+    /**
+     * The main screen once the splash's app config has arrived, with the push server that the main
+     * screen connects to (on a slow machine it may come after the splash's 2 seconds).
+     */
+    public Activity mainScreenWithPush() throws Exception {
+        launch();
+        idleUntil(() -> !AppConfig.getInstance().getWs().isEmpty());
         advance(Duration.ofSeconds(2));
         return next();
     }

@@ -60,7 +60,7 @@ public class VoiceRoomEffectsTest {
     /** Main screen → voice-room list → Bob's room. */
     private Activity enterBobsRoom() throws Exception {
         logId = app.backend.voiceRooms.open(bob, "Bob's room");
-        Activity main = app.mainScreen();
+        Activity main = app.mainScreenWithPush();
         app.advance(Duration.ofSeconds(1));
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();

@@ -60,7 +60,7 @@ public class VoiceRoomInsideTest {
     /** Main screen → voice-room list → Bob's room. */
     private Activity enterBobsRoom() throws Exception {
         logId = app.backend.voiceRooms.open(bob, "Bob's room");
-        Activity main = app.mainScreen();
+        Activity main = app.mainScreenWithPush();
         app.advance(Duration.ofSeconds(1));
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
@@ -181,7 +181,7 @@ public class VoiceRoomInsideTest {
 
     /** Bob's room is open already: from the list into it. */
     private Activity enterBobsRoomAgain() throws Exception {
-        Activity main = app.mainScreen();
+        Activity main = app.mainScreenWithPush();
         app.advance(Duration.ofSeconds(1));
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
@@ -257,7 +257,7 @@ public class VoiceRoomInsideTest {
         // Alice's own room, open from before: the create entry goes back into it
         logId = app.backend.voiceRooms.open(alice, "Alice's room");
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
-        Activity main = app.mainScreen();
+        Activity main = app.mainScreenWithPush();
         app.advance(Duration.ofSeconds(1));
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
