@@ -58,7 +58,7 @@ public class VoiceRoomSheetsTest {
     /** Main screen → voice-room list → the room of owner. */
     private Activity enterRoomOf(String owner) throws Exception {
         logId = app.backend.voiceRooms.open(owner, "The room");
-        Activity main = app.mainScreen();
+        Activity main = app.mainScreenWithPush();
         app.advance(Duration.ofSeconds(1));
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
