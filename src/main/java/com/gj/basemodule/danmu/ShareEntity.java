@@ -1,6 +1,6 @@
 package com.gj.basemodule.danmu;
 
-/** Branch-only placeholder (owned by another helper): the share fields ShareDataKt fills in. */
+/** What a share carries: title, text, link and picture (ShareDataKt fills in the defaults). */
 public class ShareEntity {
     public String title;
     public String content;

@@ -109,11 +109,29 @@ class ImageSpanFactory private constructor() {
             setSpan(android.text.style.StyleSpan(style), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
+        /** Text of textSizeSp drawn on the background, which reaches paddingTop/paddingBottom px past the text. */
         @JvmStatic
         fun drawableSpan(text: CharSequence, background: Drawable, textSizeSp: Int, paddingTop: Int = 0, paddingBottom: Int = 0): CharSequence =
             SpannableString(text).apply {
-                setSpan(android.text.style.BackgroundColorSpan(android.graphics.Color.TRANSPARENT), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                setSpan(android.text.style.AbsoluteSizeSpan(textSizeSp, true), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(object : android.text.style.ReplacementSpan() {
+                    private fun sized(paint: android.graphics.Paint) = android.graphics.Paint(paint).apply {
+                        textSize = textSizeSp * android.content.res.Resources.getSystem().displayMetrics.scaledDensity
+                    }
+
+                    override fun getSize(paint: android.graphics.Paint, t: CharSequence?, start: Int, end: Int,
+                                         fm: android.graphics.Paint.FontMetricsInt?): Int =
+                        sized(paint).measureText(t, start, end).toInt()
+
+                    override fun draw(canvas: android.graphics.Canvas, t: CharSequence?, start: Int, end: Int, x: Float,
+                                      top: Int, y: Int, bottom: Int, paint: android.graphics.Paint) {
+                        val textPaint = sized(paint)
+                        val metrics = textPaint.fontMetricsInt
+                        background.setBounds(x.toInt(), y + metrics.ascent - paddingTop,
+                            (x + textPaint.measureText(t, start, end)).toInt(), y + metrics.descent + paddingBottom)
+                        background.draw(canvas)
+                        canvas.drawText(t!!, start, end, x, y.toFloat(), textPaint)
+                    }
+                }, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
     }
 }
