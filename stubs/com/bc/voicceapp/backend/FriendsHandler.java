@@ -17,7 +17,7 @@ import java.util.Set;
  * nearby, those in one's own city; 3 newcomers, those registered in the last NEWCOMER_DAYS days;
  * 4 same province; the others newest first; an unknown tab is refused), in pages of PAGE_SIZE (a
  * user who registers between two pages shifts the later pages, as on the real server, so the app
- * de-duplicates), follow and unfollow
+ * de-duplicates), the fans one doesn't follow back, follow and unfollow
  * (FollowStore, the one store lists and profiles read), and greets: each greeted user once
  * (ERR_GREETED again), each greet costing the receiver's msgPrice in coins (ERR_NO_COINS, as for
  * messages). A greet's answer is the gift message per user (PickupResult), which the app stores
@@ -56,6 +56,7 @@ public class FriendsHandler {
         switch (path) {
             case "/mf/business/list":
             case "/mf/business/greet":
+            case "/mf/user/fansList":
                 break;
             default:
                 return false;
@@ -68,6 +69,19 @@ public class FriendsHandler {
             case "/mf/business/list":
                 list(me, intOf(params.get("page")), intOf(params.get("type")), reply);
                 break;
+            case "/mf/user/fansList": {
+                // those who follow the user and whom the user doesn't follow back
+                FollowStore follows = FollowStore.of(backend);
+                List<String> fans = follows.followersOf(me);
+                fans.removeIf(uid -> follows.isFollowing(me, uid));
+                int page = intOf(params.get("page"));
+                JsonArray rows = new JsonArray();
+                for (String uid : fans.subList(Math.min(fans.size(), page * PAGE_SIZE), Math.min(fans.size(), (page + 1) * PAGE_SIZE))) {
+                    rows.add(row(me, backend.usersById.get(uid)));
+                }
+                reply.data = rows;
+                break;
+            }
             default:
                 greet(me, params.get("uids"), reply);
                 break;

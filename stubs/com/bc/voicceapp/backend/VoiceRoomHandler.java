@@ -85,6 +85,7 @@ public class VoiceRoomHandler {
             case "/vocalRoom/enter":
             case "/vocalRoom/quit":
             case "/vocalRoom/statistics":
+            case "/vocalRoom/jumpCheck":
                 break;
             default:
                 return false;
@@ -139,6 +140,22 @@ public class VoiceRoomHandler {
                     live.endedAt = backend.time();
                     live.inside.clear();
                 }
+                break;
+            }
+            case "/vocalRoom/jumpCheck": {
+                // the room's live session; with needRandom 1 and the room closed, any live room's
+                Live live = liveOfRoom(params.get("roomId"));
+                if (live == null && "1".equals(params.get("needRandom"))) {
+                    live = lives.values().stream().filter(other -> other.live).findFirst().orElse(null);
+                }
+                if (live == null) {
+                    reply.fail(ERR_ROOM_CLOSED, "This room has closed");
+                    break;
+                }
+                JsonObject jump = new JsonObject();
+                jump.addProperty("roomId", live.room.roomId);
+                jump.addProperty("logId", live.logId);
+                reply.data = jump;
                 break;
             }
             case "/vocalRoom/statistics": {

@@ -1,5 +1,6 @@
 package com.bc.voicceapp.backend;
 
+import com.bc.voicceapp.gameservice.GameService;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -11,12 +12,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.tencent.imsdk.v2.ImServerApi;
+
 /**
  * The inside of the backend replacement's voice rooms (/vocalRoom/*): the host seat (0) and eight
  * seats of each live session, taking (or, in manual mode, applying for) and leaving a seat, mics
  * (one's own, or closed by an admin), the room's admins (made by the owner), its blacklist (put
  * out, can't come back), chat bans, kicks, the notice, the chat with its history, and the user
- * info sheet. Every change is pushed ({"channel":"vocalRoom", "logId", "msg", seats}) to each user
+ * info sheet, invites (the lists of whom to invite, the invite card sent over IM), and the room's
+ * game (started and closed by admins, its login code from the game service). Every change is pushed ({"channel":"vocalRoom", "logId", "msg", seats}) to each user
  * inside over the push socket. Refusals: not an admin (ERR_NOT_ADMIN), a banned user's message
  * (ERR_CHAT_BANNED), a blacklisted user entering (ERR_BLACKLISTED), a handled application (2100).
  */
@@ -61,6 +65,8 @@ public class VoiceRoomInsideHandler {
         final Set<String> applications = new LinkedHashSet<>();
         final List<JsonObject> history = new ArrayList<>();
         final Map<String, RedPackage> redPackages = new HashMap<>();
+        /** The game being played (gameId, gameUrl), or null. */
+        JsonObject game;
 
         Inside() {
             for (int i = 0; i <= SEATS; i++) {
@@ -183,6 +189,11 @@ public class VoiceRoomInsideHandler {
             case "/vocalRoom/sendGift":
             case "/vocalRoom/sendRedPackage":
             case "/vocalRoom/openRedPackage":
+            case "/vocalRoom/inviteList":
+            case "/vocalRoom/invite":
+            case "/vocalRoom/startGame":
+            case "/vocalRoom/closeGame":
+            case "/vocalRoom/getLukCode":
             case "/mf/business/config":
                 break;
             default:
@@ -212,6 +223,10 @@ public class VoiceRoomInsideHandler {
             reply.data = giftList();
             return;
         }
+        if (path.equals("/vocalRoom/inviteList")) {
+            reply.data = inviteList(me, params.get("type"), parseInt(params.get("page")));
+            return;
+        }
         VoiceRoomHandler.Live live = params.get("logId") != null
                 ? backend.voiceRooms.live(params.get("logId")) : backend.voiceRooms.liveOfRoom(params.get("roomId"));
         if (live == null || !live.live || !live.inside.contains(me)) {
@@ -225,6 +240,22 @@ public class VoiceRoomInsideHandler {
         switch (path) {
             case "/vocalRoom/enterMic":
                 enterMic(live, me, params.get("position"), reply);
+                return;
+            case "/vocalRoom/invite":
+                invite(live, me, params.get("uids"));
+                return;
+            case "/vocalRoom/getLukCode":
+                try {
+                    JsonObject code = new JsonObject();
+                    code.addProperty("code", GameService.shared().codeFor(me));
+                    reply.data = code;
+                } catch (java.io.IOException e) {
+                    reply.fail(Backend.ERR_BAD_REQUEST, "The game service is down");
+                }
+                return;
+            case "/vocalRoom/startGame":
+            case "/vocalRoom/closeGame":
+                game(live, me, path.endsWith("startGame") ? parseInt(params.get("type")) : 0, reply);
                 return;
             case "/vocalRoom/leaveMic": {
                 Seat seat = seatOf(inside, me);
@@ -734,6 +765,91 @@ public class VoiceRoomInsideHandler {
         return json;
     }
 
+    /**
+     * A page (from 0) of whom the user may invite: type 1 those they follow who follow them back,
+     * type 2 their family's members.
+     */
+    private JsonObject inviteList(String me, String type, int page) {
+        FollowStore follows = FollowStore.of(backend);
+        List<String> uids = new ArrayList<>();
+        if ("1".equals(type)) {
+            uids.addAll(follows.followingOf(me));
+            uids.retainAll(follows.followersOf(me));
+        } else if ("2".equals(type) && backend.family.familyOf(me) != null) {
+            uids.addAll(backend.family.membersOf(backend.family.familyOf(me)));
+            uids.remove(me);
+        }
+        JsonArray rows = new JsonArray();
+        for (String uid : uids.subList(Math.min(uids.size(), page * 20), Math.min(uids.size(), page * 20 + 20))) {
+            Backend.User user = backend.usersById.get(uid);
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", uid);
+            row.addProperty("nickname", user.nickname);
+            row.addProperty("avatar", user.headPic == null ? "" : user.headPic);
+            row.addProperty("gender", user.profile.has("sex") ? user.profile.get("sex").getAsInt() : 0);
+            row.addProperty("age", user.profile.has("age") ? user.profile.get("age").getAsInt() : 0);
+            rows.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", rows);
+        return data;
+    }
+
+    /** The invite card (an IM message from the inviter, GJ:TxtCustom:VocalRoom) to each user. */
+    private void invite(VoiceRoomHandler.Live live, String me, String uids) {
+        Backend.User user = backend.usersById.get(me);
+        JsonObject msgInfo = new JsonObject();
+        msgInfo.addProperty("roomId", live.room.roomId);
+        msgInfo.addProperty("changeDirection", false);
+        JsonObject extra = new JsonObject();
+        extra.add("msgInfo", msgInfo);
+        JsonObject from = new JsonObject();
+        from.addProperty("id", me);
+        from.addProperty("name", user.nickname);
+        from.addProperty("icon", user.headPic == null ? "" : user.headPic);
+        JsonObject card = new JsonObject();
+        card.addProperty("content", user.nickname + " invites you to the voice room " + live.room.title);
+        card.add("extra", extra);
+        card.add("user", from);
+        for (String uid : uids == null ? new String[0] : uids.split(",")) {
+            if (backend.usersById.containsKey(uid)) {
+                ImServerApi.sendCustomMessage(me, uid, card.toString(), "GJ:TxtCustom:VocalRoom");
+            }
+        }
+    }
+
+    /**
+     * An admin starts the game with the id type on the game service (its page there) or closes the
+     * room's game; everyone inside is told, the game with the message.
+     */
+    private void game(VoiceRoomHandler.Live live, String me, int gameId, Backend.Reply reply) {
+        if (role(live, me) == 3) {
+            reply.fail(ERR_NOT_ADMIN, "Only the room's admins run its games");
+            return;
+        }
+        String url = null;
+        if (gameId != 0) {
+            try {
+                url = GameService.shared().urlOf(gameId);
+            } catch (java.io.IOException e) {
+                url = null;
+            }
+            if (url == null) {
+                reply.fail(Backend.ERR_BAD_REQUEST, "No such game");
+                return;
+            }
+            JsonObject game = new JsonObject();
+            game.addProperty("gameId", gameId);
+            game.addProperty("gameUrl", url);
+            inside(live).game = game;
+        } else {
+            inside(live).game = null;
+        }
+        JsonObject msg = message(live, url != null ? "startGame" : "closeGame", me);
+        msg.getAsJsonObject("content").addProperty("text", url != null ? "started a game" : "closed the game");
+        push(live, msg, false);
+    }
+
     /** A room message from the user, as VocalRoomMessage reads it. */
     JsonObject message(VoiceRoomHandler.Live live, String action, String uid) {
         Backend.User user = backend.usersById.get(uid);
@@ -775,6 +891,7 @@ public class VoiceRoomInsideHandler {
             push.add("msg", msg);
             inside(live).history.add(msg);
         }
+        push.add("game", inside(live).game);
         if (seats) {
             push.add("hostSeat", seatJson(live, 0));
             push.add("seats", seatsJson(live));

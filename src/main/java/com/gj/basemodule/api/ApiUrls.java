@@ -223,6 +223,7 @@ public class ApiUrls {
     public static String businessActivityPath = "/mf/business/activity";
     public static final String autoCallStartPath = "/mf/autoCall/start";
     public static String likeListPath = "/mf/user/likeList";
+    public static String fansListPath = "/mf/user/fansList";
     public static String greetListPath = "/mf/greet/list";
     public static String greetSettingsPath = "/mf/greet/getSettings";
     public static String greetDelPath = "/mf/greet/del";
@@ -405,7 +406,7 @@ public class ApiUrls {
     public static final String finishSameRoomTaskPath = "/vocalRoom/finishSameRoomTask";
     public static final String getLukCodePath = "/vocalRoom/getLukCode";
     public static final String startGamePath = "/vocalRoom/startGame";
-    public static final String closeGamePath = "/vocalRoom/closeGame ";
+    public static final String closeGamePath = "/vocalRoom/closeGame";
 
     /**
      * ****************** 招聘相关 **********************

@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.bc.voicceapp.R;
 import com.gj.basemodule.listener.OnUpdateListener;
 
 /**
@@ -54,6 +56,19 @@ public abstract class BaseKotlinFragment extends BaseMvpFragment implements OnUp
         } else {
             onTabSelect();
         }
+    }
+
+    /** The page's title bar (tvTitle; tvBack leaves the page, as Back does). */
+    protected void setTitleBar(String title) {
+        ((TextView) mRootView.findViewById(R.id.tvTitle)).setText(title);
+        mRootView.findViewById(R.id.tvBack).setOnClickListener(v -> requireActivity().onBackPressed());
+    }
+
+    /** The title bar's action on its right (tvRight). */
+    protected void setRightText(String text, View.OnClickListener listener) {
+        TextView right = mRootView.findViewById(R.id.tvRight);
+        right.setText(text);
+        right.setOnClickListener(listener);
     }
 
     /** The inflated layout, also while the hooks run inside onCreateView. */

@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bc.voicceapp.R;
+import com.gj.basemodule.EnterVoiceRoomCheckEvent;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.im.RongManager;
@@ -20,6 +22,7 @@ import com.zenlemex.chatapp.friends.fragments.EntertainmentFragment;
 import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
 import com.zenlemex.chatapp.event.GoPageEvent;
 import com.zenlemex.chatapp.mine.UserFragment;
+import com.zenlemex.chatapp.voiceroom.VoiceRoomListViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,6 +104,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGoPage(GoPageEvent event) {
         switchTab(event.getPage());
+    }
+
+    /** A room to enter (an invite's card, a link): the live session the server names for it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEnterVoiceRoom(EnterVoiceRoomCheckEvent event) {
+        new ViewModelProvider(this).get(VoiceRoomListViewModel.class).enterRoomCheck(event);
     }
 
     /** The pages start screens for a result from this activity; the shown page gets the result. */

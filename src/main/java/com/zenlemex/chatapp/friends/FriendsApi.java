@@ -53,6 +53,20 @@ public class FriendsApi {
                 .compose(new RxTransformer<>());
     }
 
+    /** One page (from 0) of the users who follow one and whom one doesn't follow back. */
+    public Observable<List<FriendsUserBean>> getUserList(int page) {
+        return Observable.fromCallable(() -> {
+            BaseRequest request = new BaseRequest();
+            request.url = ApiUrls.buildServerUrl(ApiUrls.fansListPath);
+            request.getParams().put("page", page);
+            return request;
+        })
+                .flatMap(NetworkClient.getInstance()::post)
+                .compose(new ListResponseParser<>(FriendsUserBean.class))
+                .map((ListResponse<FriendsUserBean> response) -> response.list)
+                .compose(new RxTransformer<>());
+    }
+
     /** Greets the users (a dynamic's author when dynamicId is not 0): the gift messages sent. */
     public Observable<ResponseWrapper<PickupResult>> pickUp(String[] ids, long dynamicId) {
         return Observable.fromCallable(() -> {

@@ -82,6 +82,17 @@ object VoiceRoomRepository {
             .compose(ResponseParser(VRInfo::class.java)).map { it.data }
             .compose(RxTransformer()).doOnEach(RxLogger(ApiUrls.vocalRoomCreatePath))
 
+    /**
+     * The live session to enter for a room (an invite's, a link's); with needRandom 1 and the room
+     * closed, another live room's.
+     */
+    @JvmStatic
+    fun jumpCheck(roomId: String, needRandom: Int): Observable<VRInfo> =
+        post(ApiUrls.jumpCheckPath, VRInfo::class.java) {
+            it.params["roomId"] = roomId
+            it.params["needRandom"] = needRandom
+        }
+
     /** Leaves (as its owner: ends) the live session. */
     @JvmStatic
     fun quitRoom(logId: String): Observable<Any> =

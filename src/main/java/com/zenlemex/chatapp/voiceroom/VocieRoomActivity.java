@@ -19,6 +19,8 @@ import com.gj.rong.event.VoiceRoomSeatChangeEvent;
 import com.gj.rong.model.WheatInfoBean;
 import com.gj.rong.room.message.VRTopUser;
 import com.gj.rong.room.message.VocalRoomMessage;
+import com.zenlemex.chatapp.utils.GameSdkHelper;
+import com.zenlemex.chatapp.voiceroom.bean.VRGameData;
 import com.zenlemex.chatapp.voiceroom.bean.VRInteractData;
 import com.zenlemex.chatapp.voiceroom.bean.VRMicInfo;
 import com.zenlemex.chatapp.voiceroom.bean.VRUserBean;
@@ -42,8 +44,9 @@ import tv.zenlemex.core.util.AppUtils;
  * The voice room screen (/chat/VocieRoomActivity) for VoiceRoomHelper's current room: title and
  * notice, the top users, the seats (host first; a tap takes a free seat or leaves one's own), the
  * message list (history on entry, then what the push socket brings), and the bottom bar (send a
- * line, turn one's mic, leave the seat, the gift panel for the seated users). It holds the activity-scoped VoiceRoomViewModel
- * the room's sheets share. Closing it quits the room.
+ * line, turn one's mic, leave the seat, the gift panel for the seated users), the invite page, and
+ * for admins the room's game, which plays here for everyone inside. It holds the activity-scoped
+ * VoiceRoomViewModel and VRInvitedVM the room's sheets and pages share. Closing it quits the room.
  */
 @Route(path = "/chat/VocieRoomActivity")
 public class VocieRoomActivity extends BaseMFragmentActivity {
@@ -114,6 +117,7 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         tvLeaveMic = findViewById(R.id.tvLeaveMic);
 
         findViewById(R.id.tvManage).setVisibility(helper.isMicManager() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tvGame).setVisibility(helper.isMicManager() ? View.VISIBLE : View.GONE);
         // a user's menu in the online list: what an admin may do to them
         viewModel.getManagerBean().observe(this, this::showUserActions);
 
@@ -168,6 +172,36 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         }));
         findViewById(R.id.tvNotice).setOnClickListener(v -> showNotice());
         findViewById(R.id.tvPrivateMsg).setOnClickListener(v -> messageFragment.open());
+        findViewById(R.id.tvInvite).setOnClickListener(v -> {
+            VRInvitedFragment invited = new VRInvitedFragment();
+            android.os.Bundle args = new android.os.Bundle();
+            args.putString("roomId", roomId);
+            invited.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, invited).addToBackStack(null).commit();
+        });
+        // an admin starts the room's game, or closes the one played
+        findViewById(R.id.tvGame).setOnClickListener(v -> {
+            VRGameData game = VoiceRoomHelper.getInstance().getGame();
+            if (game == null) {
+                viewModel.launchGame(new VRGameData());
+            } else {
+                viewModel.closeGame(game);
+            }
+        });
+    }
+
+    /** The room's game in the room screen, once the game SDK logged in with the server's game code. */
+    private void startGame() {
+        VRGameData game = VoiceRoomHelper.getInstance().getGame();
+        viewModel.getGameCode(game, code -> {
+            GameSdkHelper.INSTANCE.setUserInfo(UserInfoConfig.getInstance().id, code.getCode(), result -> {
+                if (result == 0 && game == VoiceRoomHelper.getInstance().getGame()) {
+                    GameSdkHelper.INSTANCE.startGame(findViewById(R.id.flGame), game.getGameId(), game.getGameUrl());
+                }
+                return Unit.INSTANCE;
+            });
+            return Unit.INSTANCE;
+        });
     }
 
     /** The notice: the owner and admins edit it (saved to the server), the others read it. */
@@ -324,6 +358,11 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
             finish();
             return;
         }
+        if (VoiceRoomConstant.ACTION_STARTGAME.equals(msg.action)) {
+            startGame();
+        } else if (VoiceRoomConstant.ACTION_CLOSEGAME.equals(msg.action)) {
+            GameSdkHelper.INSTANCE.destroy(VoiceRoomHelper.getInstance().isMicManager());
+        }
         messages.add(msg);
         messageAdapter.notifyItemInserted(messages.size() - 1);
         scrollToEnd();
@@ -337,6 +376,9 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (VoiceRoomHelper.getInstance().getGame() != null) {
+            GameSdkHelper.INSTANCE.destroy(false);
+        }
         super.onDestroy();
     }
 }

@@ -17,6 +17,7 @@ import tv.zenlemex.core.message.MessageChannel
 import tv.zenlemex.core.message.MessageListener
 import tv.zenlemex.core.message.SocketMessageManager
 import com.zenlemex.chatapp.repository.VoiceRoomRepository
+import com.zenlemex.chatapp.voiceroom.bean.VRGameData
 import com.zenlemex.chatapp.voiceroom.bean.VRInfo
 import tv.zenlemex.core.network.exception.ApiException
 
@@ -69,6 +70,10 @@ object VoiceRoomHelper {
 
     val seats: MutableList<WheatInfoBean>
         get() = roomInfo.seats
+
+    /** The game the room plays now (pushed when an admin starts or closes it), or null. */
+    var game: VRGameData? = null
+        private set
 
     /** The user's own seat and mic while on one. */
     var micInfo: VRMicInfo? = null
@@ -170,6 +175,7 @@ object VoiceRoomHelper {
                 "gift" -> EventBus.getDefault().post(VoiceRoomGiftChangeEvent(msg))
                 "enter" -> EventBus.getDefault().post(VoiceRoomUserEnterEvent(msg))
                 "updateNotice" -> setNotice(msg.content?.text ?: "")
+                "startGame", "closeGame" -> game = push.game
             }
             EventBus.getDefault().post(HistoryMsgEvent(msg))
         }
@@ -190,6 +196,7 @@ object VoiceRoomHelper {
         inMic = false
         onMic = false
         micOpened = false
+        game = null
         updateSeats(info.hostSeat, info.seats)
         SocketMessageManager.getInstance().unregister(this)
         SocketMessageManager.getInstance().subscribe(pushListener, "vocalRoom", this)

@@ -3,6 +3,7 @@ package com.zenlemex.chatapp.voiceroom
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.gj.basemodule.EnterVoiceRoomCheckEvent
 import com.gj.basemodule.api.ApiUrls
 import com.gj.basemodule.api.RxLogger
 import com.gj.basemodule.observer.ApiObserver
@@ -119,6 +120,17 @@ class VoiceRoomListViewModel : ViewModel() {
                 callback(false, null)
                 isEnterRoom = false
                 return super.onApiFailed(e)
+            }
+        })
+    }
+
+    /** Enters the live session the server names for the event's room. */
+    fun enterRoomCheck(event: EnterVoiceRoomCheckEvent) {
+        VoiceRoomRepository.jumpCheck(event.roomId, event.needRandom).doOnSubscribe {
+            disposables.add(it)
+        }.subscribe(object : ApiObserver<VRInfo>() {
+            override fun onNext(t: VRInfo) {
+                enterRoom(t.logId, EnterRoomCallback)
             }
         })
     }

@@ -820,11 +820,11 @@ class VoiceRoomViewModel : BaseViewModel() {
 
     // 关闭游戏
     fun closeGame(gameData: VRGameData?) {
-        Observable.fromCallable(DefaultTypeRequestCallable("/vocalRoom/closeGame "))
+        Observable.fromCallable(DefaultTypeRequestCallable("/vocalRoom/closeGame"))
                 .flatMap(RequestMethodMapper(RequestMethod.POST))
                 .compose(ResponseTransformer())
                 .compose(SchedulerTransformer())
-                .doOnEach(RxLogger("/vocalRoom/closeGame "))
+                .doOnEach(RxLogger("/vocalRoom/closeGame"))
                 .doOnSubscribe {
                     disposables.add(it)
                 }

@@ -27,7 +27,7 @@ import java.util.List;
 
 import kotlin.Unit;
 
-/** The list with paging and an empty state (EmptyRecyclerView), which no screen of this tree uses yet. */
+/** The list with paging and an empty state (EmptyRecyclerView), as the invite lists use it. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 

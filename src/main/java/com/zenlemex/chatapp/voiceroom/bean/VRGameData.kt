@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.voiceroom.bean
 
-/** A game played in a voice room. */
+/** A game played in a voice room: its id on the game service and its page. */
 class VRGameData {
-    var gameId: String = ""
-    var name: String = ""
+    var gameId: Int = 0
+    var gameUrl: String = ""
 }

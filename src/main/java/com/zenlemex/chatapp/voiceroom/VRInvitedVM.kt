@@ -5,6 +5,7 @@ import com.gj.basemodule.base.BaseViewModel
 import com.gj.basemodule.observer.ApiObserver
 import com.zenlemex.chatapp.update.BaseRepository
 import com.zenlemex.chatapp.update.RequestMethod
+import tv.zenlemex.core.network.request.BaseRequest
 import tv.zenlemex.core.network.response.UploadResult
 import tv.zenlemex.core.util.UIUtils
 
@@ -29,11 +30,13 @@ class VRInvitedVM : BaseViewModel() {
             UIUtils.showToast("请先选择邀请人后再发送")
             return
         }
-        baseRepository.networkToObservable("/vocalRoom/invite", RequestMethod.POST) { request ->
-            request.params.put("roomId", roomId)
-            request.params.put("uids", ids.joinToString(","))
+        baseRepository.networkToObservable("/vocalRoom/invite", RequestMethod.POST) {
+            BaseRequest().apply {
+                params.put("roomId", roomId)
+                params.put("uids", ids.joinToString(","))
+            }
         }.doOnSubscribe {
-            disposables.a(it)
+            disposables.add(it)
         }.subscribe(object : ApiObserver<UploadResult>() {
             override fun onNext(uploadResult: UploadResult) {
                 // Cleared before the re-emit, so the refreshed rows bind against an empty

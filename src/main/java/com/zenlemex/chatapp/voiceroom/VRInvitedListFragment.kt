@@ -40,7 +40,7 @@ class VRInvitedListFragment : BaseKotlinFragment() {
 
     override fun initWidgets() {
         super.initWidgets()
-        emptyRv.setStartPage(listViewModel.type)
+        emptyRv.startPage = listViewModel.type
         emptyRv.setAdapter(
                 LinearLayoutManager(context),
                 MultiTypeAdapter(listViewModel.list).apply {
@@ -49,7 +49,7 @@ class VRInvitedListFragment : BaseKotlinFragment() {
                     register(VRUserBean::class.java, InvitedUserViewBinder(viewModel.ids))
                 }
         ) {
-            listViewModel.loadPageByType(it)
+            listViewModel.getList(it)
         }
         emptyRv.setEmptyTitle(UIUtils.getString(R.string.empty_invited))
     }
@@ -73,7 +73,7 @@ class VRInvitedListFragment : BaseKotlinFragment() {
     }
 
     companion object {
-        fun newInstance(type: Int): VRInvitedListFragment {
+        fun createFragment(type: Int): VRInvitedListFragment {
             val fragment = VRInvitedListFragment()
             val bundle = Bundle()
             // This key must match the one read in initMembers.

@@ -85,13 +85,13 @@ class VRInvitedFragment : BaseKotlinFragment() {
             viewpager
         )
         val tabAdapter =
-            BaseIndicatorFragmentPagerAdapter(childFragmentManager, requireActivity(), tabList, UIUtils.dip2px(9))
+            BaseIndicatorFragmentPagerAdapter(childFragmentManager, requireActivity(), tabList, UIUtils.dp2px(9))
         tabAdapter.initIndicator(
             tabLayout,
             showScrollBar = true
         )
         indicatorViewPager.setAdapter(tabAdapter)
-        indicatorViewPager.b(4)
+        indicatorViewPager.setPageOffscreenLimit(4)
         indicatorViewPager.setOnIndicatorPageChangeListener(object : IndicatorViewPager.OnIndicatorPageChangeListener {
             override fun onIndicatorPageChange(preItem: Int, currentItem: Int) {
                 viewModel.currentlySelectTab.value = tabList[currentItem].type

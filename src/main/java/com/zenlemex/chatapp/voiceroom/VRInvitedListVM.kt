@@ -8,10 +8,10 @@ import com.gj.basemodule.base.BaseViewModel
 import com.gj.basemodule.db.model.IMUserInfo
 import com.gj.basemodule.observer.ApiObserver
 import com.gj.rong.bean.RongModel
-import com.gj.rong.conversations.isPrivateConversation
-import com.gj.rong.conversations.provider.AssistantProvider
+import com.gj.rong.conversations.isPrivate
+import com.gj.rong.conversations.provider.HelperConversationProvider
 import com.gj.rong.conversations.provider.ConversationListProvider
-import com.gj.rong.conversations.provider.SystemMessageProvider
+import com.gj.rong.conversations.provider.SystemConversationProvider
 import com.gj.rong.conversations.provider.UserInfosUpdater
 import com.zenlemex.chatapp.friends.FriendsApi
 import com.zenlemex.chatapp.update.BaseRepository
@@ -22,7 +22,7 @@ import com.tencent.imsdk.v2.V2TIMConversation
 import io.reactivex.Observable
 import tv.zenlemex.core.network.request.BaseRequest
 import tv.zenlemex.core.network.response.ResponseParser
-import tv.zenlemex.core.rx.ResultTransformer
+import tv.zenlemex.core.rx.ApiTransformer
 import java.util.concurrent.Callable
 
 class VRInvitedListVM : BaseViewModel() {
@@ -37,7 +37,7 @@ class VRInvitedListVM : BaseViewModel() {
      */
     private val filterUids by lazy {
         //过滤系统消息、我的助手
-        arrayOf(SystemMessageProvider.uid(), AssistantProvider.uid())
+        arrayOf(SystemConversationProvider.conversationUserId(), HelperConversationProvider.conversationUserId())
     }
 
     /**
@@ -72,12 +72,12 @@ class VRInvitedListVM : BaseViewModel() {
     private fun loadInviteList(page: Int, type: String) {
         baseRepository.apply {
             Observable.fromCallable(InviteRequestCallable("/vocalRoom/inviteList", type, page))
-                .p(BaseRepository.RequestMethodMapper(RequestMethod.GET))
+                .flatMap(BaseRepository.RequestMethodMapper(RequestMethod.GET))
                 .compose(ResponseParser<VRInvitedListResponse>(VRInvitedListResponse::class.java))
-                .map(BaseRepository.ResponseDataExtractor)
-                .compose(ResultTransformer())
+                .map(BaseRepository.ResponseDataExtractor<VRInvitedListResponse>())
+                .compose(ApiTransformer())
                 .doOnEach(RxLogger("/vocalRoom/inviteList"))
-                .doOnSubscribe(disposables::a)
+                .doOnSubscribe(disposables::add)
                 .subscribe(object : ApiObserver<VRInvitedListResponse>() {
                     override fun onNext(response: VRInvitedListResponse) {
                         appendItems(page, response.list)
@@ -127,8 +127,8 @@ class VRInvitedListVM : BaseViewModel() {
                     )
                 }
             }
-            .compose(ResultTransformer())
-            .doOnSubscribe(disposables::a)
+            .compose(ApiTransformer())
+            .doOnSubscribe(disposables::add)
             .subscribe(object : ReportSubscriber<List<VRInvitedListBean>>() {
                 override fun onNext(data: List<VRInvitedListBean>) {
                     //追加元素
@@ -163,7 +163,7 @@ class VRInvitedListVM : BaseViewModel() {
                             val conversation: V2TIMConversation? = it.timConversation
                             // Only private conversations that have user info become beans. All
                             // other items are dropped by mapNotNull.
-                            if (conversation != null && isPrivateConversation(conversation)
+                            if (conversation != null && conversation.isPrivate()
                                 && imUserInfo != null
                             ) {
                                 cache = VRInvitedListBean(
@@ -211,7 +211,7 @@ class VRInvitedListVM : BaseViewModel() {
                 )
             }
         }
-            .doOnSubscribe(disposables::a)
+            .doOnSubscribe(disposables::add)
             .subscribe(object : ReportSubscriber<List<VRInvitedListBean>>() {
                 // This parameter shadows the list field. The received page is what gets appended.
                 override fun onNext(list: List<VRInvitedListBean>) {

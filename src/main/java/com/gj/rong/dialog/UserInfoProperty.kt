@@ -18,9 +18,8 @@ private class UserInfoProperty(dialog: UserMoreInfoBottomDialog) : MutableProper
         return (receiver as UserMoreInfoBottomDialog).userInfo
     }
 
-    override fun getName(): String {
-        return "userInfo"
-    }
+    override val name: String
+        get() = "userInfo"
 
     /**
      * Must match the JVM getter of userInfo.

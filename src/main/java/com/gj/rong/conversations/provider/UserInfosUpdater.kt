@@ -1,0 +1,29 @@
+package com.gj.rong.conversations.provider
+
+import com.gj.basemodule.db.model.IMUserInfo
+import com.gj.rong.im.ImRepository
+import com.tencent.imsdk.v2.V2TIMConversation
+import com.tencent.imsdk.v2.V2TIMConversationResult
+import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMValueCallback
+import io.reactivex.Observable
+
+/** The users of the IM user's recent one-to-one chats, newest chat first, with their info from the backend. */
+class UserInfosUpdater {
+    /** The info of the users of count chats from offset on. */
+    fun loadUserInfos(offset: Int, count: Int): Observable<List<IMUserInfo>> =
+        Observable.create<List<String>> { emitter ->
+            V2TIMManager.getConversationManager().getConversationList(0, offset + count,
+                object : V2TIMValueCallback<V2TIMConversationResult> {
+                    override fun onSuccess(result: V2TIMConversationResult) {
+                        emitter.onNext(result.conversationList.filter { it.type == V2TIMConversation.V2TIM_C2C }
+                            .drop(offset).map { it.userID })
+                        emitter.onComplete()
+                    }
+
+                    override fun onError(code: Int, desc: String?) {
+                        emitter.onError(IllegalStateException("$code $desc"))
+                    }
+                })
+        }.flatMap { ids -> if (ids.isEmpty()) Observable.just(emptyList<IMUserInfo>()) else ImRepository.getInstance().loadUserInfos(ids, null) }
+}

@@ -1,0 +1,167 @@
+package com.zenlemex.chatapp.voiceroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bc.voicceapp.AppDriver;
+import com.bc.voicceapp.R;
+import com.bc.voicceapp.backend.FollowStore;
+import com.bc.voicceapp.backend.VoiceRoomInsideHandler;
+import com.bc.voicceapp.gameservice.GameService;
+import com.gj.rong.model.ImConnectionState;
+import com.gj.rong.activity.RongConversationActivity;
+import com.misalia.gamelibrary.view.webview.CFGWebView;
+import com.tencent.imsdk.v2.ImCloudInbox;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Invites into a voice room (the invite page, the card over IM, entering from it) and the room's game. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceRoomInviteGameTest {
+    private AppDriver app;
+    private String alice;
+    private String bob;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppDriver();
+        alice = app.logIn("13800000401", "Alice");
+        bob = app.backend.addUser("13800000402", "Bob", "secret1");
+    }
+
+    private void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+            app.advance(Duration.ofMillis(50));
+        }
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Main screen → voice-room list → Alice's own room. */
+    private Activity enterOwnRoom(String logId) throws Exception {
+        Activity main = app.mainScreenWithPush();
+        app.advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.rlVR).performClick();
+        Activity list = app.next();
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        until(() -> grid.getAdapter().getItemCount() == 1);
+        layOut(grid);
+        app.advance(Duration.ofSeconds(2));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity room = app.next();
+        assertTrue(room instanceof VocieRoomActivity);
+        until(() -> app.backend.push.isConnected(alice));
+        return room;
+    }
+
+    @Test
+    public void theOwnerPicksAMutualFollowerOnTheInvitePageAndTheyGetTheCard() throws Exception {
+        FollowStore.of(app.backend).set(alice, bob, true);
+        FollowStore.of(app.backend).set(bob, alice, true);
+        String logId = app.backend.voiceRooms.open(alice, "Alice's room");
+        Activity room = enterOwnRoom(logId);
+
+        room.findViewById(R.id.tvInvite).performClick();
+        app.idle();
+        Fragment invited = ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(invited instanceof VRInvitedFragment);
+        View page = invited.getView();
+        ViewPager pager = page.findViewById(R.id.viewpager);
+        layOut(page);
+        ((ViewGroup) page.findViewById(R.id.tabLayout)).getChildAt(2).performClick();
+        layOut(page);
+        app.idle();
+        assertEquals(2, pager.getCurrentItem());
+        RecyclerView mutual = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.recyclerView);
+        until(() -> mutual.getAdapter().getItemCount() == 1);
+        layOut(mutual);
+        mutual.findViewHolderForAdapterPosition(0).itemView.performClick();
+        page.findViewById(R.id.tvRight).performClick();
+        until(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<String> cards = ImCloudInbox.customMessages(bob, alice);
+        assertEquals(1, cards.size());
+        assertTrue(cards.get(0), cards.get(0).startsWith("GJ:TxtCustom:VocalRoom "));
+        assertTrue(cards.get(0), cards.get(0).contains("Alice invites you to the voice room Alice's room"));
+
+        // nothing picked any more: only a toast, no second card
+        page.findViewById(R.id.tvRight).performClick();
+        app.idle();
+        assertEquals(1, ImCloudInbox.customMessages(bob, alice).size());
+    }
+
+    @Test
+    public void theInvitedUserEntersTheRoomFromTheCardInTheirChat() throws Exception {
+        String logId = app.backend.voiceRooms.open(bob, "Bob's room");
+        Activity main = app.mainScreenWithPush();
+        app.idleUntil(ImConnectionState::isConnected);
+        Map<String, String> params = new HashMap<>();
+        params.put("logId", logId);
+        params.put("uids", alice);
+        assertEquals(0, app.backend.voiceRoomInside.call(bob, "/vocalRoom/invite", params));
+
+        RongConversationActivity.startByUid(main, bob, "Bob", "", false);
+        Activity chat = app.next();
+        RecyclerView list = chat.findViewById(R.id.rv_messages);
+        app.idleUntil(() -> {
+            app.advance(Duration.ofMillis(50));
+            return list.getChildCount() > 0;
+        });
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_image).performClick();
+        Activity room = app.next();
+        assertTrue(room instanceof VocieRoomActivity);
+        assertEquals(logId, VoiceRoomHelper.getInstance().getLogId());
+        assertTrue(app.backend.voiceRooms.isInside(logId, alice));
+    }
+
+    @Test
+    public void anAdminStartsTheRoomsGameWhichPlaysInTheRoomUntilClosed() throws Exception {
+        String logId = app.backend.voiceRooms.open(alice, "Alice's room");
+        app.backend.voiceRooms.enter(logId, bob);
+        Activity room = enterOwnRoom(logId);
+        ViewGroup flGame = room.findViewById(R.id.flGame);
+
+        room.findViewById(R.id.tvGame).performClick();
+        until(() -> flGame.getChildCount() == 1);
+        assertTrue(flGame.getChildAt(0) instanceof CFGWebView);
+        assertEquals(GameService.shared().urlOf(1), org.robolectric.Shadows.shadowOf((CFGWebView) flGame.getChildAt(0)).getLastLoadedUrl());
+        assertEquals(1, VoiceRoomHelper.getInstance().getGame().getGameId());
+
+        // a member who is no admin may not close it
+        Map<String, String> params = new HashMap<>();
+        params.put("logId", logId);
+        assertEquals(VoiceRoomInsideHandler.ERR_NOT_ADMIN, app.backend.voiceRoomInside.call(bob, "/vocalRoom/closeGame", params));
+
+        room.findViewById(R.id.tvGame).performClick();
+        until(() -> flGame.getChildCount() == 0);
+        assertEquals(null, VoiceRoomHelper.getInstance().getGame());
+    }
+}
