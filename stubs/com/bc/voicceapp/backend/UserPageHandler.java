@@ -155,6 +155,7 @@ public class UserPageHandler {
             row.addProperty("gender", author.profile.has("sex") ? author.profile.get("sex").getAsInt() : 0);
             row.addProperty("age", author.profile.has("age") ? author.profile.get("age").getAsInt() : 0);
             row.addProperty("isFollow", backend.follows().isFollowing(me, author.id));
+            addVoiceRoom(row, author.id);
             rows.add(row);
         }
         return rows;
@@ -172,7 +173,15 @@ public class UserPageHandler {
         info.addProperty("fansNum", backend.follows().followersOf(other.id).size());
         info.addProperty("attentionNum", backend.follows().followingOf(other.id).size());
         info.add("gallery", backend.profileHandler.galleryOf(other.id));
+        addVoiceRoom(info, other.id);
         return info;
+    }
+
+    /** While the user hosts their voice room (it is live): inVocalRoom 1 and its live session, vrLogId. */
+    private void addVoiceRoom(JsonObject json, String uid) {
+        String logId = backend.voiceRooms.liveLogIdOf(uid);
+        json.addProperty("inVocalRoom", logId == null ? 0 : 1);
+        json.addProperty("vrLogId", logId);
     }
 
     private static String firstOf(Map<String, String> params, String... names) {

@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -12,7 +13,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bc.voicceapp.R;
+import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.EnterVoiceRoomCheckEvent;
+import com.gj.basemodule.VoiceRoomFloatCloseEvent;
+import com.gj.basemodule.notice.VoiceRoomFloatUtil;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.websocket.service.GPushManager;
 import com.gj.im.RongManager;
@@ -21,7 +25,10 @@ import com.gj.rong.conversations.ConversationListFragment;
 import com.zenlemex.chatapp.friends.fragments.EntertainmentFragment;
 import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
 import com.zenlemex.chatapp.event.GoPageEvent;
+import com.zenlemex.chatapp.event.VoiceRoomJumpEvent;
 import com.zenlemex.chatapp.mine.UserFragment;
+import com.zenlemex.chatapp.voiceroom.EnterRoomCallback;
+import com.zenlemex.chatapp.voiceroom.VoiceRoomHelper;
 import com.zenlemex.chatapp.voiceroom.VoiceRoomListViewModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -110,6 +117,23 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEnterVoiceRoom(EnterVoiceRoomCheckEvent event) {
         new ViewModelProvider(this).get(VoiceRoomListViewModel.class).enterRoomCheck(event);
+    }
+
+    /** The voice room another user hosts (their profile, their moment's avatar): entered. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVoiceRoomJump(VoiceRoomJumpEvent event) {
+        new ViewModelProvider(this).get(VoiceRoomListViewModel.class).enterRoom(event.getVrLogId(), EnterRoomCallback.INSTANCE);
+    }
+
+    /** The float window's close: the minimized room is quit (its owner then sees the totals). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onVoiceRoomFloatClose(VoiceRoomFloatCloseEvent event) {
+        VoiceRoomFloatUtil.INSTANCE.setShowingWindow(false);
+        Activity top = BaseApp.getTopActivityRef().get();
+        if (top instanceof BaseMFragmentActivity) {
+            ((BaseMFragmentActivity) top).showVoiceRoomFloat();
+        }
+        VoiceRoomHelper.getInstance().quit(top != null ? top : this, () -> kotlin.Unit.INSTANCE);
     }
 
     /** The pages start screens for a result from this activity; the shown page gets the result. */

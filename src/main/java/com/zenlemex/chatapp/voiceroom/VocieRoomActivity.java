@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bc.voicceapp.R;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.basemodule.notice.VoiceRoomFloatUtil;
 import com.gj.rong.event.HistoryMsgEvent;
 import com.gj.rong.event.VoiceRoomSeatChangeEvent;
 import com.gj.rong.model.WheatInfoBean;
@@ -21,6 +22,7 @@ import com.gj.rong.room.message.VRTopUser;
 import com.gj.rong.room.message.VocalRoomMessage;
 import com.zenlemex.chatapp.utils.GameSdkHelper;
 import com.zenlemex.chatapp.voiceroom.bean.VRGameData;
+import com.zenlemex.chatapp.voiceroom.bean.VRInfo;
 import com.zenlemex.chatapp.voiceroom.bean.VRInteractData;
 import com.zenlemex.chatapp.voiceroom.bean.VRMicInfo;
 import com.zenlemex.chatapp.voiceroom.bean.VRUserBean;
@@ -46,7 +48,8 @@ import tv.zenlemex.core.util.AppUtils;
  * message list (history on entry, then what the push socket brings), and the bottom bar (send a
  * line, turn one's mic, leave the seat, the gift panel for the seated users), the invite page, and
  * for admins the room's game, which plays here for everyone inside. It holds the activity-scoped
- * VoiceRoomViewModel and VRInvitedVM the room's sheets and pages share. Closing it quits the room.
+ * VoiceRoomViewModel and VRInvitedVM the room's sheets and pages share. "Quit" quits the room;
+ * Back minimizes it to the float window (VoiceRoomFloatUtil) over the other screens.
  */
 @Route(path = "/chat/VocieRoomActivity")
 public class VocieRoomActivity extends BaseMFragmentActivity {
@@ -74,6 +77,7 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
     @Override
     protected void initViews() {
         VoiceRoomHelper helper = VoiceRoomHelper.getInstance();
+        VoiceRoomFloatUtil.INSTANCE.setShowingWindow(false);
         viewModel = new ViewModelProvider(this).get(VoiceRoomViewModel.class);
         viewModel.initData(helper.getRoomInfo());
         ((TextView) findViewById(R.id.tvRoomTitle)).setText(helper.getRoomInfo().getTitle());
@@ -226,7 +230,18 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
             messageFragment.close();
             return;
         }
-        super.onBackPressed();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
+        // minimized: one stays in the room, which the float window over the other screens reopens
+        VRInfo room = VoiceRoomHelper.getInstance().getRoomInfo();
+        VoiceRoomFloatUtil.INSTANCE.setVoiceRoom(true);
+        VoiceRoomFloatUtil.INSTANCE.setRole(room.getRole());
+        VoiceRoomFloatUtil.INSTANCE.setAudience(room.getRole() != 1);
+        VoiceRoomFloatUtil.INSTANCE.setCover(room.getCover());
+        VoiceRoomFloatUtil.INSTANCE.setShowingWindow(true);
+        finish();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zenlemex.chatapp.voiceroom
 import android.app.Activity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.gj.basemodule.model.UserInfoConfig
+import com.gj.basemodule.notice.VoiceRoomFloatUtil
 import com.gj.basemodule.observer.ApiObserver
 import com.gj.rong.event.VoiceRoomSeatChangeEvent
 import com.gj.rong.model.WheatInfoBean
@@ -207,6 +208,7 @@ object VoiceRoomHelper {
     /** The server put the user out of the room (kicked or blacklisted): one is in none now. */
     fun leftByServer() {
         inRoom = false
+        VoiceRoomFloatUtil.isVoiceRoom = false
         SocketMessageManager.getInstance().unregister(this)
         roomInfo = VRInfo()
         micInfo = null
@@ -241,6 +243,7 @@ object VoiceRoomHelper {
 
             private fun left() {
                 inRoom = false
+                VoiceRoomFloatUtil.isVoiceRoom = false
                 SocketMessageManager.getInstance().unregister(this@VoiceRoomHelper)
                 roomInfo = VRInfo()
                 micInfo = null

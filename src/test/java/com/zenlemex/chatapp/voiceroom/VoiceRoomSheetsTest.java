@@ -36,6 +36,7 @@ public class VoiceRoomSheetsTest {
     private String alice;
     private String bob;
     private String logId;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
@@ -58,7 +59,7 @@ public class VoiceRoomSheetsTest {
     /** Main screen → voice-room list → the room of owner. */
     private Activity enterRoomOf(String owner) throws Exception {
         logId = app.backend.voiceRooms.open(owner, "The room");
-        Activity main = app.mainScreenWithPush();
+        main = app.mainScreenWithPush();
         app.advance(Duration.ofSeconds(1));
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
@@ -144,5 +145,33 @@ public class VoiceRoomSheetsTest {
         app.advance(Duration.ofSeconds(1));
         assertFalse(panel.isShown());
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void backMinimizesTheRoomToTheFloatWindowWhichReopensItOrQuitsIt() throws Exception {
+        Activity room = enterRoomOf(bob);
+        room.onBackPressed();
+        assertTrue(room.isFinishing());
+        assertTrue(app.backend.voiceRooms.isInside(logId, alice));
+
+        // the next screen shows the float window; a tap reopens the room
+        app.advance(Duration.ofSeconds(2));
+        main.findViewById(R.id.rlVR).performClick();
+        Activity list = app.next();
+        View close = list.findViewById(R.id.ivClose);
+        app.advance(Duration.ofSeconds(2));
+        ((View) close.getParent()).performClick();
+        Activity again = app.next();
+        assertTrue(again instanceof VocieRoomActivity);
+        assertEquals(logId, VoiceRoomHelper.getInstance().getLogId());
+
+        // minimized again, its close quits the room
+        again.onBackPressed();
+        app.advance(Duration.ofSeconds(2));
+        close.performClick();
+        app.advance(Duration.ofMillis(200));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogConfirm).performClick();
+        until(() -> !VoiceRoomHelper.getInstance().isInVoiceRoom());
+        assertFalse(app.backend.voiceRooms.isInside(logId, alice));
     }
 }

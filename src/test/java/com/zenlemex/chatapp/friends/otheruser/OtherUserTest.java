@@ -207,6 +207,18 @@ public class OtherUserTest {
     }
 
     @Test
+    public void theVoiceRoomBobHostsShowsOnHisProfileAndATapEntersIt() throws Exception {
+        String logId = app.backend.voiceRooms.open(bob, "Bob's room");
+        Activity profile = openProfile(bob);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.vrLayout).getVisibility());
+
+        app.click(profile, R.id.vrLayout);
+        Activity room = app.next();
+        assertTrue(room instanceof com.zenlemex.chatapp.voiceroom.VocieRoomActivity);
+        assertTrue(app.backend.voiceRooms.isInside(logId, alice));
+    }
+
+    @Test
     public void aProfileOfNoKnownUserTellsTheServersAnswer() throws Exception {
         OtherInfoActivity.start(main, "99999");
         Activity profile = app.next();
