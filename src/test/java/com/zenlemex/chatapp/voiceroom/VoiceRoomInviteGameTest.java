@@ -118,6 +118,40 @@ public class VoiceRoomInviteGameTest {
         assertEquals(1, ImCloudInbox.customMessages(bob, alice).size());
     }
 
+    /** The invite page's list of the tab (0 chats, 1 close friends, 2 mutual follows, 3 fans, 4 family), loaded. */
+    private RecyclerView inviteList(Activity room, int tab) throws Exception {
+        Fragment invited = ((FragmentActivity) room).getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ViewPager pager = invited.getView().findViewById(R.id.viewpager);
+        layOut(invited.getView());
+        app.idle();
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView().findViewById(R.id.recyclerView);
+    }
+
+    @Test
+    public void theInviteListsHoldOnesChatsAndTheFansOneDoesntFollowBack() throws Exception {
+        String carol = app.backend.addUser("13800000403", "Carol", "secret1");
+        String dave = app.backend.addUser("13800000404", "Dave", "secret1");
+        FollowStore.of(app.backend).set(carol, alice, true);
+        FollowStore.of(app.backend).set(dave, alice, true);
+        FollowStore.of(app.backend).set(alice, dave, true);
+        com.tencent.imsdk.v2.ImServerApi.sendCustomMessage(bob, alice, "{\"content\":\"hi\"}", "GJ:TxtCustom");
+        String logId = app.backend.voiceRooms.open(alice, "Alice's room");
+        Activity room = enterOwnRoom(logId);
+        room.findViewById(R.id.tvInvite).performClick();
+        app.idle();
+
+        for (int tab : new int[]{0, 1, 3}) {
+            RecyclerView list = inviteList(room, tab);
+            until(() -> list.getAdapter().getItemCount() == 1);
+        }
+        layOut(inviteList(room, 0));
+        assertEquals("Bob", ((android.widget.TextView) inviteList(room, 0).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tvNickname)).getText().toString());
+        layOut(inviteList(room, 3));
+        assertEquals("Carol", ((android.widget.TextView) inviteList(room, 3).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tvNickname)).getText().toString());
+    }
+
     @Test
     public void theInvitedUserEntersTheRoomFromTheCardInTheirChat() throws Exception {
         String logId = app.backend.voiceRooms.open(bob, "Bob's room");
