@@ -123,6 +123,18 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /** Lets time pass on the main looper, 50 ms a step, until the condition holds. */
+    public void advanceUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+            advance(Duration.ofMillis(50));
+        }
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     public void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

@@ -58,10 +58,9 @@ public abstract class BaseKotlinFragment extends BaseMvpFragment implements OnUp
         }
     }
 
-    /** The page's title bar (tvTitle; tvBack leaves the page, as Back does). */
+    /** The page's title (its title bar's tvTitle). */
     protected void setTitleBar(String title) {
         ((TextView) mRootView.findViewById(R.id.tvTitle)).setText(title);
-        mRootView.findViewById(R.id.tvBack).setOnClickListener(v -> requireActivity().onBackPressed());
     }
 
     /** The title bar's action on its right (tvRight). */

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class EntertainmentTest {
@@ -74,17 +73,6 @@ public class EntertainmentTest {
                 .orElseThrow(() -> new AssertionError("no " + type.getSimpleName())));
     }
 
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            app.advance(Duration.ofMillis(50));
-        }
-    }
-
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -94,7 +82,7 @@ public class EntertainmentTest {
 
     private VideoDateFragment datingGrid(EntertainmentFragment tab) throws InterruptedException {
         VideoDateWrapperFragment dating = page(tab.getChildFragmentManager().getFragments(), VideoDateWrapperFragment.class);
-        until(() -> !dating.getChildFragmentManager().getFragments().isEmpty());
+        app.advanceUntil(() -> !dating.getChildFragmentManager().getFragments().isEmpty());
         return page(dating.getChildFragmentManager().getFragments(), VideoDateFragment.class);
     }
 
@@ -116,7 +104,7 @@ public class EntertainmentTest {
         assertEquals(View.VISIBLE, view.findViewById(R.id.ivRank).getVisibility());
         VoiceRoomListFragment rooms = page(tab.getChildFragmentManager().getFragments(), VoiceRoomListFragment.class);
         RecyclerView list = rooms.getView().findViewById(R.id.recyclerView);
-        until(() -> list.getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> list.getAdapter().getItemCount() == 1);
         app.advance(Duration.ofSeconds(2));
         laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(app.next() instanceof VocieRoomActivity);
@@ -133,7 +121,7 @@ public class EntertainmentTest {
     public void videoDatingListsWhoTakesDatesAndTheFilterNarrowsIt() throws Exception {
         Activity main = app.mainScreen();
         VideoDateFragment page = datingGrid(entertainmentTab(main));
-        until(() -> grid(page).getAdapter().getItemCount() == 2);
+        app.advanceUntil(() -> grid(page).getAdapter().getItemCount() == 2);
         assertTrue(AppDriver.texts(main).containsAll(java.util.List.of("Bob", "Carol")));
 
         VideoDateWrapperFragment dating = (VideoDateWrapperFragment) page.getParentFragment();
@@ -143,7 +131,7 @@ public class EntertainmentTest {
         DialogFragment filter = (DialogFragment) dating.getChildFragmentManager().findFragmentByTag("VideoDateFilterWrapperFragment");
         ((TextView) filter.getView().findViewById(R.id.etMinAge)).setText("30");
         filter.getView().findViewById(R.id.btnConfirm).performClick();
-        until(() -> grid(page).getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> grid(page).getAdapter().getItemCount() == 1);
         assertTrue(dating.getView().findViewById(R.id.ivFilterType).isSelected());
         assertEquals(carol, ((com.zenlemex.chatapp.friends.model.VideoDateBean)
                 ((me.drakeet.multitype.MultiTypeAdapter) grid(page).getAdapter()).getItems().get(0)).getUid());
@@ -153,7 +141,7 @@ public class EntertainmentTest {
     public void aTapOpensTheDetailPagesWithTheGalleryAndOnlineState() throws Exception {
         Activity main = app.mainScreen();
         VideoDateFragment page = datingGrid(entertainmentTab(main));
-        until(() -> grid(page).getAdapter().getItemCount() == 2);
+        app.advanceUntil(() -> grid(page).getAdapter().getItemCount() == 2);
         app.advance(Duration.ofSeconds(2));
         // newest first: Carol, then Bob
         laidOut(grid(page)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -161,7 +149,7 @@ public class EntertainmentTest {
         assertTrue(detail instanceof VideoDateDetailActivity);
         VideoDateVerticalPagerFragment pager = page(((FragmentActivity) detail).getSupportFragmentManager().getFragments(), VideoDateVerticalPagerFragment.class);
         RecyclerView gallery = pager.getView().findViewById(R.id.rvGallery);
-        until(() -> gallery.getAdapter().getItemCount() == 1); // her dating video (she has no avatar picture)
+        app.advanceUntil(() -> gallery.getAdapter().getItemCount() == 1); // her dating video (she has no avatar picture)
         assertEquals("在线", ((TextView) pager.getView().findViewById(R.id.tvOnline)).getText().toString());
         assertEquals(2, ((RecyclerView) pager.getView().findViewById(R.id.rvPages)).getAdapter().getItemCount());
     }
@@ -175,10 +163,10 @@ public class EntertainmentTest {
         assertTrue(AppDriver.texts(main).contains("视频约会"));
         VideoDateSettingFragment setting = page(tab.getChildFragmentManager().getFragments(), VideoDateSettingFragment.class);
         Switch dating = setting.getView().findViewById(R.id.swDating);
-        until(dating::isEnabled);
+        app.advanceUntil(dating::isEnabled);
         assertTrue(!dating.isChecked());
         dating.performClick();
-        until(() -> app.backend.profileOf(alice).has("dating") && app.backend.profileOf(alice).get("dating").getAsInt() == 1);
+        app.advanceUntil(() -> app.backend.profileOf(alice).has("dating") && app.backend.profileOf(alice).get("dating").getAsInt() == 1);
         assertTrue(dating.isChecked());
     }
 }

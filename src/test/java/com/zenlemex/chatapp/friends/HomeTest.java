@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -61,21 +60,11 @@ public class HomeTest {
         Activity main = app.mainScreen();
         EventBus.getDefault().post(new GoPageEvent(GoPageEvent.getTAB_FOUND()));
         app.idle();
-        until(() -> adapter(main).getItemCount() > 0);
+        app.advanceUntil(() -> adapter(main).getItemCount() > 0);
         return main;
     }
 
     /** Runs the looper, letting time pass (the refresh layout animates), until the condition holds. */
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            app.advance(Duration.ofMillis(50));
-        }
-    }
 
     private static Fragment home(Activity main) {
         return ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
@@ -124,7 +113,7 @@ public class HomeTest {
         // A user registering now shifts the next page by one: the repeated row is dropped.
         app.backend.addUser("13900000200", "Newcomer", "secret1");
         ((SmartRefreshLayout) home(main).getView().findViewById(R.id.refreshLayout)).autoLoadMore();
-        until(() -> adapter(main).getItemCount() > 20);
+        app.advanceUntil(() -> adapter(main).getItemCount() > 20);
 
         assertEquals(25, adapter(main).getItemCount());
         assertEquals(25, new HashSet<>(uids(main)).size());
@@ -143,12 +132,12 @@ public class HomeTest {
     public void followAndUnfollowAreSavedByTheBackend() throws Exception {
         Activity main = homeTab();
         rowOf(main, bob).findViewById(R.id.ivFollow).performClick();
-        until(() -> FollowStore.of(app.backend).isFollowing(alice, bob) && rowOf(main, bob).findViewById(R.id.ivFollow).isSelected());
+        app.advanceUntil(() -> FollowStore.of(app.backend).isFollowing(alice, bob) && rowOf(main, bob).findViewById(R.id.ivFollow).isSelected());
         assertEquals("Followed", toast());
 
         app.advance(Duration.ofSeconds(1));
         rowOf(main, bob).findViewById(R.id.ivFollow).performClick();
-        until(() -> !rowOf(main, bob).findViewById(R.id.ivFollow).isSelected());
+        app.advanceUntil(() -> !rowOf(main, bob).findViewById(R.id.ivFollow).isSelected());
         assertFalse(FollowStore.of(app.backend).isFollowing(alice, bob));
         assertEquals("Unfollowed", toast());
     }
@@ -157,7 +146,7 @@ public class HomeTest {
     public void sayingHelloReachesBobsIm() throws Exception {
         Activity main = homeTab();
         rowOf(main, bob).findViewById(R.id.ivChatWith).performClick();
-        until(() -> rowOf(main, bob).findViewById(R.id.ivChatWith).isSelected());
+        app.advanceUntil(() -> rowOf(main, bob).findViewById(R.id.ivChatWith).isSelected());
         assertEquals(List.of(bob), app.backend.friends.greetedBy(alice));
 
         V2TIMManager.getInstance().login(bob, app.backend.im.userSigOf(bob), null);
@@ -183,10 +172,10 @@ public class HomeTest {
     public void greetingBobTwiceShowsTheBackendsRefusal() throws Exception {
         Activity main = homeTab();
         rowOf(main, bob).findViewById(R.id.ivChatWith).performClick();
-        until(() -> rowOf(main, bob).findViewById(R.id.ivChatWith).isSelected());
+        app.advanceUntil(() -> rowOf(main, bob).findViewById(R.id.ivChatWith).isSelected());
 
         rowOf(main, bob).findViewById(R.id.ivChatWith).performClick();
-        until(() -> "You have already said hello to Bob".equals(toast()));
+        app.advanceUntil(() -> "You have already said hello to Bob".equals(toast()));
         assertEquals(1, app.backend.friends.greetedBy(alice).size());
     }
 

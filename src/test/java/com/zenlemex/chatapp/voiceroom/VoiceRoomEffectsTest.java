@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,17 +45,6 @@ public class VoiceRoomEffectsTest {
         bob = app.backend.addUser("13800000302", "Bob", "secret1");
     }
 
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            app.advance(Duration.ofMillis(50));
-        }
-    }
-
     /** Main screen → voice-room list → Bob's room. */
     private Activity enterBobsRoom() throws Exception {
         logId = app.backend.voiceRooms.open(bob, "Bob's room");
@@ -65,14 +53,14 @@ public class VoiceRoomEffectsTest {
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
         RecyclerView grid = list.findViewById(R.id.recyclerView);
-        until(() -> grid.getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         app.advance(Duration.ofSeconds(2));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity room = app.next();
         assertTrue(room instanceof VocieRoomActivity);
-        until(() -> app.backend.push.isConnected(alice));
+        app.advanceUntil(() -> app.backend.push.isConnected(alice));
         return room;
     }
 
@@ -112,18 +100,18 @@ public class VoiceRoomEffectsTest {
         app.backend.profileOf(bob).addProperty("mf_coin", 100);
 
         assertEquals(0, sendRose(bob, alice));
-        until(() -> slotTexts(room).contains("x1"));
+        app.advanceUntil(() -> slotTexts(room).contains("x1"));
         assertTrue(slotTexts(room).contains("Bob"));
         assertTrue(slotTexts(room).contains("sent Rose"));
 
         // the same gift again while the slot shows: the combo adds up in that slot
         assertEquals(0, sendRose(bob, alice));
-        until(() -> slotTexts(room).contains("x2"));
+        app.advanceUntil(() -> slotTexts(room).contains("x2"));
         assertEquals(1, slotTexts(room).stream().filter(t -> t.equals("Bob")).count());
 
         // the slot goes when no combo follows
         app.advance(Duration.ofSeconds(3));
-        until(() -> slotTexts(room).isEmpty());
+        app.advanceUntil(() -> slotTexts(room).isEmpty());
     }
 
     /** An entry effect package as the server hands one out: a zip of config.json and its SVGA file. */
@@ -152,9 +140,9 @@ public class VoiceRoomEffectsTest {
         GJEffectView effect = room.findViewById(R.id.entryEffect);
         View banner = room.findViewById(R.id.userEnterRoot);
         TextView text = banner.findViewById(R.id.tvContent);
-        until(() -> effect.getVisibility() == View.VISIBLE);
-        until(() -> text.getText().toString().equals("Carol came in"));
-        until(() -> effect.getVisibility() == View.GONE && banner.getVisibility() == View.GONE);
+        app.advanceUntil(() -> effect.getVisibility() == View.VISIBLE);
+        app.advanceUntil(() -> text.getText().toString().equals("Carol came in"));
+        app.advanceUntil(() -> effect.getVisibility() == View.GONE && banner.getVisibility() == View.GONE);
 
         // out and straight back in: no second entry show within 30 s
         assertEquals(0, app.backend.voiceRoomInside.call(carol, "/vocalRoom/quit", params));

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Inside a voice room: seats and mic, chat, moderation, as one reaches them from the room list. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,17 +45,6 @@ public class VoiceRoomInsideTest {
         carol = app.backend.addUser("13800000203", "Carol", "secret1");
     }
 
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            app.advance(Duration.ofMillis(50));
-        }
-    }
-
     /** Main screen → voice-room list → Bob's room. */
     private Activity enterBobsRoom() throws Exception {
         logId = app.backend.voiceRooms.open(bob, "Bob's room");
@@ -65,7 +53,7 @@ public class VoiceRoomInsideTest {
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
         RecyclerView grid = list.findViewById(R.id.recyclerView);
-        until(() -> grid.getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         app.advance(Duration.ofSeconds(2));
@@ -73,7 +61,7 @@ public class VoiceRoomInsideTest {
         Activity room = app.next();
         assertTrue(room instanceof VocieRoomActivity);
         // the push socket is open, so the room's events reach this app
-        until(() -> app.backend.push.isConnected(alice));
+        app.advanceUntil(() -> app.backend.push.isConnected(alice));
         return room;
     }
 
@@ -129,22 +117,22 @@ public class VoiceRoomInsideTest {
 
         // a free seat taken from the screen: the server seats Alice, the seat shows her
         tapSeat(room, 3);
-        until(() -> alice.equals(app.backend.voiceRoomInside.seatHolder(logId, 3)));
-        until(() -> rowTexts(room, R.id.rvSeats).contains("Alice"));
+        app.advanceUntil(() -> alice.equals(app.backend.voiceRoomInside.seatHolder(logId, 3)));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvSeats).contains("Alice"));
         assertTrue(VoiceRoomHelper.getInstance().isOnMic());
         assertTrue(room.findViewById(R.id.tvMic).isShown());
 
         // Bob (in his own app) takes a seat: pushed to Alice's screen
         app.backend.voiceRooms.enter(logId, carol);
         assertEquals(1, app.backend.voiceRoomInside.takeSeat(logId, carol, null));
-        until(() -> rowTexts(room, R.id.rvSeats).contains("Carol"));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvSeats).contains("Carol"));
 
         // her mic off, then leaving the seat
         app.click(room, R.id.tvMic);
-        until(() -> "Mic off".equals(((TextView) room.findViewById(R.id.tvMic)).getText().toString()));
+        app.advanceUntil(() -> "Mic off".equals(((TextView) room.findViewById(R.id.tvMic)).getText().toString()));
         app.click(room, R.id.tvLeaveMic);
-        until(() -> app.backend.voiceRoomInside.seatHolder(logId, 3) == null);
-        until(() -> !rowTexts(room, R.id.rvSeats).contains("Alice"));
+        app.advanceUntil(() -> app.backend.voiceRoomInside.seatHolder(logId, 3) == null);
+        app.advanceUntil(() -> !rowTexts(room, R.id.rvSeats).contains("Alice"));
         assertFalse(VoiceRoomHelper.getInstance().isOnMic());
     }
 
@@ -153,11 +141,11 @@ public class VoiceRoomInsideTest {
         Activity room = enterBobsRoom();
         assertEquals(0, call(bob, "/vocalRoom/switchEnterMicMode", "type", "1"));
         tapSeat(room, 2);
-        until(() -> "申请已发送，等待房主通过".equals(ShadowToast.getTextOfLatestToast()));
+        app.advanceUntil(() -> "申请已发送，等待房主通过".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(app.backend.voiceRoomInside.seatHolder(logId, 2));
         // the owner approves: Alice is seated and sees it
         assertEquals(0, call(bob, "/vocalRoom/processApplyMic", "toUid", alice, "type", "1"));
-        until(() -> rowTexts(room, R.id.rvSeats).contains("Alice"));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvSeats).contains("Alice"));
         // handled already
         assertEquals(2100, call(bob, "/vocalRoom/processApplyMic", "toUid", alice, "type", "1"));
     }
@@ -169,11 +157,11 @@ public class VoiceRoomInsideTest {
         logId = earlier;
         assertEquals(0, call(bob, "/vocalRoom/sendMsg", "content", "welcome all"));
         Activity room = enterBobsRoomAgain();
-        until(() -> rowTexts(room, R.id.rvMessages).contains("welcome all"));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).contains("welcome all"));
 
         app.type(room, R.id.etMessage, "hello Bob");
         app.click(room, R.id.tvSend);
-        until(() -> rowTexts(room, R.id.rvMessages).contains("hello Bob"));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).contains("hello Bob"));
         assertEquals("", ((TextView) room.findViewById(R.id.etMessage)).getText().toString());
         JsonObject last = app.backend.voiceRoomInside.history(logId).get(app.backend.voiceRoomInside.history(logId).size() - 1);
         assertEquals(alice, last.get("fromUid").getAsString());
@@ -186,13 +174,13 @@ public class VoiceRoomInsideTest {
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
         RecyclerView grid = list.findViewById(R.id.recyclerView);
-        until(() -> grid.getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         app.advance(Duration.ofSeconds(2));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity room = app.next();
-        until(() -> app.backend.push.isConnected(alice));
+        app.advanceUntil(() -> app.backend.push.isConnected(alice));
         return room;
     }
 
@@ -207,11 +195,11 @@ public class VoiceRoomInsideTest {
         assertEquals(0, call(bob, "/vocalRoom/banMsg", "toUid", alice, "type", "1"));
         app.type(room, R.id.etMessage, "can I talk?");
         app.click(room, R.id.tvSend);
-        until(() -> "You are banned from chatting in this room".equals(ShadowToast.getTextOfLatestToast()));
+        app.advanceUntil(() -> "You are banned from chatting in this room".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(rowTexts(room, R.id.rvMessages).contains("can I talk?"));
 
         assertEquals(0, call(bob, "/vocalRoom/kickUser", "toUid", alice));
-        until(room::isFinishing);
+        app.advanceUntil(room::isFinishing);
         assertFalse(VoiceRoomHelper.getInstance().isInVoiceRoom());
         assertFalse(app.backend.voiceRooms.isInside(logId, alice));
     }
@@ -225,21 +213,21 @@ public class VoiceRoomInsideTest {
         Activity room = enterBobsRoomAgain();
 
         app.click(room, R.id.tvGift);
-        until(() -> room.findViewById(R.id.rootGift).getVisibility() == View.VISIBLE);
-        until(() -> "Balance: 100".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString()));
+        app.advanceUntil(() -> room.findViewById(R.id.rootGift).getVisibility() == View.VISIBLE);
+        app.advanceUntil(() -> "Balance: 100".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString()));
         // the seated users as recipients (Bob), the first gift (Rose, 1 coin)
         app.click(room, R.id.ivAllSeat);
         RecyclerView grid = room.findViewById(R.id.rvGiftGrid);
-        until(() -> grid.getAdapter().getItemCount() == 3);
+        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         grid.layout(0, 0, 1080, 1000);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.advance(Duration.ofSeconds(1));
         app.click(room, R.id.tv_send);
-        until(() -> "Balance: 99".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString())
+        app.advanceUntil(() -> "Balance: 99".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString())
                 || ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().isEmpty() && fail(ShadowToast.getTextOfLatestToast()));
         assertEquals(99, app.backend.profileOf(alice).get("mf_coin").getAsInt());
-        until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("Bob") && t.contains("Rose")));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("Bob") && t.contains("Rose")));
 
         // no coins left: the server refuses, the recharge page opens, nothing is taken or sent
         app.backend.profileOf(alice).addProperty("mf_coin", 0);
@@ -266,7 +254,7 @@ public class VoiceRoomInsideTest {
         Activity room = app.next();
         assertTrue(room instanceof VocieRoomActivity);
         assertTrue(room.findViewById(R.id.tvManage).isShown());
-        until(() -> app.backend.push.isConnected(alice));
+        app.advanceUntil(() -> app.backend.push.isConnected(alice));
         app.backend.voiceRooms.enter(logId, bob);
 
         app.click(room, R.id.tvOnline);
@@ -274,7 +262,7 @@ public class VoiceRoomInsideTest {
         androidx.fragment.app.DialogFragment online = (androidx.fragment.app.DialogFragment)
                 ((androidx.fragment.app.FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(com.zenlemex.chatapp.voiceroom.dialog.VRUserManageDialog.TAG);
         RecyclerView users = online.requireView().findViewById(R.id.recyclerView);
-        until(() -> users.getAdapter().getItemCount() == 2);
+        app.advanceUntil(() -> users.getAdapter().getItemCount() == 2);
         users.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         users.layout(0, 0, 1080, 2000);
         // Bob's row (the second): his menu, then the ban
@@ -283,15 +271,15 @@ public class VoiceRoomInsideTest {
         androidx.appcompat.app.AlertDialog actions = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(4, actions.getListView().getAdapter().getCount());
         actions.getListView().performItemClick(null, 1, 1);
-        until(() -> app.backend.voiceRoomInside.call(bob, "/vocalRoom/sendMsg", Map.of("logId", logId, "content", "hi")) == VoiceRoomInsideHandler.ERR_CHAT_BANNED);
-        until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("was banned from chatting")));
+        app.advanceUntil(() -> app.backend.voiceRoomInside.call(bob, "/vocalRoom/sendMsg", Map.of("logId", logId, "content", "hi")) == VoiceRoomInsideHandler.ERR_CHAT_BANNED);
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("was banned from chatting")));
 
         // then out of the room
         users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivMenu).performClick();
         app.idle();
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        until(() -> !app.backend.voiceRooms.isInside(logId, bob));
-        until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("was kicked out of the room")));
+        app.advanceUntil(() -> !app.backend.voiceRooms.isInside(logId, bob));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("was kicked out of the room")));
     }
 
     @Test
@@ -300,7 +288,7 @@ public class VoiceRoomInsideTest {
         Activity room = enterBobsRoom();
         assertEquals(0, call(bob, "/vocalRoom/sendRedPackage", "coin", "10", "num", "2", "type", "2", "title", "For you"));
         assertEquals(80, app.backend.profileOf(bob).get("mf_coin").getAsInt());
-        until(() -> rowTexts(room, R.id.rvMessages).contains("For you"));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).contains("For you"));
 
         RecyclerView messages = room.findViewById(R.id.rvMessages);
         View row = null;
@@ -316,8 +304,8 @@ public class VoiceRoomInsideTest {
         assertTrue(grab.isShowing());
         app.advance(Duration.ofSeconds(1));
         grab.findViewById(R.id.ivOpenRedPackage).performClick();
-        until(() -> app.backend.profileOf(alice).has("mf_coin") && app.backend.profileOf(alice).get("mf_coin").getAsInt() == 10);
-        until(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("抢到了")));
+        app.advanceUntil(() -> app.backend.profileOf(alice).has("mf_coin") && app.backend.profileOf(alice).get("mf_coin").getAsInt() == 10);
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("抢到了")));
         // a second grab is refused with what one got
         assertEquals(102, call(alice, "/vocalRoom/openRedPackage", "id", "1"));
         assertEquals(10, app.backend.profileOf(alice).get("mf_coin").getAsInt());

@@ -32,7 +32,6 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Invites into a voice room (the invite page, the card over IM, entering from it) and the room's game. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,17 +47,6 @@ public class VoiceRoomInviteGameTest {
         bob = app.backend.addUser("13800000402", "Bob", "secret1");
     }
 
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            app.advance(Duration.ofMillis(50));
-        }
-    }
-
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -72,13 +60,13 @@ public class VoiceRoomInviteGameTest {
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
         RecyclerView grid = list.findViewById(R.id.recyclerView);
-        until(() -> grid.getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
         layOut(grid);
         app.advance(Duration.ofSeconds(2));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity room = app.next();
         assertTrue(room instanceof VocieRoomActivity);
-        until(() -> app.backend.push.isConnected(alice));
+        app.advanceUntil(() -> app.backend.push.isConnected(alice));
         return room;
     }
 
@@ -101,11 +89,11 @@ public class VoiceRoomInviteGameTest {
         app.idle();
         assertEquals(2, pager.getCurrentItem());
         RecyclerView mutual = ((Fragment) pager.getAdapter().instantiateItem(pager, 2)).getView().findViewById(R.id.recyclerView);
-        until(() -> mutual.getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> mutual.getAdapter().getItemCount() == 1);
         layOut(mutual);
         mutual.findViewHolderForAdapterPosition(0).itemView.performClick();
         page.findViewById(R.id.tvRight).performClick();
-        until(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
+        app.advanceUntil(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         List<String> cards = ImCloudInbox.customMessages(bob, alice);
         assertEquals(1, cards.size());
@@ -142,7 +130,7 @@ public class VoiceRoomInviteGameTest {
 
         for (int tab : new int[]{0, 1, 3}) {
             RecyclerView list = inviteList(room, tab);
-            until(() -> list.getAdapter().getItemCount() == 1);
+            app.advanceUntil(() -> list.getAdapter().getItemCount() == 1);
         }
         layOut(inviteList(room, 0));
         assertEquals("Bob", ((android.widget.TextView) inviteList(room, 0).findViewHolderForAdapterPosition(0).itemView
@@ -184,7 +172,7 @@ public class VoiceRoomInviteGameTest {
         ViewGroup flGame = room.findViewById(R.id.flGame);
 
         room.findViewById(R.id.tvGame).performClick();
-        until(() -> flGame.getChildCount() == 1);
+        app.advanceUntil(() -> flGame.getChildCount() == 1);
         assertTrue(flGame.getChildAt(0) instanceof CFGWebView);
         assertEquals(GameService.shared().urlOf(1), org.robolectric.Shadows.shadowOf((CFGWebView) flGame.getChildAt(0)).getLastLoadedUrl());
         assertEquals(1, VoiceRoomHelper.getInstance().getGame().getGameId());
@@ -195,7 +183,7 @@ public class VoiceRoomInviteGameTest {
         assertEquals(VoiceRoomInsideHandler.ERR_NOT_ADMIN, app.backend.voiceRoomInside.call(bob, "/vocalRoom/closeGame", params));
 
         room.findViewById(R.id.tvGame).performClick();
-        until(() -> flGame.getChildCount() == 0);
+        app.advanceUntil(() -> flGame.getChildCount() == 0);
         assertEquals(null, VoiceRoomHelper.getInstance().getGame());
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The room's notice, one's own info sheet and the private-message sheet, from the room screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,17 +44,6 @@ public class VoiceRoomSheetsTest {
         bob = app.backend.addUser("13800000302", "Bob", "secret1");
     }
 
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            app.advance(Duration.ofMillis(50));
-        }
-    }
-
     /** Main screen → voice-room list → the room of owner. */
     private Activity enterRoomOf(String owner) throws Exception {
         logId = app.backend.voiceRooms.open(owner, "The room");
@@ -64,14 +52,14 @@ public class VoiceRoomSheetsTest {
         main.findViewById(R.id.rlVR).performClick();
         Activity list = app.next();
         RecyclerView grid = list.findViewById(R.id.recyclerView);
-        until(() -> grid.getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         app.advance(Duration.ofSeconds(2));
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity room = app.next();
         assertTrue(room instanceof VocieRoomActivity);
-        until(() -> app.backend.push.isConnected(alice));
+        app.advanceUntil(() -> app.backend.push.isConnected(alice));
         return room;
     }
 
@@ -93,7 +81,7 @@ public class VoiceRoomSheetsTest {
         assertTrue(dialog.findViewById(R.id.btnConfirm).isShown());
         ((EditText) dialog.findViewById(R.id.etAnnoun)).setText("Songs all night");
         dialog.findViewById(R.id.btnConfirm).performClick();
-        until(() -> !dialog.isShowing());
+        app.advanceUntil(() -> !dialog.isShowing());
         assertEquals("Songs all night", ((TextView) room.findViewById(R.id.tvNotice)).getText().toString());
         assertEquals("Songs all night", VoiceRoomHelper.getInstance().getRoomInfo().getNotice());
     }
@@ -102,7 +90,7 @@ public class VoiceRoomSheetsTest {
     public void aMemberOnlyReadsTheNoticeAndTheServerRefusesHisEdit() throws Exception {
         Activity room = enterRoomOf(bob);
         assertEquals(0, call(bob, "/vocalRoom/updateNotice", "content", "Bob's rules"));
-        until(() -> "Bob's rules".equals(((TextView) room.findViewById(R.id.tvNotice)).getText().toString()));
+        app.advanceUntil(() -> "Bob's rules".equals(((TextView) room.findViewById(R.id.tvNotice)).getText().toString()));
         app.click(room, R.id.tvNotice);
         app.advance(Duration.ofMillis(200));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -119,13 +107,13 @@ public class VoiceRoomSheetsTest {
         seats.layout(0, 0, 1080, 4000);
         app.advance(Duration.ofSeconds(2));
         seats.findViewHolderForAdapterPosition(3).itemView.performClick();
-        until(() -> alice.equals(app.backend.voiceRoomInside.seatHolder(logId, 3)));
-        until(() -> VoiceRoomHelper.getInstance().isOnMic());
+        app.advanceUntil(() -> alice.equals(app.backend.voiceRoomInside.seatHolder(logId, 3)));
+        app.advanceUntil(() -> VoiceRoomHelper.getInstance().isOnMic());
         seats.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         seats.layout(0, 0, 1080, 4000);
         app.advance(Duration.ofSeconds(1));
         seats.findViewHolderForAdapterPosition(3).itemView.performClick();
-        until(() -> ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(VRSelfInfoDialog.TAG) != null);
+        app.advanceUntil(() -> ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(VRSelfInfoDialog.TAG) != null);
         VRSelfInfoDialog sheet = (VRSelfInfoDialog) ((FragmentActivity) room).getSupportFragmentManager().findFragmentByTag(VRSelfInfoDialog.TAG);
         app.advance(Duration.ofMillis(200));
         assertEquals("Alice", ((TextView) sheet.requireView().findViewById(R.id.tvName)).getText().toString());
@@ -171,7 +159,7 @@ public class VoiceRoomSheetsTest {
         close.performClick();
         app.advance(Duration.ofMillis(200));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogConfirm).performClick();
-        until(() -> !VoiceRoomHelper.getInstance().isInVoiceRoom());
+        app.advanceUntil(() -> !VoiceRoomHelper.getInstance().isInVoiceRoom());
         assertFalse(app.backend.voiceRooms.isInside(logId, alice));
     }
 }

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomTest {
@@ -71,17 +70,6 @@ public class VoiceRoomTest {
         return list;
     }
 
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
-            Thread.sleep(10);
-            app.advance(Duration.ofMillis(50));
-        }
-    }
-
     private static RecyclerView rooms(Activity list) {
         return list.findViewById(R.id.recyclerView);
     }
@@ -96,7 +84,7 @@ public class VoiceRoomTest {
     public void theListShowsTheLiveRoomsAndATapEntersOne() throws Exception {
         String logId = app.backend.voiceRooms.open(bob, "Bob's room");
         Activity list = roomList();
-        until(() -> rooms(list).getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> rooms(list).getAdapter().getItemCount() == 1);
         RecyclerView grid = rooms(list);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
@@ -122,7 +110,7 @@ public class VoiceRoomTest {
         Activity list = roomList();
         androidx.fragment.app.Fragment listPage = ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager()
                 .getFragments().stream().filter(f -> f instanceof VoiceRoomListFragment).findFirst().get();
-        until(() -> listPage.getChildFragmentManager().findFragmentByTag("BannerDialogFragment") != null);
+        app.advanceUntil(() -> listPage.getChildFragmentManager().findFragmentByTag("BannerDialogFragment") != null);
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) listPage.getChildFragmentManager().findFragmentByTag("BannerDialogFragment");
         dialog.getView().findViewById(R.id.ivClose).performClick();
         app.idle();
@@ -131,14 +119,14 @@ public class VoiceRoomTest {
         // the next first page (now with a room) carries it again: shown once is enough
         app.backend.voiceRooms.open(bob, "Bob's room");
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
-        until(() -> rooms(list).getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> rooms(list).getAdapter().getItemCount() == 1);
         assertNull(listPage.getChildFragmentManager().findFragmentByTag("BannerDialogFragment"));
     }
 
     @Test
     public void noRoomsShowTheEmptyViewAndTheRankOpensItsPage() throws Exception {
         Activity list = roomList();
-        until(() -> list.findViewById(R.id.emptyView).getVisibility() == android.view.View.VISIBLE);
+        app.advanceUntil(() -> list.findViewById(R.id.emptyView).getVisibility() == android.view.View.VISIBLE);
         tap(list, R.id.ivRightImage);
         Activity rank = app.next();
         assertTrue(rank instanceof UrlActivity);
@@ -184,7 +172,7 @@ public class VoiceRoomTest {
 
         // the list shows it; a second create while it is open goes back into it
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
-        until(() -> rooms(list).getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> rooms(list).getAdapter().getItemCount() == 1);
         tap(list, R.id.tvCreateRoom);
         assertEquals("已有开播中的房间", ShadowToast.getTextOfLatestToast());
         assertTrue(app.next() instanceof VocieRoomActivity);
@@ -197,7 +185,7 @@ public class VoiceRoomTest {
         EventBus.getDefault().register(this);
         Activity create = filledCreateForm(roomList());
         tap(create, R.id.btnCreate);
-        until(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+        app.advanceUntil(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
         assertNull(app.backend.voiceRooms.liveLogIdOf(alice));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogConfirm).performClick();
@@ -212,7 +200,7 @@ public class VoiceRoomTest {
         // the room was opened before (another device); this app is in none
         String logId = app.backend.voiceRooms.open(alice, "Alice's room");
         Activity list = roomList();
-        until(() -> rooms(list).getAdapter().getItemCount() == 1);
+        app.advanceUntil(() -> rooms(list).getAdapter().getItemCount() == 1);
         tap(list, R.id.tvCreateRoom);
         Activity room = app.next();
         assertTrue(room instanceof VocieRoomActivity);
@@ -225,7 +213,7 @@ public class VoiceRoomTest {
         app.backend.voiceRooms.banned.add(alice);
         Activity list = roomList();
         tap(list, R.id.tvCreateRoom);
-        until(() -> ShadowDialog.getLatestDialog() != null);
+        app.advanceUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
@@ -250,7 +238,7 @@ public class VoiceRoomTest {
         tap(room, R.id.tvQuitRoom);
         Activity result = app.next();
         assertTrue(result instanceof VRResultActivity);
-        until(() -> ((TextView) result.findViewById(R.id.tvTotal)).length() > 0);
+        app.advanceUntil(() -> ((TextView) result.findViewById(R.id.tvTotal)).length() > 0);
         assertEquals("1,230金币", ((TextView) result.findViewById(R.id.tvTotal)).getText().toString());
         assertEquals("1,200金币", ((TextView) result.findViewById(R.id.tvOnMicCoins)).getText().toString());
         assertEquals("30金币", ((TextView) result.findViewById(R.id.tvOffMicCoins)).getText().toString());
