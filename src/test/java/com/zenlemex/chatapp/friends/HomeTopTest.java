@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -20,10 +27,14 @@ import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.NextDialogEvent;
+import com.gj.basemodule.ui.dialog.NormalDialog;
 import com.zenlemex.chatapp.activity.UrlActivity;
 import com.zenlemex.chatapp.friends.fragments.FriendInternalFragment;
 import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
 import com.zenlemex.chatapp.match.activity.MatchFriendActivity;
+import com.zenlemex.chatapp.match.activity.VideoSpeedDatingActivity;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,7 +42,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -139,5 +153,56 @@ public class HomeTopTest {
         });
         assertEquals(1, nextDialogs);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Speed dating from the home tab: with the mic and camera granted, the server's match check opens matching. */
+    @Test
+    public void speedDatingWithTheMicAndCameraPassesTheMatchCheckAndOpensMatching() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity main = app.mainScreen();
+        app.advance(Duration.ofSeconds(2));
+        homeTop(main).getView().findViewById(R.id.vSpeedDating).performClick();
+        Activity matching = app.next();
+        assertTrue(matching instanceof VideoSpeedDatingActivity);
+        assertEquals("", matching.getIntent().getStringExtra("matchId"));
+    }
+
+    /** Refused before (so Android asks for a rationale): the code's own no-permission dialog, and nothing opens. */
+    @Test
+    public void speedDatingWithThePermissionsRefusedShowsTheNoPermissionDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Activity main = app.mainScreen();
+        app.advance(Duration.ofSeconds(2));
+        homeTop(main).getView().findViewById(R.id.vSpeedDating).performClick();
+        app.idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.call_no_mic_camera_permission), ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Refused when Android asks: the request goes through AndPermission's bridge, and its refusal shows the same dialog. */
+    @Test
+    public void speedDatingRefusedWhenAskedShowsTheNoPermissionDialog() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        ServiceInfo bridge = context.getPackageManager().resolveService(
+                new Intent(context.getPackageName() + ".andpermission.bridge").setPackage(context.getPackageName()), 0).serviceInfo;
+        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, bridge.name),
+                Robolectric.setupService(BridgeService.class).onBind(null));
+        Activity main = app.mainScreen();
+        app.advance(Duration.ofSeconds(2));
+        homeTop(main).getView().findViewById(R.id.vSpeedDating).performClick();
+        app.idleUntil(() -> shadowOf(context).peekNextStartedActivity() != null);
+        BridgeActivity ask = Robolectric.buildActivity(BridgeActivity.class, shadowOf(context).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(ask).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA), List.of(asked.requestedPermissions));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(context).getNextStartedActivity().getAction());
+        ask.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        app.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof NormalDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(main.getString(R.string.call_no_mic_camera_permission),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
