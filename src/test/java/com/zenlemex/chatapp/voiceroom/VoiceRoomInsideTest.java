@@ -161,8 +161,9 @@ public class VoiceRoomInsideTest {
 
         app.type(room, R.id.etMessage, "hello Bob");
         app.click(room, R.id.tvSend);
-        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).contains("hello Bob"));
-        assertEquals("", ((TextView) room.findViewById(R.id.etMessage)).getText().toString());
+        // the push's echo and the send's answer (which clears the box) may come in either order
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).contains("hello Bob")
+                && ((TextView) room.findViewById(R.id.etMessage)).getText().length() == 0);
         JsonObject last = app.backend.voiceRoomInside.history(logId).get(app.backend.voiceRoomInside.history(logId).size() - 1);
         assertEquals(alice, last.get("fromUid").getAsString());
     }
