@@ -69,7 +69,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import cn.lormedex.feizao.ui.dialog.CommonDialogs;
 import io.reactivex.Observable;
@@ -83,9 +85,9 @@ import tv.zenlemex.core.util.JsonUtil;
 /**
  * The private conversation with one user: its history from IM (older pages as the list reaches its
  * top), new and recalled messages as they come, a text input with Send and a picture button. A
- * message goes out through IM as a chat payload (CustomerMessage, tag GJ:TxtCustom) and is then
- * reported to the server (ChatHttpHelper); the refusals the helper leaves to the screen are
- * explained in a dialog. A long press on a message offers copy, delete and, for one's own message
+ * message (a chat payload, CustomerMessage, tag GJ:TxtCustom) is reported to the server first
+ * (ChatHttpHelper) and goes out through IM only once accepted; a refused one stays on this side,
+ * marked failed, and the refusals the helper leaves to the screen are explained in a dialog. A long press on a message offers copy, delete and, for one's own message
  * within 2 minutes, recall.
  */
 public class RongConversationFragment extends BaseMvpFragment implements OthersMessageHolder.MessageActionListener {
@@ -105,6 +107,8 @@ public class RongConversationFragment extends BaseMvpFragment implements OthersM
     private final List<Object> items = new ArrayList<>();
     /** One's own messages recalled on this screen, which the rows offer to edit again. */
     private final List<V2TIMMessage> recalled = new ArrayList<>();
+    /** Ids of the messages sent here whose server answer hasn't come yet. */
+    private final Set<String> reporting = new HashSet<>();
     private MultiTypeAdapter adapter;
     private RecyclerView recyclerView;
     private EditText input;
@@ -356,8 +360,8 @@ public class RongConversationFragment extends BaseMvpFragment implements OthersM
     }
 
     /**
-     * Sends the payload, from the user, through IM; once IM has it, reports it to the server
-     * (status 1 until the server answers).
+     * Shows the payload, from the user, as sending (status 1) and reports it to the server; only a
+     * message the server accepts goes on through IM to the partner (onMessageUpdate).
      */
     private void send(CustomerMessage payload, String type, String content, String picture) {
         MsgUserInfo me = new MsgUserInfo();
@@ -367,6 +371,22 @@ public class RongConversationFragment extends BaseMvpFragment implements OthersM
         payload.setUser(me);
         V2TIMMessage message = V2TIMManager.getMessageManager().createCustomMessage(
                 JsonUtil.getInstance().toJson(payload).getBytes(StandardCharsets.UTF_8), null, EXTENSION.getBytes(StandardCharsets.UTF_8));
+        MessageStatus status = new MessageStatus();
+        status.setStatus(1);
+        MessageStatusCache.putStatus(message, status);
+        reporting.add(message.getMsgID());
+        items.add(message);
+        adapter.notifyItemInserted(items.size() - 1);
+        scrollToEnd();
+        ChatHttpHelper.getInstance().sendCustomerMessage(message, type, userInfo.uid, content, picture, false, null, false, false);
+    }
+
+    /** The server's answer to a message sent here: accepted (2), it goes through IM; else it stays with the sender alone. */
+    private void deliver(V2TIMMessage message, boolean accepted) {
+        if (!accepted) {
+            V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(message, userInfo.uid, UserInfoConfig.getInstance().id, null);
+            return;
+        }
         V2TIMManager.getMessageManager().sendMessage(message, userInfo.uid, null, V2TIMMessage.V2TIM_PRIORITY_NORMAL, false, null,
                 new V2TIMSendCallback<V2TIMMessage>() {
                     @Override
@@ -375,17 +395,7 @@ public class RongConversationFragment extends BaseMvpFragment implements OthersM
 
                     @Override
                     public void onSuccess(V2TIMMessage sent) {
-                        MessageStatus status = new MessageStatus();
-                        status.setStatus(1);
-                        MessageStatusCache.putStatus(sent, status);
-                        ChatHttpHelper.getInstance().sendCustomerMessage(sent, type, userInfo.uid, content, picture, false, null, false, false);
-                        if (indexOf(sent.getMsgID()) < 0) {
-                            items.add(sent);
-                            adapter.notifyItemInserted(items.size() - 1);
-                        } else {
-                            refresh(sent.getMsgID());
-                        }
-                        scrollToEnd();
+                        refresh(sent.getMsgID());
                     }
 
                     @Override
@@ -444,6 +454,10 @@ public class RongConversationFragment extends BaseMvpFragment implements OthersM
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageUpdate(MessageUpdateEvent event) {
         refresh(event.message.getMsgID());
+        MessageStatus status = MessageStatusCache.getStatus(event.message);
+        if (status != null && status.getStatus() != 1 && reporting.remove(event.message.getMsgID())) {
+            deliver(event.message, status.getStatus() == 2);
+        }
     }
 
     @Override

@@ -59,8 +59,8 @@ import java.util.Map;
 import tv.zenlemex.core.util.JsonUtil;
 
 /**
- * Alice's conversation with Bob (RongConversationActivity): what she sends goes through IM to Bob
- * and is reported to the server, Bob's messages come in, and a long press copies, deletes and
+ * Alice's conversation with Bob (RongConversationActivity): what she sends is reported to the
+ * server and, once accepted, goes through IM to Bob, Bob's messages come in, and a long press copies, deletes and
  * recalls.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +303,12 @@ public class ConversationTest {
         assertTrue(refusal.isShowing());
         assertTrue(texts(refusal.getWindow().getDecorView()).contains("Not enough coins, please recharge"));
         assertEquals(View.VISIBLE, row(chat, 0).itemView.findViewById(R.id.iv_send_failed).getVisibility());
+        assertEquals(5, app.backend.profileOf(alice).get("mf_coin").getAsInt());
+        // the refused message stays in Alice's history alone: Bob never gets it
+        List<V2TIMMessage> mine = value(cb -> V2TIMManager.getMessageManager().getC2CHistoryMessageList(bob, 20, null, cb));
+        assertEquals(List.of(V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_IMPORTED), List.of(mine.get(0).getStatus()));
+        imLogin(bob);
+        assertTrue(value((V2TIMValueCallback<List<V2TIMMessage>> cb) -> V2TIMManager.getMessageManager().getC2CHistoryMessageList(alice, 20, null, cb)).isEmpty());
     }
 
     @Test
