@@ -56,6 +56,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import me.drakeet.multitype.MultiTypeAdapter;
+
 import tv.zenlemex.core.util.JsonUtil;
 
 /**
@@ -148,11 +150,13 @@ public class ConversationTest {
         return ((TextView) row(chat, position).itemView.findViewById(R.id.tv_message)).getText().toString();
     }
 
+    /** Sends the text and waits for the server's answer: the message then leaves "sending", through IM or kept on this side. */
     private void send(Activity chat, String text) throws InterruptedException {
-        int reports = app.backend.chat.messagesSentBy(alice).size();
         app.type(chat, R.id.et_message, text);
         app.click(chat, R.id.tv_send);
-        app.idleUntil(() -> app.backend.chat.messagesSentBy(alice).size() > reports || ShadowDialog.getLatestDialog() != null);
+        List<?> items = ((MultiTypeAdapter) rows(chat).getAdapter()).getItems();
+        V2TIMMessage sent = (V2TIMMessage) items.get(items.size() - 1);
+        app.idleUntil(() -> sent.getStatus() != V2TIMMessage.V2TIM_MSG_STATUS_SENDING);
         app.idle();
     }
 
