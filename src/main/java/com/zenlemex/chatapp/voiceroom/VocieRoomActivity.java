@@ -41,6 +41,7 @@ import java.util.List;
 import kotlin.Unit;
 import me.drakeet.multitype.MultiTypeAdapter;
 import tv.zenlemex.core.util.AppUtils;
+import tv.zenlemex.core.util.JsonUtil;
 
 /**
  * The voice room screen (/chat/VocieRoomActivity) for VoiceRoomHelper's current room: title and
@@ -265,12 +266,11 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         }
         new com.gj.rong.dialog.RoomGetRedPackageDialog(this, message.redPackage, sender, d -> {
         }, (dialog, isInit) -> {
-            if (!isInit) {
-                viewModel.openRedPackage(message.redPackage.id, (info, e) -> {
-                    dialog.result(e, info != null ? info.coin : 0L, true);
-                    return Unit.INSTANCE;
-                });
-            }
+            // already opened here (isInit): the server's 102 or 103 shows the hidden dialog
+            viewModel.openRedPackage(message.redPackage.id, (info, e) -> {
+                dialog.result(e, info != null ? info.coin : 0L, true);
+                return Unit.INSTANCE;
+            });
             return Unit.INSTANCE;
         });
     }
@@ -340,7 +340,9 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
 
     private void showHistory() {
         messages.clear();
-        messages.addAll(VoiceRoomHelper.getInstance().getHistoryMsgList());
+        for (VocalRoomMessage msg : VoiceRoomHelper.getInstance().getHistoryMsgList()) {
+            messages.addAll(rowsOf(msg));
+        }
         messageAdapter.notifyDataSetChanged();
         scrollToEnd();
     }
@@ -378,9 +380,22 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
         } else if (VoiceRoomConstant.ACTION_CLOSEGAME.equals(msg.action)) {
             GameSdkHelper.INSTANCE.destroy(VoiceRoomHelper.getInstance().isMicManager());
         }
-        messages.add(msg);
-        messageAdapter.notifyItemInserted(messages.size() - 1);
+        List<VocalRoomMessage> rows = rowsOf(msg);
+        messages.addAll(rows);
+        messageAdapter.notifyItemRangeInserted(messages.size() - rows.size(), rows.size());
         scrollToEnd();
+    }
+
+    /** A gift to several users: one row per recipient, each naming its own (toUserPos). */
+    private static List<VocalRoomMessage> rowsOf(VocalRoomMessage msg) {
+        List<VocalRoomMessage> rows = new ArrayList<>();
+        rows.add(msg);
+        for (int i = 1; msg.gift != null && msg.toUsers != null && i < msg.toUsers.size(); i++) {
+            VocalRoomMessage row = JsonUtil.getInstance().fromJson(JsonUtil.getInstance().toJson(msg), VocalRoomMessage.class);
+            row.toUserPos = i;
+            rows.add(row);
+        }
+        return rows;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

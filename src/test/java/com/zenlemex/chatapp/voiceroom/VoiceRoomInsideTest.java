@@ -211,12 +211,14 @@ public class VoiceRoomInsideTest {
         app.backend.voiceRooms.open(bob, "Bob's room");
         logId = app.backend.voiceRooms.liveLogIdOf(bob);
         assertEquals(0, app.backend.voiceRoomInside.takeSeat(logId, bob, null));
+        app.backend.voiceRooms.enter(logId, carol);
+        assertEquals(1, app.backend.voiceRoomInside.takeSeat(logId, carol, null));
         Activity room = enterBobsRoomAgain();
 
         app.click(room, R.id.tvGift);
         app.advanceUntil(() -> room.findViewById(R.id.rootGift).getVisibility() == View.VISIBLE);
         app.advanceUntil(() -> "Balance: 100".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString()));
-        // the seated users as recipients (Bob), the first gift (Rose, 1 coin)
+        // the seated users as recipients (Bob, Carol), the first gift (Rose, 1 coin each)
         app.click(room, R.id.ivAllSeat);
         RecyclerView grid = room.findViewById(R.id.rvGiftGrid);
         app.advanceUntil(() -> grid.getAdapter().getItemCount() == 3);
@@ -225,10 +227,12 @@ public class VoiceRoomInsideTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         app.advance(Duration.ofSeconds(1));
         app.click(room, R.id.tv_send);
-        app.advanceUntil(() -> "Balance: 99".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString())
+        app.advanceUntil(() -> "Balance: 98".equals(((TextView) room.findViewById(R.id.tvBalanceVoice)).getText().toString())
                 || ShadowToast.getTextOfLatestToast() != null && !ShadowToast.getTextOfLatestToast().isEmpty() && fail(ShadowToast.getTextOfLatestToast()));
-        assertEquals(99, app.backend.profileOf(alice).get("mf_coin").getAsInt());
-        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("Bob") && t.contains("Rose")));
+        assertEquals(98, app.backend.profileOf(alice).get("mf_coin").getAsInt());
+        // a row per recipient, each naming its own ("Carol" cut to 4 letters)
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("Bob") && t.contains("Rose"))
+                && rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("Caro...") && t.contains("Rose")));
 
         // no coins left: the server refuses, the recharge page opens, nothing is taken or sent
         app.backend.profileOf(alice).addProperty("mf_coin", 0);
@@ -291,24 +295,47 @@ public class VoiceRoomInsideTest {
         assertEquals(80, app.backend.profileOf(bob).get("mf_coin").getAsInt());
         app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).contains("For you"));
 
-        RecyclerView messages = room.findViewById(R.id.rvMessages);
-        View row = null;
-        for (int i = 0; i < messages.getChildCount(); i++) {
-            View rp = messages.getChildAt(i).findViewById(R.id.rpLayout);
-            if (rp != null && rp.getVisibility() == View.VISIBLE) {
-                row = rp;
-            }
-        }
-        row.performClick();
-        app.idle();
-        android.app.Dialog grab = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog grab = tapRedPackage(room, "For you", null);
         assertTrue(grab.isShowing());
         app.advance(Duration.ofSeconds(1));
         grab.findViewById(R.id.ivOpenRedPackage).performClick();
         app.advanceUntil(() -> app.backend.profileOf(alice).has("mf_coin") && app.backend.profileOf(alice).get("mf_coin").getAsInt() == 10);
         app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).stream().anyMatch(t -> t.contains("抢到了")));
-        // a second grab is refused with what one got
-        assertEquals(102, call(alice, "/vocalRoom/openRedPackage", "id", "1"));
+        grab.dismiss();
+        // tapped again: the server's 102 shows what one got, and the coins stay
+        android.app.Dialog again = tapRedPackage(room, "For you", grab);
+        assertEquals(room.getString(R.string.open_redpackage_repeat), ((TextView) again.findViewById(R.id.tvRedPackageState)).getText().toString());
         assertEquals(10, app.backend.profileOf(alice).get("mf_coin").getAsInt());
+
+        // a packet that Bob emptied: opened, then tapped again, it shows "all gone" both times
+        assertEquals(0, call(bob, "/vocalRoom/sendRedPackage", "coin", "5", "num", "1", "type", "2", "title", "Just one"));
+        app.advanceUntil(() -> rowTexts(room, R.id.rvMessages).contains("Just one"));
+        assertEquals(0, call(bob, "/vocalRoom/openRedPackage", "id", "2"));
+        android.app.Dialog gone = tapRedPackage(room, "Just one", again);
+        app.advance(Duration.ofSeconds(1));
+        gone.findViewById(R.id.ivOpenRedPackage).performClick();
+        app.advanceUntil(() -> gone.findViewById(R.id.tvRedPackageIsGone).getVisibility() == View.VISIBLE);
+        gone.dismiss();
+        android.app.Dialog goneAgain = tapRedPackage(room, "Just one", gone);
+        assertEquals(View.VISIBLE, goneAgain.findViewById(R.id.tvRedPackageIsGone).getVisibility());
+    }
+
+    /** Taps the chat's red packet with the title; returns the grab dialog shown after the one before. */
+    private android.app.Dialog tapRedPackage(Activity room, String title, android.app.Dialog before) throws InterruptedException {
+        RecyclerView messages = room.findViewById(R.id.rvMessages);
+        messages.measure(0, 0);
+        messages.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            View rp = messages.getChildAt(i).findViewById(R.id.rpLayout);
+            if (rp != null && rp.getVisibility() == View.VISIBLE
+                    && ((TextView) messages.getChildAt(i).findViewById(R.id.tvTitle)).getText().toString().equals(title)) {
+                app.advance(Duration.ofSeconds(2));
+                rp.performClick();
+                app.advanceUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                        && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no red packet " + title);
     }
 }
