@@ -356,6 +356,8 @@ public class Backend extends NanoHTTPD {
                     info.addProperty("nickname", user.nickname);
                     info.addProperty("headPic", user.headPic);
                     info.addProperty("updateInfo", user.updateInfo);
+                    info.addProperty("fansNum", follows().followersOf(user.id).size());
+                    info.addProperty("attentionNum", follows().followingOf(user.id).size());
                     reply.data = info;
                 }
                 break;

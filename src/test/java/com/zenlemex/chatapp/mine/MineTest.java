@@ -44,7 +44,9 @@ public class MineTest {
         app = new AppDriver();
         uid = app.logIn("13800000011", "Alice");
         JsonObject profile = app.backend.profileOf(uid);
-        profile.addProperty("fansNum", 3);
+        for (int i = 0; i < 3; i++) {
+            app.backend.follows().set("fan" + i, uid, true);
+        }
         profile.addProperty("mf_coin", 120);
         profile.addProperty("vipLevel", 2);
     }
@@ -91,12 +93,14 @@ public class MineTest {
         long settled = System.currentTimeMillis() + 1000; // the start's own info requests answer first
         app.idleUntil(() -> System.currentTimeMillis() > settled);
 
-        app.backend.profileOf(uid).addProperty("fansNum", 7);
+        app.backend.follows().set(uid, "fan0", true);
+        app.backend.follows().set("fan3", uid, true);
         SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        app.idleUntil(() -> "7".equals(((TextView) main.findViewById(R.id.tv_followers_count)).getText().toString()));
+        app.idleUntil(() -> "4".equals(((TextView) main.findViewById(R.id.tv_followers_count)).getText().toString()));
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_following_count)).getText().toString());
     }
 
     @Test
