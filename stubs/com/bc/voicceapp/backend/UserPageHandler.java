@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * The backend replacement's part for another user's page: the profile (/mf/user/otherGetInfo,
  * with the gallery ProfileHandler keeps and the follow state FollowStore keeps), follow and
- * unfollow, reports (kept for reading), the block list (/user/addBlack, /user/remBlack), the
+ * unfollow, reports (kept, and read back by /userReport/history and /userReport/detail), the block list (/user/addBlack, /user/remBlack), the
  * "tell me more" prompts (/mf/moment/prompt, kept for reading), and the user's moments (/mf/moment/moments, newest first
  * with the author's name, avatar, sex and age; no endpoint here posts moments: tests add them as posted earlier).
  */
@@ -31,12 +31,13 @@ public class UserPageHandler {
     /** Author → their moments (dynamicId, content, time), oldest first. */
     private final Map<String, List<JsonObject>> moments = new HashMap<>();
     private long nextMomentId = 1;
+    private long nextReportId = 1;
 
     UserPageHandler(Backend backend) {
         this.backend = backend;
     }
 
-    /** The reports the user sent (uid, type), oldest first. */
+    /** The reports the user sent (id, uid, type), oldest first. */
     public synchronized List<Map<String, String>> reportsBy(String uid) {
         return new ArrayList<>(reports.getOrDefault(uid, new ArrayList<>()));
     }
@@ -68,6 +69,7 @@ public class UserPageHandler {
     synchronized void reset() {
         moments.clear();
         nextMomentId = 1;
+        nextReportId = 1;
         reports.clear();
         prompts.clear();
         blocks.clear();
@@ -84,6 +86,8 @@ public class UserPageHandler {
             case "/user/remBlack":
             case "/mf/moment/moments":
             case "/mf/moment/prompt":
+            case "/userReport/history":
+            case "/userReport/detail":
                 break;
             default:
                 return false;
@@ -92,6 +96,10 @@ public class UserPageHandler {
             return true;
         }
         String me = session.uid;
+        if (path.startsWith("/userReport/")) {
+            reportsRead(path, me, params, reply);
+            return true;
+        }
         String uid = firstOf(params, "targetUid", "uid", "attentionUid", "removeAttentionUid", "blackUid", "reportUid");
         Backend.User other = uid == null ? null : backend.usersById.get(uid);
         if (other == null) {
@@ -115,6 +123,7 @@ public class UserPageHandler {
                 break;
             case "/App/userReport": {
                 Map<String, String> report = new HashMap<>();
+                report.put("id", String.valueOf(nextReportId++));
                 report.put("uid", uid);
                 report.put("type", params.get("type"));
                 reports.computeIfAbsent(me, k -> new ArrayList<>()).add(report);
@@ -182,6 +191,32 @@ public class UserPageHandler {
         String logId = backend.voiceRooms.liveLogIdOf(uid);
         json.addProperty("inVocalRoom", logId == null ? 0 : 1);
         json.addProperty("vrLogId", logId);
+    }
+
+    /**
+     * The user's own reports: history, a page (page from 0, row to a page) newest first, only those
+     * of the reported user entityId if given; detail, one by id.
+     */
+    private synchronized void reportsRead(String path, String me, Map<String, String> params, Backend.Reply reply) {
+        List<Map<String, String>> mine = new ArrayList<>(reports.getOrDefault(me, new ArrayList<>()));
+        java.util.Collections.reverse(mine);
+        if (path.equals("/userReport/detail")) {
+            for (Map<String, String> report : mine) {
+                if (report.get("id").equals(params.get("id"))) {
+                    reply.data = new com.google.gson.Gson().toJsonTree(report);
+                    return;
+                }
+            }
+            reply.fail(Backend.ERR_BAD_REQUEST, "No such report");
+            return;
+        }
+        String entityId = params.get("entityId");
+        mine.removeIf(report -> entityId != null && !entityId.equals(report.get("uid")));
+        int row = Math.max(1, Integer.parseInt(params.getOrDefault("row", "20")));
+        int from = Math.min(mine.size(), Math.max(0, Integer.parseInt(params.getOrDefault("page", "0"))) * row);
+        JsonObject page = new JsonObject();
+        page.add("list", new com.google.gson.Gson().toJsonTree(mine.subList(from, Math.min(mine.size(), from + row))));
+        reply.data = page;
     }
 
     private static String firstOf(Map<String, String> params, String... names) {

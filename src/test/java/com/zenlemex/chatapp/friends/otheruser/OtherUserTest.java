@@ -22,6 +22,10 @@ import com.zenlemex.chatapp.dynamic.ui.DynamicItemView;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 
+import com.zenlemex.chatapp.mine.setting.model.ReportDetailResp;
+import com.zenlemex.chatapp.mine.setting.model.ReportHistoryResp;
+import com.zenlemex.chatapp.repository.ReportRepository;
+import tv.zenlemex.core.network.exception.ApiException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,6 +165,18 @@ public class OtherUserTest {
         List<Map<String, String>> reports = app.backend.userPage.reportsBy(alice);
         assertEquals(bob, reports.get(0).get("uid"));
         app.idleUntil(() -> "Report sent".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        // read back through the app's report calls: the history, the report by its id; an unknown id is refused
+        assertTrue(answerOf(ReportRepository.INSTANCE.userReportHistory(bob, 0, 20)) instanceof ReportHistoryResp);
+        assertTrue(answerOf(ReportRepository.INSTANCE.userReportDetail(reports.get(0).get("id"))) instanceof ReportDetailResp);
+        assertEquals(400, ((ApiException) answerOf(ReportRepository.INSTANCE.userReportDetail("99"))).getCode());
+    }
+
+    private Object answerOf(io.reactivex.Observable<?> call) throws InterruptedException {
+        List<Object> answers = new java.util.ArrayList<>();
+        call.subscribe(answers::add, answers::add);
+        app.idleUntil(() -> !answers.isEmpty());
+        return answers.get(0);
     }
 
     @Test
