@@ -51,6 +51,7 @@ class TreasureActivity : BaseMFragmentActivity() {
             if (code != null) status.text = getString(R.string.treasure_check_failed, code)
         }
         viewModel.sendMessageResult.observe(this) { result -> result?.let { sendThroughIm(it.first) } }
+        viewModel.sendMessageStatus.observe(this) { findViewById<Button>(R.id.btnSend).isEnabled = it != true }
     }
 
     override fun initEvents() {

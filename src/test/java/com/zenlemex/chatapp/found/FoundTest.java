@@ -140,8 +140,10 @@ public class FoundTest {
     public void theTreasureLetterGoesToEachSelectedUserOneAtATime() throws Exception {
         Activity screen = treasureScreenWithAllSelected("Carol");
         app.click(screen, R.id.btnSend);
+        // no second batch while this one runs
+        assertFalse(screen.findViewById(R.id.btnSend).isEnabled());
         app.idleUntil(() -> app.backend.chat.messagesSentBy(alice).size() == 2
-                && imTextsFromAliceTo(carol).size() == 1);
+                && imTextsFromAliceTo(carol).size() == 1 && screen.findViewById(R.id.btnSend).isEnabled());
 
         List<Map<String, String>> sent = app.backend.chat.messagesSentBy(alice);
         assertEquals(List.of(bob, carol), List.of(sent.get(0).get("toUid"), sent.get(1).get("toUid")));
