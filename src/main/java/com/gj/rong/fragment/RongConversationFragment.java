@@ -87,8 +87,8 @@ import tv.zenlemex.core.util.JsonUtil;
  * top), new and recalled messages as they come, a text input with Send and a picture button. A
  * message (a chat payload, CustomerMessage, tag GJ:TxtCustom) is reported to the server first
  * (ChatHttpHelper) and goes out through IM only once accepted; a refused one stays on this side,
- * marked failed, and the refusals the helper leaves to the screen are explained in a dialog. A long press on a message offers copy, delete and, for one's own message
- * within 2 minutes, recall.
+ * marked failed, and the refusals the helper leaves to the screen are explained in a dialog. A
+ * long press on a message offers copy, delete and, for one's own message within 2 minutes, recall.
  */
 public class RongConversationFragment extends BaseMvpFragment implements OthersMessageHolder.MessageActionListener {
     private static final String ARG_USER_INFO = "user_info";
