@@ -1,5 +1,6 @@
 package com.bc.voicceapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,12 +11,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.gj.basemodule.common.AppConfig;
 import com.bc.voicceapp.backend.Backend;
 import com.gj.basemodule.account.AccountManager;
 import com.gj.basemodule.api.SessionStore;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.lormedex.user.account.UserApi;
+import com.zenlemex.chatapp.voiceroom.VocieRoomActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +76,24 @@ public class AppDriver {
         idleUntil(() -> !AppConfig.getInstance().getWs().isEmpty());
         advance(Duration.ofSeconds(2));
         return next();
+    }
+
+    /** From the main screen: the voice-room list, then its only room; waits until the push reaches the user. */
+    public Activity enterListedVoiceRoom(Activity main, String uid) throws Exception {
+        advance(Duration.ofSeconds(1));
+        main.findViewById(R.id.rlVR).performClick();
+        Activity list = next();
+        RecyclerView grid = list.findViewById(R.id.recyclerView);
+        advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        advance(Duration.ofSeconds(2));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity room = next();
+        assertTrue(room instanceof VocieRoomActivity);
+        // the push socket is open, so the room's events reach this app
+        advanceUntil(() -> backend.push.isConnected(uid));
+        return room;
     }
 
     /** Starts the app's launcher activity, as the home screen would. */

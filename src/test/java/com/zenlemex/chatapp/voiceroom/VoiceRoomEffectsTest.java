@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
@@ -48,20 +47,7 @@ public class VoiceRoomEffectsTest {
     /** Main screen → voice-room list → Bob's room. */
     private Activity enterBobsRoom() throws Exception {
         logId = app.backend.voiceRooms.open(bob, "Bob's room");
-        Activity main = app.mainScreenWithPush();
-        app.advance(Duration.ofSeconds(1));
-        main.findViewById(R.id.rlVR).performClick();
-        Activity list = app.next();
-        RecyclerView grid = list.findViewById(R.id.recyclerView);
-        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        app.advance(Duration.ofSeconds(2));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity room = app.next();
-        assertTrue(room instanceof VocieRoomActivity);
-        app.advanceUntil(() -> app.backend.push.isConnected(alice));
-        return room;
+        return app.enterListedVoiceRoom(app.mainScreenWithPush(), alice);
     }
 
     /** The texts of the visible floating gift slots. */

@@ -48,21 +48,7 @@ public class VoiceRoomInsideTest {
     /** Main screen → voice-room list → Bob's room. */
     private Activity enterBobsRoom() throws Exception {
         logId = app.backend.voiceRooms.open(bob, "Bob's room");
-        Activity main = app.mainScreenWithPush();
-        app.advance(Duration.ofSeconds(1));
-        main.findViewById(R.id.rlVR).performClick();
-        Activity list = app.next();
-        RecyclerView grid = list.findViewById(R.id.recyclerView);
-        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        app.advance(Duration.ofSeconds(2));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity room = app.next();
-        assertTrue(room instanceof VocieRoomActivity);
-        // the push socket is open, so the room's events reach this app
-        app.advanceUntil(() -> app.backend.push.isConnected(alice));
-        return room;
+        return app.enterListedVoiceRoom(app.mainScreenWithPush(), alice);
     }
 
     /** The texts of a list of the room screen, laid out. */
@@ -170,19 +156,7 @@ public class VoiceRoomInsideTest {
 
     /** Bob's room is open already: from the list into it. */
     private Activity enterBobsRoomAgain() throws Exception {
-        Activity main = app.mainScreenWithPush();
-        app.advance(Duration.ofSeconds(1));
-        main.findViewById(R.id.rlVR).performClick();
-        Activity list = app.next();
-        RecyclerView grid = list.findViewById(R.id.recyclerView);
-        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        app.advance(Duration.ofSeconds(2));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity room = app.next();
-        app.advanceUntil(() -> app.backend.push.isConnected(alice));
-        return room;
+        return app.enterListedVoiceRoom(app.mainScreenWithPush(), alice);
     }
 
     @Test

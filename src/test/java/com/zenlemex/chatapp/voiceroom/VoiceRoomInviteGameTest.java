@@ -55,19 +55,7 @@ public class VoiceRoomInviteGameTest {
 
     /** Main screen → voice-room list → Alice's own room. */
     private Activity enterOwnRoom(String logId) throws Exception {
-        Activity main = app.mainScreenWithPush();
-        app.advance(Duration.ofSeconds(1));
-        main.findViewById(R.id.rlVR).performClick();
-        Activity list = app.next();
-        RecyclerView grid = list.findViewById(R.id.recyclerView);
-        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
-        layOut(grid);
-        app.advance(Duration.ofSeconds(2));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity room = app.next();
-        assertTrue(room instanceof VocieRoomActivity);
-        app.advanceUntil(() -> app.backend.push.isConnected(alice));
-        return room;
+        return app.enterListedVoiceRoom(app.mainScreenWithPush(), alice);
     }
 
     @Test

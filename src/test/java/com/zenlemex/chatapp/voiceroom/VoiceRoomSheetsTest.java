@@ -48,19 +48,7 @@ public class VoiceRoomSheetsTest {
     private Activity enterRoomOf(String owner) throws Exception {
         logId = app.backend.voiceRooms.open(owner, "The room");
         main = app.mainScreenWithPush();
-        app.advance(Duration.ofSeconds(1));
-        main.findViewById(R.id.rlVR).performClick();
-        Activity list = app.next();
-        RecyclerView grid = list.findViewById(R.id.recyclerView);
-        app.advanceUntil(() -> grid.getAdapter().getItemCount() == 1);
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1080, 1920);
-        app.advance(Duration.ofSeconds(2));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity room = app.next();
-        assertTrue(room instanceof VocieRoomActivity);
-        app.advanceUntil(() -> app.backend.push.isConnected(alice));
-        return room;
+        return app.enterListedVoiceRoom(main, alice);
     }
 
     private int call(String uid, String path, String... keyValues) {
