@@ -18,9 +18,12 @@ import com.bc.voicceapp.backend.Backend;
 import com.gj.basemodule.account.AccountManager;
 import com.gj.basemodule.api.SessionStore;
 import com.gj.basemodule.model.UserInfoConfig;
+import com.gj.rong.event.HistoryMsgEvent;
 import com.lormedex.user.account.UserApi;
 import com.zenlemex.chatapp.voiceroom.VocieRoomActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,8 +81,23 @@ public class AppDriver {
         return next();
     }
 
-    /** From the main screen: the voice-room list, then its only room; waits until the push reaches the user. */
+    /** Whether the room screen has shown the room's history (which replaces the rows shown before it). */
+    public static class HistoryShown {
+        volatile boolean shown;
+
+        @Subscribe
+        public void onHistory(HistoryMsgEvent event) {
+            shown |= event.getMsg() == null;
+        }
+    }
+
+    /**
+     * From the main screen: the voice-room list, then its only room; waits until the push reaches the
+     * user and the room's history is shown, so that later room events stay on the screen.
+     */
     public Activity enterListedVoiceRoom(Activity main, String uid) throws Exception {
+        HistoryShown history = new HistoryShown();
+        EventBus.getDefault().register(history);
         advance(Duration.ofSeconds(1));
         main.findViewById(R.id.rlVR).performClick();
         Activity list = next();
@@ -92,7 +110,8 @@ public class AppDriver {
         Activity room = next();
         assertTrue(room instanceof VocieRoomActivity);
         // the push socket is open, so the room's events reach this app
-        advanceUntil(() -> backend.push.isConnected(uid));
+        advanceUntil(() -> backend.push.isConnected(uid) && history.shown);
+        EventBus.getDefault().unregister(history);
         return room;
     }
 
