@@ -2,6 +2,8 @@ package cn.jiguang.commons.L;
 
 import android.os.Build;
 import android.telephony.CellInfo;
+import android.telephony.SubscriptionInfo;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -117,7 +119,8 @@ public abstract class ae {
             else a_2.f("TelephonyUtils", "imsi:empty:slot" + i + ":api22_telephonyManager_getSubscriberId");
           } else {
             // per-slot getSubscriberId(int) is a hidden API, so it is called by reflection
-            Object result = x.a(tm, "getSubscriberId", new Object[] {Integer.valueOf(i)}, new Class[] {Integer.TYPE});
+            SubscriptionInfo info = SubscriptionManager.from(h.a()).getActiveSubscriptionInfoForSimSlotIndex(i);
+            Object result = info == null ? null : x.a(tm, "getSubscriberId", new Object[] {Integer.valueOf(info.getSubscriptionId())}, new Class[] {Integer.TYPE});
             // A null or non-String reflective result counts as no IMSI.
             if (result instanceof String) imsi = (String)result;
             else imsi = "";
@@ -180,24 +183,24 @@ public abstract class ae {
   }
 
   /**
-   * Maps TelephonyManager NETWORK_TYPE_* values to a generation. 11 (iDEN) counts as 3G here but
+   * Maps TelephonyManager NETWORK_TYPE_* values to a generation. 11 (iDEN) counts as 2G here but
    * as "IDEN" in e(). 0, 19 and anything unlisted give "Unknown".
    */
   private static String d(int netType) {
     switch (netType) {
     case 1:
     case 2:
+    case 4:
+    case 7:
+    case 11:
     case 16:
       return "2G";
     case 3:
-    case 4:
     case 5:
     case 6:
-    case 7:
     case 8:
     case 9:
     case 10:
-    case 11:
     case 12:
     case 14:
     case 15:
@@ -263,12 +266,13 @@ public abstract class ae {
   }
 
   /**
-   * Returns the slot-0 value from a(0) only when it passes the 14-character check. Any other
-   * length, or an error, gives "".
+   * Returns the slot-0 value (getMeid on API 26 or higher, a(0) below) only when it passes the
+   * 14-character check. Any other length, or an error, gives "".
    */
   public static String f() {
     try {
-      String meid = d();
+      TelephonyManager tm = Build.VERSION.SDK_INT >= 26 ? a("meid", true) : null;
+      String meid = tm != null ? tm.getMeid(0) : d();
       if (a(meid)) return meid;
       a_2.a("TelephonyUtils", "meid:invalid");
     } catch (Exception e) {
