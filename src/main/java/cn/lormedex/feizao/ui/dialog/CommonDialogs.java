@@ -358,9 +358,9 @@ public class CommonDialogs {
                 .setConfirmText(confirmTitle)
                 .setDelayMillis(1000)
                 .setMessageMargin(32)
-                .setCanceledOnTouchOutside(isCancleable)
+                .setCanceledOnTouchOutside(isCancleOutSide)
                 .setSingleButton(true)
-                .setCancelable(isCancleOutSide)
+                .setCancelable(isCancleable)
                 .setOnConfirmClickListener(view -> onDialogConfirmClick(callback, view))
                 .build();
         dialog.show();
