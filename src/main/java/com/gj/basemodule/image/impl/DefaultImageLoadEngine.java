@@ -1,6 +1,7 @@
 package com.gj.basemodule.image.impl;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -113,8 +114,9 @@ public class DefaultImageLoadEngine implements ImageLoadEngine {
         if (drawable instanceof Animatable2Compat) {
             if (callback != null) ((Animatable2Compat) drawable).registerAnimationCallback(callback);
             ((Animatable2Compat) drawable).start();
-        } else if (callback != null) {
-            imageView.postDelayed(() -> callback.onAnimationEnd(drawable), duration);
+        } else {
+            if (drawable instanceof Animatable) ((Animatable) drawable).start();
+            if (callback != null) imageView.postDelayed(() -> callback.onAnimationEnd(drawable), duration);
         }
     }
 }
