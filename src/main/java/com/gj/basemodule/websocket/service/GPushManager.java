@@ -37,7 +37,7 @@ public class GPushManager {
      * Created on the first getInstance() call. The constructor subscribes to network changes, so
      * that subscription happens once for the single instance.
      */
-    private static GPushManager instance;
+    private static volatile GPushManager instance;
     private final WebSocketClient webSocketClient = new WebSocketClient();
 
     private GPushManager() {
@@ -80,6 +80,8 @@ public class GPushManager {
 
     private Context context;
 
+    private MessageServiceConnection messageServiceConnection;
+
     /**
      * 启动并绑定 GPushService.
      * <p>
@@ -97,9 +99,16 @@ public class GPushManager {
             Logger.info(TAG, "bindMessageService service is running, do nothing");
             return;
         }
+        if (messageServiceConnection != null && this.context != null) {
+            try {
+                this.context.unbindService(messageServiceConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         this.context = context;
 
-        MessageServiceConnection messageServiceConnection = new MessageServiceConnection();
+        messageServiceConnection = new MessageServiceConnection();
         Intent intent = new Intent(this.context, GPushService.class);
         try {
             // The service is started before it is bound, so it is not tied only to this binding.
