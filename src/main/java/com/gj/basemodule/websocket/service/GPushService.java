@@ -110,17 +110,29 @@ public class GPushService extends Service {
 
             @Override
             public void onClosed(WebSocket webSocket, int code, String reason) {
-                connected = false;
+                if (!drop(webSocket)) {
+                    return;
+                }
                 tell(() -> callback.onDisconnected());
             }
 
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                connected = false;
+                if (!drop(webSocket)) {
+                    return;
+                }
                 Logger.info("GPushService", "push connection failed: " + t);
                 tell(() -> callback.onDisconnected());
             }
         });
+    }
+
+    private synchronized boolean drop(WebSocket webSocket) {
+        if (socket != null && webSocket != socket) {
+            return false;
+        }
+        connected = false;
+        return true;
     }
 
     private synchronized void close() {
