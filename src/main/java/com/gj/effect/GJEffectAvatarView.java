@@ -83,17 +83,20 @@ public class GJEffectAvatarView extends GJEffectView {
             // This is set before loading so onAvatarLoaded can drop callbacks for URLs that were
             // replaced in the meantime.
             imageUrl = effectUrl;
+            currentConfig = null;
             EffectLoader.with(getContext())
                     .setFetcher(new com.gj.resource.fetch.DefaultFetcher())
                     .load(effectUrl, null, config -> onAvatarLoaded(effectUrl, defaultUrl, config));
         } else if (!TextUtils.isEmpty(defaultUrl)) {
             // notifyFailed() must run before avatarImage is used, because it creates the view.
+            imageUrl = null;
             release();
             notifyFailed();
             setVisibility(VISIBLE);
             ImageLoader.getInstance().showImage(getContext(), avatarImage, defaultUrl);
             avatarImage.setVisibility(VISIBLE);
         } else {
+            imageUrl = null;
             release();
             setVisibility(GONE);
         }
