@@ -105,7 +105,7 @@ class VapLayer(context: Context?) : Layer<VapAnimView>(context) {
                 // yields null.
                 override fun fetchImage(resource: Resource, result: (Bitmap?) -> Unit) {
                     result.invoke(
-                        bitmapMap.get(resource.tag)
+                        bitmapMap.get(resource.tag)?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
                     )
                 }
 
