@@ -110,8 +110,7 @@ public class ClickMessage {
 
     /**
      * Maps a MessageJumpInfo to a ClickMessage by jumpKey. Unlisted keys fall through to a message
-     * holding only the jump type. A null jumpKey passes the first three checks and then throws
-     * NullPointerException at the family check.
+     * holding only the jump type. A null jumpKey matches no key and falls through the same way.
      */
     public static ClickMessage fromJumpInfo(MessageJumpInfo info) {
         ClickMessage message;
@@ -127,17 +126,17 @@ public class ClickMessage {
             message.jumpInsert = info.jumpInsert;
         } else if ("goVocalRoomList".equals(info.jumpKey)) {
             message = new ClickMessage("goVocalRoomList");
-        } else if (info.jumpKey.equals("family")) {
+        } else if ("family".equals(info.jumpKey)) {
             message = new ClickMessage("family", null, info.fid, false);
-        } else if (info.jumpKey.equals("familyRoom")) {
+        } else if ("familyRoom".equals(info.jumpKey)) {
             message = new ClickMessage("familyRoom", null, info.fid, false);
         } else if ("truePersonAuth".equals(info.jumpKey)) {
             message = new ClickMessage("truePersonAuth", null, null, false);
         } else if ("videoDating".equals(info.jumpKey)) {
             message = new ClickMessage("videoDating", null, null, false);
-        } else if (info.jumpKey.equals("familyAnn")) {
+        } else if ("familyAnn".equals(info.jumpKey)) {
             message = new ClickMessage("familyAnn", null, info.fid, false);
-        } else if (info.jumpKey.equals("familyInvite")) {
+        } else if ("familyInvite".equals(info.jumpKey)) {
             // inviteId is stored in url and the user id in uid. The family id needs its own field.
             message = new ClickMessage("familyInvite", info.inviteId, info.uid, false);
             message.familyId = info.fid;
