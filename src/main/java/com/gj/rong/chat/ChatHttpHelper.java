@@ -98,7 +98,9 @@ public class ChatHttpHelper implements LifecycleObserver {
     public void onDestroy() {
         // The next getInstance builds a new helper. Callers still holding this object keep its old
         // owner.
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
         Logger.info("mmmm", "ChatHttpHelper onDestroy");
     }
 
