@@ -80,6 +80,7 @@ class FamilyRecruitRPGetDialog(
                 // Pending work is disposed before the outer listener runs, so nothing updates the
                 // views after dismissal.
                 setOnDismissListener {
+                    this@FamilyRecruitRPGetDialog.stopAnimator()
                     disposable?.run {
                         if (!isDisposed) {
                             dispose()
@@ -135,6 +136,7 @@ class FamilyRecruitRPGetDialog(
 
     @SuppressLint("WrongConstant")
     private fun startAnimator() {
+        stopAnimator()
         // There are 8 swing values and 16 zeros, so 24 values span 23 intervals of 1610 / 23 = 70
         // ms. The swing takes the first 7 intervals, about 490 ms, and the view then holds still
         // for about 1120 ms before the next cycle.
@@ -168,6 +170,7 @@ class FamilyRecruitRPGetDialog(
      * AccountManager.
      */
     fun result(e: ApiException? = null, coin: Long? = 0L) {
+        stopAnimator()
         if (e == null) {
             AppUtils.showToast(R.string.open_redpackage_success)
             // Success records the package as both received and opened, so a later dialog skips the
