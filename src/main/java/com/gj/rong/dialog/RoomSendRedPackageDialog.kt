@@ -67,9 +67,9 @@ class RoomSendRedPackageDialog {
             // type must change before the fields are refilled below: setText and check fire the
             // watchers and the radio listener, which store into whichever tab type names, so the
             // restored values land back in the lucky fields.
-            type = false
             // The title has no watcher, so the outgoing tab's title is saved here, on the switch.
-            commonTitle = edtTitle.text.toString()
+            if (type) commonTitle = edtTitle.text.toString() else luckTitle = edtTitle.text.toString()
+            type = false
             tvLuck.setTextColor(AppUtils.getColor(R.color.red_package_light))
             vLuck.visibility = View.VISIBLE
             tvCommon.setTextColor(AppUtils.getColor(R.color.red_package_light_60))
@@ -92,9 +92,9 @@ class RoomSendRedPackageDialog {
         tvCommon.clickNoMultiple {
             // Set first for the same reason as on the lucky tab: the refills below store into the
             // common fields.
+            // Saves the outgoing tab's title before the common one replaces it.
+            if (type) commonTitle = edtTitle.text.toString() else luckTitle = edtTitle.text.toString()
             type = true
-            // Saves the outgoing lucky title before the common one replaces it.
-            luckTitle = edtTitle.text.toString()
             tvLuck.setTextColor(AppUtils.getColor(R.color.red_package_light_60))
             vLuck.visibility = View.GONE
             tvCommon.setTextColor(AppUtils.getColor(R.color.red_package_light))
@@ -169,10 +169,12 @@ class RoomSendRedPackageDialog {
             if (AppUtils.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            if (edtCoin.text.toString().isNotEmpty() && edtRedPackageNum.text.toString().isNotEmpty()) {
+            val coinValue = edtCoin.text.toString().toLongOrNull()
+            val numValue = edtRedPackageNum.text.toString().toLongOrNull()
+            if (coinValue != null && numValue != null) {
                 val request = RedPackageSendRequest().apply {
-                    coin = edtCoin.text.toString().toLong()
-                    num = edtRedPackageNum.text.toString().toLong()
+                    coin = coinValue
+                    num = numValue
                     // An empty title is replaced by the default title string.
                     title = if (edtTitle.text.isNotEmpty()) edtTitle.text.toString() else AppUtils.getString(R.string.send_redpackage_default_title)
                     type = if (this@RoomSendRedPackageDialog.type) 2 else 1
@@ -203,6 +205,8 @@ class RoomSendRedPackageDialog {
                 tvCommonTotal.text = AppUtils.getString(R.string.redpackage_total_money, parseLong1 * parseLong2)
             } catch (e: Exception) {
                 //解析不成功，提示输入异常
+                tvSend.setBackgroundResource(R.drawable.shape_send_redpackage)
+                tvSend.setTextColor(AppUtils.getColor(R.color.red_package_btn_sent))
                 AppUtils.showToast(R.string.input_exception)
             }
         } else {
