@@ -81,6 +81,7 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
      */
     private boolean panelHidden;
     private boolean showPacketGift = true;
+    private boolean packTabShown;
     private GiftPagerAdapter giftPagerAdapter;
     private GiftSelector giftSelector;
 
@@ -155,7 +156,7 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
             @Override
             public void onPageSelected(int position) {
                 giftSelector.selectFirst();
-                if (position == 1) {
+                if (position == 1 && packTabShown) {
                     // Position 1 is the package tab only when setupTabs added it.
                     AppConfig.getInstance().setHasNewPkgGift(false);
                     setUnreadVisible(false);
@@ -514,7 +515,8 @@ public abstract class BaseBottomGiftFragment extends BaseMvpFragment implements 
         fragments.add(hotFragment);
         titles.add(AppUtils.getString(R.string.gift_hot));
         ArrayList<LiveGift> packGifts = (ArrayList<LiveGift>) this.giftData.packGifts;
-        if (showPacketGift && packGifts != null && !packGifts.isEmpty()) {
+        packTabShown = showPacketGift && packGifts != null && !packGifts.isEmpty();
+        if (packTabShown) {
             // The package fragment is reused across reloads and given the new list. Hot and VIP
             // fragments are recreated each time.
             if (packFragment == null) {
