@@ -813,7 +813,7 @@ public class OthersMessageHolder extends RecyclerView.ViewHolder {
 
             if (previousMessage != null) {
 
-                if (TimeUtils.isWithinGap(timestamp, previousTimestamp, MESSAGE_TIME_GAP_MS)) {
+                if (!TimeUtils.isWithinGap(timestamp, previousTimestamp, MESSAGE_TIME_GAP_MS)) {
                     timeText.setVisibility(View.VISIBLE);
                     timeText.setText(TimeUtils.format(timestamp, AppUtils.getDefaultDateFormat()));
                 } else {
