@@ -46,12 +46,13 @@ public class CustomerMessage extends MessageContent {
     }
 
     /**
-     * Read order is extra, content, user. It must match writeToParcel.
+     * Read order is extra, content, user, type. It must match writeToParcel.
      */
     protected CustomerMessage(Parcel in) {
         this.extra = in.readParcelable(CustomExtra.class.getClassLoader());
         this.content = in.readString();
         this.user = in.readParcelable(MsgUserInfo.class.getClassLoader());
+        this.type = in.readInt();
     }
 
     @Nullable
@@ -178,6 +179,7 @@ public class CustomerMessage extends MessageContent {
         dest.writeParcelable(this.extra, flags);
         dest.writeString(this.content);
         dest.writeParcelable(this.user, flags);
+        dest.writeInt(this.type);
     }
 
     /**
