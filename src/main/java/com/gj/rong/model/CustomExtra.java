@@ -91,6 +91,11 @@ public class CustomExtra implements Parcelable {
         headPic = in.readString();
         msgCat = in.readString();
         jumps = in.createTypedArrayList(MessageJumpInfo.CREATOR);
+        if (in.readByte() != 0) {
+            firstPaid = new FirstPaid();
+            firstPaid.isFirst = in.readByte() != 0;
+            firstPaid.content = in.readString();
+        }
     }
 
     @Override
@@ -110,6 +115,11 @@ public class CustomExtra implements Parcelable {
         dest.writeString(headPic);
         dest.writeString(msgCat);
         dest.writeTypedList(jumps);
+        dest.writeByte((byte) (firstPaid != null ? 1 : 0));
+        if (firstPaid != null) {
+            dest.writeByte((byte) (firstPaid.isFirst ? 1 : 0));
+            dest.writeString(firstPaid.content);
+        }
     }
 
     @Override
