@@ -76,7 +76,10 @@ class RoomViewModel(val roomType: Int) : ViewModel() {
         val groupId = roomId ?: return
         V2TIMManager.getInstance().joinGroup(groupId, "", object : V2TIMCallback {
             override fun onSuccess() {
-                if (left) return
+                if (left) {
+                    RongManager.getInstance().quitGroup(groupId)
+                    return
+                }
                 joined.value = true
                 V2TIMManager.getMessageManager().getGroupHistoryMessageList(groupId, PAGE, null,
                     object : V2TIMValueCallback<List<V2TIMMessage>> {
