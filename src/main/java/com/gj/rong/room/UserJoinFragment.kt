@@ -206,7 +206,7 @@ class UserJoinFragment : BaseKotlinFragment(){
      * 处理进场特效和坐骑动画
      */
     private fun userEntryCarEffectHandle(userInfo:Map<String,String>?){
-        enteringTheFieldDynamics(userInfo)
+        val hasEntryEffect = enteringTheFieldDynamics(userInfo)
         val mountId = userInfo!!["mountId"]
         // A missing or non-numeric mountId counts as 0, which means no mount. In that case only
         // the entry banner below is started.
@@ -247,6 +247,7 @@ class UserJoinFragment : BaseKotlinFragment(){
                         })
                     }
                 }
+                isEnterPlaying = true
                EffectLoader.with(mActivity)
                     .setDecoder(EffectDecoderImpl())
                     .load(url, null, object : EffectLoadListener {
@@ -300,11 +301,16 @@ class UserJoinFragment : BaseKotlinFragment(){
                                                 View.VISIBLE
                                         view?.findViewById<GJEffectView>(R.id.entryEffect)!!
                                             .start(effectCallback)
+                                    } else {
+                                        isEnterPlaying = false
+                                        showNextEnterAnim()
                                     }
                                 }
                             }
                     )
             }
+        } else if (!hasEntryEffect) {
+            showNextEnterAnim()
         }
     }
     private fun enteringTheFieldDynamics(userInfo:Map<String,String>?)  : Boolean{
