@@ -374,6 +374,7 @@ open class RoomMessageHolderBase(
             ivImage.layoutParams.width = AppUtils.dp2px(208)
             ivImage.layoutParams.height = AppUtils.dp2px(101)
             ivImage.visibility = View.VISIBLE
+            Glide.with(containerView.context).clear(ivImage)
             ivImage.setImageResource(resId)
         } else {
             if (TextUtils.isEmpty(imageUrl)) {
@@ -660,13 +661,14 @@ open class RoomMessageHolderBase(
                         ivGift.setImageDrawable(null)
                         if (containerView.context != null) {
                             if (!extra.gift.imgPreview.isNullOrEmpty()) {
+                                ivGift.tag = extra.gift.imgPreview
                                 ImageLoader.getInstance().loadDrawable(containerView.context, extra.gift.imgPreview,
                                     object :
                                         ImageLoadCallback {
                                         override fun onResourceReady(drawable: Drawable) {
-                                            // The loaded drawable is applied only while ivGift has
-                                            // no tag.
-                                            if (ivGift.tag == null) {
+                                            // The loaded drawable is applied only while ivGift's
+                                            // tag still holds this gift's URL.
+                                            if (ivGift.tag == extra.gift.imgPreview) {
                                                 ivGift.setImageDrawable(drawable)
                                             }
                                         }
