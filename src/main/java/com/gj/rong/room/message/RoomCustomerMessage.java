@@ -248,7 +248,7 @@ public class RoomCustomerMessage extends MessageContent {
                 // redPackage is non-null here because isRedPackageMsg checked it.
                 builder.append(UserInfoConfig.getInstance().nickname + "派发了[" + extra.redPackage.coin + "金币红包]");
             } else {
-                builder.append(extra.msgInfo == null ? "" : extra.msgInfo.getFormattedContent());
+                builder.append(extra == null || extra.msgInfo == null ? "" : extra.msgInfo.getFormattedContent());
             }
         } else {
             // Example: sender "Amy" sending gift "Rose" shows "Amy：送出[Rose]", and a 100-coin red
@@ -262,7 +262,7 @@ public class RoomCustomerMessage extends MessageContent {
             } else if (isRedPackageMsg()) {
                 builder.append(nickname + "派发了[" + extra.redPackage.coin + "金币红包]");
             } else {
-                builder.append(nickname + "：").append(extra.msgInfo == null ? "" : extra.msgInfo.getFormattedContent());
+                builder.append(nickname + "：").append(extra == null || extra.msgInfo == null ? "" : extra.msgInfo.getFormattedContent());
             }
         }
         return builder;
