@@ -24,7 +24,8 @@ object PlayerFactory {
                 return
             }
             try {
-                player = android.media.MediaPlayer().apply {
+                player = android.media.MediaPlayer()
+                player?.apply {
                     setDataSource(url)
                     setOnCompletionListener { listener?.onComplete() }
                     setOnPreparedListener { it.start() }
@@ -32,6 +33,7 @@ object PlayerFactory {
                     prepareAsync()
                 }
             } catch (e: Exception) {
+                release()
                 listener?.onError(e)
             }
         }
