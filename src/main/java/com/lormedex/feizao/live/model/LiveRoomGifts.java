@@ -19,7 +19,7 @@ public class LiveRoomGifts {
     public void calcPackGiftTime() {
         long now = System.currentTimeMillis();
         long passed = (now - loadedAt) / 1000;
-        loadedAt = now;
+        loadedAt += passed * 1000;
         if (packGifts == null) {
             return;
         }
