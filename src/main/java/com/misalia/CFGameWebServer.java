@@ -76,11 +76,12 @@ public final class CFGameWebServer extends NanoHTTPD {
                 content = reader.readLine();
                 // Lines are rejoined with "\n", so CRLF becomes LF and a trailing newline is
                 // dropped.
-                do {
+                if (content != null) do {
                     sb.append(content);
                 } while ((content = reader.readLine()) != null && (content = "\n" + content) != null);
             } catch (IOException e) {
                 e.printStackTrace();
+                status = Status.NOT_FOUND;
             } finally {
                 try {
                     if (reader != null) {
@@ -100,7 +101,7 @@ public final class CFGameWebServer extends NanoHTTPD {
 
             }
 
-            // Read errors are only printed, and the reply is still 200 with whatever text was
+            // Read errors are printed, and the reply is then 404 with whatever text was
             // read.
             return newFixedLengthResponse(status, "text/html", sb.toString());
         } else {
@@ -109,7 +110,7 @@ public final class CFGameWebServer extends NanoHTTPD {
             // png, jpg, jpeg and ico go through serveImage, and mp3 and wmv through serveAudio.
             // Only the image and audio paths add cache headers.
             if (extension.equals("js")) {
-                mimeType = "text/js";
+                mimeType = "text/javascript";
                 return serveFile(requestPath, mimeType);
             } else if (extension.equals("css")) {
                 mimeType = "text/css";

@@ -118,7 +118,7 @@ public class GamePreloadServerTest extends GameSdkTestBase {
         assertTrue(page.startsWith("HTTP/1.1 200"));
         assertTrue(page.contains("text/html") && page.contains("<body>Ludo</body>"));
         String script = get("/main.js");
-        assertTrue(script.contains("Content-Type: text/js") && script.contains("gameLoadSuccess"));
+        assertTrue(script.contains("Content-Type: text/javascript") && script.contains("gameLoadSuccess"));
         String image = get("/logo.png");
         assertTrue(image.contains("Content-Type: image/png"));
         assertTrue(image.contains("ETag: \"" + new File(game, "logo.png").lastModified() + "\""));
