@@ -39,8 +39,9 @@ public final class ExceptionLogCallback implements Callback {
       System.out.println(result);
       CFCrashData.CFCrashResData mCFCrashResData = LogUploader.gson.fromJson(result, CFCrashData.CFCrashResData.class);
       CFL.info("CFGame_CFGameService", "reqException callback：code=" + mCFCrashResData.code + ", msg=" + mCFCrashResData.message);
-      // Codes other than 200 tell the listener nothing.
+      // Codes other than 200 reach the listener as errors on the main thread.
       if(mCFCrashResData.code == 200) callback.onSuccess();
+      else new Handler(Looper.getMainLooper()).post(new ExceptionLogRunnable(this, new Exception("reqException code=" + mCFCrashResData.code + ", msg=" + mCFCrashResData.message)));
     } catch (Exception e) {
       e.printStackTrace();
       Handler mainHandler = new Handler(Looper.getMainLooper());
