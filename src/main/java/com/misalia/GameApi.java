@@ -179,7 +179,7 @@ public final class GameApi {
                     // 2 is the status passed when no download is needed.
                     preloadCallback.onPreLoadGameSuccess(String.valueOf(info.g_id), 2);
                   } catch (NullPointerException e) {
-                    CFL.warn("CFGame_CFGamePreloadGameEngine", " CFGameSDK.gCFPreloadGameCallback is null");
+                    CFL.warn("CFGame_CFGamePreloadGameEngine", " onPreLoadGameSuccess threw: " + e);
                   }
                 }
                 continue;
