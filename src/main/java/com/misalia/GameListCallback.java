@@ -38,6 +38,9 @@ public final class GameListCallback implements Callback {
         CFGameList res;
         try {
             res = LogUploader.gson.fromJson(response.body().string(), CFGameList.class);
+            if (res == null) {
+                throw new IOException("empty game list body");
+            }
         } catch (Exception e) {
             CFL.error("CFGame_CFGameService", "reqGameList 接口异常：" + e);
             new Handler(Looper.getMainLooper()).post(() -> callback.onError(-1, "network err!"));
