@@ -62,9 +62,14 @@ public final class LogFileUploadCallback implements Callback {
     } catch (Exception e) {
       e.printStackTrace();
       Handler mainHandler = new Handler(Looper.getMainLooper());
-      // A parse failure reports code 999 and also retries, without touching the counter.
+      // A parse failure reports code 999 and also retries, counted against the same limit.
       mainHandler.post(new LogUploadExceptionRunnable(this, e));
-      service.uploadLog(callback);
+      if (service.uploadCount < 2) {
+        service.uploadLog(callback);
+        service.uploadCount++;
+      } else {
+        service.uploadCount = 0;
+      }
     }
   }
 }
