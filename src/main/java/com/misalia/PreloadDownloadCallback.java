@@ -58,7 +58,12 @@ public final class PreloadDownloadCallback implements Callback {
             String gamePkgZipName = String.format("Game-%s.zip", gameId);
             inputStream = Objects.requireNonNull(response.body().byteStream());
             File file = new File(saveDir, gamePkgZipName);
-            fileOutputStream = new FileOutputStream(file);
+            try {
+                fileOutputStream = new FileOutputStream(file);
+            } catch (FileNotFoundException e) {
+                response.close();
+                throw e;
+            }
             try {
                 byte[] buf = new byte[1024];
                 int len = 0;
@@ -93,6 +98,13 @@ public final class PreloadDownloadCallback implements Callback {
                 owner.onPackageDownloaded(file.getPath(), saveDir + File.separator + gameId, etag, gameId);
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+            } finally {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                response.close();
             }
         }
     }
