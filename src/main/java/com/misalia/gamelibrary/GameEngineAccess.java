@@ -271,8 +271,10 @@ public abstract class GameEngineAccess {
         GameApi mEngine = CFGameSDK.gGameEngine;
 
         if (mEngine.gameList.size() > 0) {
+            boolean found = false;
             for (CFGameList.SDKGameInfo info : mEngine.gameList) {
                 if (gameId == info.g_id) {
+                    found = true;
                     PreloadGameEngine preloadEngine = mEngine.preloadEngine;
                     String TAG = "CFGame_CFGamePreloadGameEngine";
                     CFL.debug(TAG, "load game : " + info.g_id);
@@ -313,6 +315,9 @@ public abstract class GameEngineAccess {
                     }
                     loader.loadGameUrl();
                 }
+            }
+            if (!found) {
+                loader.loadGameUrl();
             }
         } else {
             loader.loadGameUrl();
