@@ -66,7 +66,7 @@ public class CFBaseJsInterface {
     }
 
     public void callbackJs(String callbackId, int errCode, String errMsg, String dataJson){
-        String res = String.format("{\"code\":%1$d,\"msg\":\"%2$s\",\"data\":%3$s}",errCode,errMsg,dataJson);
+        String res = String.format("{\"code\":%1$d,\"msg\":%2$s,\"data\":%3$s}",errCode,JSONObject.quote(String.valueOf(errMsg)),dataJson);
         this.callbackJs(callbackId,res);
     }
 
