@@ -35,9 +35,9 @@ public class CFOpenApiJSInterface extends CFBaseJsInterface{
      */
     @JavascriptInterface
     public void getBaseInfo(String invokeId, String policyId){
-        Log.d("getBaseInfo",policyId);
+        Log.d("getBaseInfo",String.valueOf(policyId));
         String configurationData = "";
-        if (policyId.equals("undefined")){
+        if (policyId == null || policyId.equals("undefined")){
             CFL.info(TAG, String.format("getBaseInfo(),invokeId: %s", invokeId));
         }else {
             CFGameSDK.ICFBizCallback gCFBizCallback = CFGameSDK.gCFCallback;
