@@ -82,7 +82,7 @@ public final class CFL {
             writer.write(time + " " + level + "/" + tag + ": " + msg + "\n");
             writer.flush();
         } catch (IOException e) {
-            writer = null;
+            stopLogFile();
         }
     }
 
