@@ -114,6 +114,7 @@ public class ChatWelcomeActivity extends BaseMFragmentActivity {
 
                 @Override
                 public void onLoadFailed(Exception e, Drawable drawable) {
+                    handler.postDelayed(() -> jumpAfterAd(), 2000L);
                 }
 
                 @Override
