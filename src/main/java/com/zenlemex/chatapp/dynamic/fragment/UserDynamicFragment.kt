@@ -52,6 +52,7 @@ class UserDynamicFragment : Fragment() {
             .compose(SchedulerTransformer<List<DynamicBean>>())
             .subscribe(object : ApiObserver<List<DynamicBean>>() {
                 override fun onNext(moments: List<DynamicBean>) {
+                    if (!isAdded) return
                     val size = moments.size
                     empty?.visibility = if (size == 0) View.VISIBLE else View.GONE
                     count?.visibility = if (size == 0) View.GONE else View.VISIBLE
