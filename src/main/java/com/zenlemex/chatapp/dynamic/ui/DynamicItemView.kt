@@ -130,7 +130,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
     private var isInDetailPlay = false
 
     fun setCurrentIsDetail(isInDetailPlay: Boolean) {
-        this.isInDetailPlay = true
+        this.isInDetailPlay = isInDetailPlay
     }
 
     var renderMode = 0
@@ -150,6 +150,7 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                     // Own dynamics show the full text and never the "all" link.
                     TYPE_MINE_DETAIL, TYPE_MINE -> {
                         findViewById<TextView>(ChatR.id.tvContent).maxLines = Int.MAX_VALUE
+                        findViewById<TextView>(ChatR.id.tvContent).visibility = VISIBLE
                         findViewById<TextView>(ChatR.id.tvContentAll).visibility = GONE
                         findViewById<TextView>(ChatR.id.tvContent).text = mData.content
                     }
