@@ -80,9 +80,11 @@ class FoundViewModel : BaseViewModel() {
                     getFoundData()
                     ImConnectManager.removeConnectListener(this)
                 }
-            })
+            }.also { connectListener = it })
         }
     }
+
+    private var connectListener: OnConnectListener? = null
 
     private var isLoad = false
     private fun getFoundData() {
@@ -262,6 +264,7 @@ class FoundViewModel : BaseViewModel() {
                     .toObservable()
                 timConversion
             }
+            .observeOn(RxSchedulers.main())
             .map {
                 // Conversations already in items are updated in place; only unknown user IDs are
                 // returned, so foundData appends just those.
@@ -385,6 +388,11 @@ class FoundViewModel : BaseViewModel() {
                     Logger.e(TAG, "deleteConversation  ${desc}   code ${code}")
                 }
             })
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        connectListener?.let { ImConnectManager.removeConnectListener(it) }
     }
 
     private val dbUserinfo by lazy { DBUserInfoProvider() }
