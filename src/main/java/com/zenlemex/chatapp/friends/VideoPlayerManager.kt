@@ -10,6 +10,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
  */
 class VideoPlayerManager {
     private val players = LinkedHashMap<TXCloudVideoView, TXVodPlayer>()
+    private val urls = HashMap<TXCloudVideoView, String>()
 
     class VideoPlayBean {
         var videoUrl: String = ""
@@ -28,16 +29,18 @@ class VideoPlayerManager {
 
     fun play(videos: List<VideoPlayBean>) {
         val views = videos.mapNotNull { it.videoView }
-        players.keys.filter { it !in views }.forEach { players.remove(it)?.stopPlay(true) }
+        players.keys.filter { it !in views }.forEach { players.remove(it)?.stopPlay(true); urls.remove(it) }
         videos.forEach { bean ->
             val view = bean.videoView ?: return@forEach
-            if (players.containsKey(view)) return@forEach
+            if (players.containsKey(view) && urls[view] == bean.videoUrl) return@forEach
+            players.remove(view)?.stopPlay(true)
             val player = TXVodPlayer(view.context)
             player.setMute(true)
             player.setLoop(true)
             player.setPlayerView(view)
             player.startPlay(bean.videoUrl)
             players[view] = player
+            urls[view] = bean.videoUrl
         }
         currentVideo = videos.firstOrNull { it.videoView != null }?.videoUrl
     }
@@ -53,6 +56,7 @@ class VideoPlayerManager {
     fun stop(clearLastFrame: Boolean) {
         players.values.forEach { it.stopPlay(clearLastFrame) }
         players.clear()
+        urls.clear()
         currentVideo = null
     }
 
