@@ -501,15 +501,15 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
     }
 
     /**
-     * Each message in the list bumps messageSize and schedules its own 50 ms delayed check against
-     * message.size. GreetCompleteEvent is posted only by checks that see messageSize at least
-     * equal to that size. An empty list schedules nothing and posts nothing.
+     * Each message in the list bumps messageSize, and the last one schedules a single 50 ms delayed
+     * check against message.size. GreetCompleteEvent is posted only if that check sees messageSize
+     * at least equal to that size. An empty list schedules nothing and posts nothing.
      */
     override fun pickupSuccess(ids: Array<String>, message: List<PickupResult.MessageBean>, totalCoin: Long) {
         messageSize = 0
         for (musicType in message) {
             messageSize++
-            mHandler.postDelayed({
+            if (messageSize == message.size) mHandler.postDelayed({
                 postIfMessageCountReached(message.size)
             }, 50)
         }
