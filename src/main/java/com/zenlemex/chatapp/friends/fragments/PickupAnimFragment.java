@@ -52,7 +52,7 @@ public class PickupAnimFragment extends Fragment{
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dp2px(80),DensityUtil.dp2px(80));
 
 
-        ivGift.setImageAlpha(0);
+        ivGift.setAlpha(0f);
         ivGift.setImageResource(R.drawable.icon_main_gift);
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         rootLayout.addView(ivGift,params);
@@ -68,7 +68,7 @@ public class PickupAnimFragment extends Fragment{
 
         //透明度动画
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(ivGift, "alpha",
-                0,255,255,255,255,255,255,255, 110, 0);
+                0f, 1f, 1f, 1f, 1f, 1f, 1f, 1f, 110 / 255f, 0f);
         alphaAnim.setDuration(2750);
         alphaAnim.setRepeatCount(0);
 
@@ -86,6 +86,9 @@ public class PickupAnimFragment extends Fragment{
                 // Android also calls onAnimationEnd after a cancel, so every bubble that starts is
                 // removed from the count.
                 activeAnimCount --;
+                if (ivGift.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) ivGift.getParent()).removeView(ivGift);
+                }
             }
 
             @Override
@@ -105,7 +108,7 @@ public class PickupAnimFragment extends Fragment{
 
     /**
      * ObjectAnimator finds setSize(float) through the property name "size". Each keyframe value is
-     * cast to int, truncating any fraction, and written to both width and height, so the icon
+     * converted from dp to pixels and written to both width and height, so the icon
      * stays square.
      */
     private class SizeAnimTarget {
@@ -121,8 +124,8 @@ public class PickupAnimFragment extends Fragment{
         }
 
         public void setSize(float size) {
-            view.getLayoutParams().width = (int) size;
-            view.getLayoutParams().height = (int) size;
+            view.getLayoutParams().width = DensityUtil.dp2px(size);
+            view.getLayoutParams().height = DensityUtil.dp2px(size);
             view.requestLayout();
         }
     }
