@@ -162,6 +162,14 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         return true;
     }
 
+    private static boolean isSexOne(String sex) {
+        try {
+            return sex != null && Integer.parseInt(sex) == 1;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_user_header;   // 关联布局文件
@@ -279,7 +287,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             constellationText.setText(constellation);
             constellationText.setVisibility(View.VISIBLE);
 
-            if (user.sex != null && Integer.parseInt(user.sex) == 1) {
+            if (isSexOne(user.sex)) {
                 constellationText.setBackgroundResource(R.drawable.bg_user_constellation_male);
             } else {
                 constellationText.setBackgroundResource(R.drawable.bg_user_constellation_female);
@@ -740,7 +748,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             // For sex 1, the size check runs after each add, so the whole list stops at 11. For
             // example, 2 videos plus a head picture leave room for 8 gallery images. If the list
             // already holds 11, one gallery image is still added.
-            if (user.sex != null && (Integer.parseInt(user.sex) == 1)) {
+            if (isSexOne(user.sex)) {
                 for (AlbumBean bean : user.gallery) {
                     albums.add(bean);
                     if (albums.size() >= 11) {
@@ -859,19 +867,25 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
             startActivity(new Intent(requireContext(), VideoPlayerActivity.class).putExtra("key_video_url", albumBean.getVideoUrl()));
         } else {
             ArrayList<String> urls = new ArrayList<>();
-            for (AlbumBean bean : albums) {
+            int target = position % albumCount;
+            int index = 0;
+            for (int i = 0; i < albums.size(); i++) {
+                AlbumBean bean = albums.get(i);
                 String item = bean.getUrl();
                 if (!TextUtils.isEmpty(item) && TextUtils.isEmpty(bean.getVideoUrl())) {
                     // Entries without a scheme are treated as local paths for the image browser.
                     if (!item.contains("://")) {
                         item = "file://" + item;
                     }
+                    if (i == target) {
+                        index = urls.size();
+                    }
                     urls.add(item);
                 }
             }
             // 触发“进入个人主页的相册详情页面”事件.用户
             OperationHelper.build().onTargetUserEvent("EnterAlbumDetailsPageOfPersonalHomepage", userId);
-            ImageBrowserActivity.start(getActivity(), urls, position % albumCount, false);
+            ImageBrowserActivity.start(getActivity(), urls, index, false);
         }
     }
 
