@@ -83,7 +83,7 @@ class VideoDateVerticalPagerFragment : BaseKotlinFragment() {
     override fun initData(savedInstanceState: android.os.Bundle?) {
         val start = arguments?.getInt(VideoDateDetailActivity.EXTRA_POSITION) ?: 0
         pages.scrollToPosition(start)
-        show(start)
+        pages.post { show(start) }
     }
 
     /** The page now shown: its clip plays, its user's gallery and state load; the last page loads more. */
