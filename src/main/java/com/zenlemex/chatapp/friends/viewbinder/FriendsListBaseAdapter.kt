@@ -19,6 +19,7 @@ abstract class FriendsListBaseAdapter : RecyclerView.Adapter<FriendsListBaseAdap
         protected set
     private var itemClickListener: ItemClickListener? = null
     private var playingPosition = -1
+    private var clickedPosition = -1
 
     abstract fun getLayoutRes(): Int
 
@@ -61,6 +62,7 @@ abstract class FriendsListBaseAdapter : RecyclerView.Adapter<FriendsListBaseAdap
     }
 
     fun notifyPlaying() {
+        playingPosition = clickedPosition
         if (playingPosition >= 0) notifyItemChanged(playingPosition)
     }
 
@@ -76,9 +78,12 @@ abstract class FriendsListBaseAdapter : RecyclerView.Adapter<FriendsListBaseAdap
             it.isSelected = bean.isPickedUp
             it.setOnClickListener { actionListener?.onPickupClick(bean) }
         }
-        holder.itemView.findViewById<View>(ViewIds.ivVoice)?.setOnClickListener {
-            playingPosition = holder.adapterPosition
-            itemClickListener?.onPlayClick(bean, holder.adapterPosition)
+        holder.itemView.findViewById<View>(ViewIds.ivVoice)?.let {
+            it.isSelected = position == playingPosition
+            it.setOnClickListener {
+                clickedPosition = holder.adapterPosition
+                itemClickListener?.onPlayClick(bean, holder.adapterPosition)
+            }
         }
         onBindViewHolder(holder, position, bean)
     }
