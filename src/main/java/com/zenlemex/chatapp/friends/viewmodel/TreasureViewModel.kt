@@ -172,6 +172,7 @@ class TreasureViewModel : BaseViewModel() {
                     // one.
                     if(e.code == 101) {// 错误码101时停止继续发送
                         _isLoading.value = false
+                        _sendMessageStatus.value = false
                         return true
                     }
                     sendNextMessage() // 继续发送下一个
