@@ -38,6 +38,7 @@ import io.reactivex.schedulers.Schedulers
 import tv.zenlemex.core.loader.ResourceLoader
 import tv.zenlemex.core.network.response.Progress
 import tv.zenlemex.core.util.AppUtils
+import java.lang.ref.WeakReference
 
 /**
  * 直播相关帮助类
@@ -45,10 +46,12 @@ import tv.zenlemex.core.util.AppUtils
 object LiveHelp {
 
     /**
-     * Created once and reused across downloads. The dismiss listener set on creation cancels the
+     * Reused across downloads started from the same activity. The dismiss listener set on creation cancels the
      * download still in progress.
      */
     private var mSenseProgressDialog: SenseProgressDialog? = null
+
+    private var mSenseProgressOwner: WeakReference<FragmentActivity>? = null
 
     private var mProgress: AlertDialog? = null
 
@@ -117,9 +120,8 @@ object LiveHelp {
 
             3 -> showLiveStatusCustomDialogBuilder(activity, liveState.errorMsg).setCanceledOnTouchOutside(true)
 
-            // A null resolved URL returns from the whole function, so the dismissDialog below is
-            // not reached.
-            5 -> UrlActivity.start(activity, ApiUrls.resolveMUrl(liveState.url) ?: return, false, REQUEST_VERIFY)
+            // A null resolved URL opens nothing, and the dismissDialog below still runs.
+            5 -> ApiUrls.resolveMUrl(liveState.url)?.let { UrlActivity.start(activity, it, false, REQUEST_VERIFY) }
 
             7 -> showLive(activity , tips = "上传头像后可开启直播哦"){
                 WebNavigator.toConfigPage(activity)
@@ -226,7 +228,8 @@ object LiveHelp {
             return
         }
 
-        if (mSenseProgressDialog == null) {
+        if (mSenseProgressDialog == null || mSenseProgressOwner?.get() !== activity) {
+            mSenseProgressOwner = WeakReference(activity)
             mSenseProgressDialog = SenseProgressDialog(activity).apply {
                 setOnDismissListener(object: DialogInterface.OnDismissListener {
                     override fun onDismiss(dialog: DialogInterface?) {
