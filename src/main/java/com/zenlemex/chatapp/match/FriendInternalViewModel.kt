@@ -18,6 +18,11 @@ class FriendInternalViewModel : ViewModel()  {
     private var mutableBannerList: MutableLiveData<BannerModel> = MutableLiveData<BannerModel>()
     val bannerList: LiveData<BannerModel> = mutableBannerList
 
+    override fun onCleared() {
+        disposables.clear()
+        super.onCleared()
+    }
+
     fun getChatBanner() {
         // The banner is fetched only once per ViewModel. Until a value arrives, whether the
         // request is pending or has failed, every call starts another request.
