@@ -28,6 +28,7 @@ class VideoDateViewModel : ViewModel() {
 
     fun loadVideoDates(refresh: Boolean, tab: Int) {
         val next = if (refresh) 0 else page + 1
+        if (refresh) disposables.clear()
         FriendsApi.getInstance().getVideoDateList(next, tab, VideoDateFilterConfig.getInstance().toParams())
             .doOnSubscribe { disposables.add(it) }
             .subscribe(object : ApiObserver<VideoDateListResult>() {
