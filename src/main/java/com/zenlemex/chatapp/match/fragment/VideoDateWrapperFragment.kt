@@ -175,6 +175,7 @@ class VideoDateWrapperFragment : BaseKotlinFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: LoadMFConfigSuccessEvent) {
         // A fresh config may change the tab set and the reward flag, so both are rebuilt here.
+        if (view == null) return
         updateTabs()
         handleOneMinuteReward()
     }
