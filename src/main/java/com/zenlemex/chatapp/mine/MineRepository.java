@@ -255,6 +255,7 @@ public class MineRepository {
                 .map((ResponseWrapper<AlbumBean> albumBeanResponseWrapper) -> {
                     return albumBeanResponseWrapper.data;
                 })
+                .compose(new RxTransformer())
                 .doOnEach(new LoggingObserver(ApiUrls.galleryUploadPath));
     }
 
