@@ -277,13 +277,14 @@ class CreateVoiceRoomActivity : BaseMFragmentActivity() {
     }
 
     private fun showLoading() {
-        // The dialog is created once; later calls leave the existing instance as it is.
+        // The dialog is created when none is held; calls while one is held leave it as it is.
         if (progressDialog == null) progressDialog = DialogUtils.showProgressDialog(this)
     }
 
     private fun hideLoading() {
         val dialog = progressDialog
         if (dialog != null && dialog.isShowing) dialog.dismiss()
+        progressDialog = null
     }
 
     private fun requestMicPermission() {
