@@ -96,7 +96,7 @@ class VREntryAnimFragment : BaseKotlinFragment() {
         val uid = message.uid
         val honorIcon = message.honorIcon
         // Only a positive count adds secondText and firstText after a highlighted nickname.
-        val hasCount = !count.isNullOrEmpty() && count.toInt() > 0
+        val hasCount = !count.isNullOrEmpty() && (count.toIntOrNull() ?: 1) > 0
         val firstText = message.content?.firstText
         val secondText = message.content?.secondText
         if (userEntryTransAnim == null) {
@@ -163,10 +163,13 @@ class VREntryAnimFragment : BaseKotlinFragment() {
     }
 
     private fun enteringTheFieldDynamics(message: VocalRoomMessage) {
-        userEntryCarEffectHandle(message)
+        val carStarted = userEntryCarEffectHandle(message)
         // A missing or unparsable count counts as 1. For zero or less, only the car effect plays.
         val count = message.content?.count?.toIntOrNull() ?: 1
-        if (count <= 0) return
+        if (count <= 0) {
+            if (!carStarted) showNextEnterAnim()
+            return
+        }
         // effectUrl is used first, then fallbackUrl, then defaultUrl.
         var url = message.content?.effectUrl
         if (url == null) url = message.content?.fallbackUrl
