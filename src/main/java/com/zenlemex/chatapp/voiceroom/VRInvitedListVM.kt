@@ -107,13 +107,19 @@ class VRInvitedListVM : BaseViewModel() {
      * 会话转换缓存
      */
     private val conversionCache = mutableMapOf<Any, VRInvitedListBean>()
+    /**
+     * 最近聊天已拉取数量（包含被过滤的会话）
+     */
+    private var recentFetched = 0
     private fun loadRecentList(page: Int) {
         //最近聊天
+        val offset = if (page == type) 0 else recentFetched
         userInfosUpdater.loadUserInfos(
-            if (page == type) 0 else list.size,
+            offset,
             20
         )
             .map { userInfos ->
+                recentFetched = offset + userInfos.size
                 //过滤掉系统消息、我的助手
                 userInfos.filterNot {
                     filterUids.contains(it.uid)
