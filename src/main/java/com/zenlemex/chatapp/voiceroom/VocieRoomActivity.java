@@ -249,6 +249,9 @@ public class VocieRoomActivity extends BaseMFragmentActivity {
     protected void initData(android.os.Bundle savedInstanceState) {
         EventBus.getDefault().register(this);
         refreshSeats();
+        if (VoiceRoomHelper.getInstance().getGame() != null) {
+            startGame();
+        }
         if (VoiceRoomHelper.getInstance().getNeedLoadHistory()) {
             viewModel.vrHistoryMsg();
         } else {
