@@ -78,7 +78,7 @@ class VoiceRoomGiftPlayFragment : BaseKotlinFragment(){
         // Set first so that pending async effect loads and end callbacks stop before starting
         // anything new.
         isCleared = true
-        handler.sendEmptyMessage(MSG_SHOW_GIF_GIFT_END)
+        handler.dispatchMessage(Message.obtain(handler, MSG_SHOW_GIF_GIFT_END))
         handler.removeCallbacksAndMessages(null)
         EventBus.getDefault().unregister(this)
     }
