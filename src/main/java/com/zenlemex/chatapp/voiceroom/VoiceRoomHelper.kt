@@ -215,6 +215,7 @@ object VoiceRoomHelper {
         historyMsgList.clear()
         onMic = false
         micOpened = false
+        inMic = false
     }
 
     /**
@@ -250,6 +251,7 @@ object VoiceRoomHelper {
                 historyMsgList.clear()
                 onMic = false
                 micOpened = false
+                inMic = false
                 if (owner) {
                     VRResultActivity.startAction(activity, logId)
                 }
