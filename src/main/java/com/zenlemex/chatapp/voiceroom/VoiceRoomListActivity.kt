@@ -52,6 +52,10 @@ class VoiceRoomListActivity : BaseMFragmentActivity() {
         // Adds the list fragment only when this instance holds none, so a second call does not
         // stack another list into flContainer.
         if (vRListFragment == null) {
+            vRListFragment =
+                supportFragmentManager.findFragmentById(R.id.flContainer) as? VoiceRoomListFragment
+        }
+        if (vRListFragment == null) {
             vRListFragment = VoiceRoomListFragment.newInstance(1);
             FragmentUtils.addFragment(
                 supportFragmentManager, vRListFragment!!, R.id.flContainer
