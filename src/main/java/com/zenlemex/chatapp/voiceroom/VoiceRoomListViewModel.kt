@@ -61,25 +61,22 @@ class VoiceRoomListViewModel : ViewModel() {
     val popupData = MutableLiveData<List<PopupDataModel>>()
 
     fun getRoomList(type: Int, isRefresh: Boolean) {
-        // A refresh restarts at page 0; otherwise the page number moves forward before the request
-        // is sent.
-        if (isRefresh) {
-            page = 0
-        } else {
-            page++
-        }
-        VoiceRoomRepository.getRoomList(page).doOnSubscribe {
+        // A refresh requests page 0; otherwise the next page is requested, and the page number
+        // moves forward once its response arrives.
+        val requestPage = if (isRefresh) 0 else page + 1
+        VoiceRoomRepository.getRoomList(requestPage).doOnSubscribe {
             disposables.add(it)
         }.subscribe(object : ApiObserver<VRListResultBean>() {
             override fun onNext(data: VRListResultBean) {
                 // This is the inverse of hasMore, so false means another page can still be loaded.
                 isLoadMoreFinished.value = !data.hasMore
                 showNumType = data.showNumType
-                if (page == 0) {
+                page = requestPage
+                if (requestPage == 0) {
                     voiceRoomListData.value = data.list
                 } else {
                     // 追加
-                    val oldList = voiceRoomListData.value as MutableList<VRListBean>
+                    val oldList = (voiceRoomListData.value as MutableList<VRListBean>?) ?: mutableListOf()
                     // 待追加的数据，取id不重复的数据来追加
                     val newList = data.list.filter { new ->
                         oldList.all { old ->
