@@ -423,6 +423,7 @@ class VoiceRoomMsgItemBind(
             holder.tvName.setOnLongClickListener(null)
             holder.ivHead.setOnClickListener(null)
             holder.tvName.setOnClickListener(null)
+            holder.rpLayout.setOnClickListener(null)
         } else {
             // layoutPosition is read at click time, so it stays current after items shift.
             AppUtils.setOnClickListener(holder.ivHead, View.OnClickListener { v ->
@@ -449,7 +450,21 @@ class VoiceRoomMsgItemBind(
 
     override fun onViewAttachedToWindow(holder: MsgViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // Any animation still running on the gift icon is stopped when the row is attached again.
+        // Effects resume on attach unless check mode keeps them pending.
+        if (AppConfig.getInstance().isCheckMode) {
+            holder.effectHeadFrame?.startPending()
+            holder.titleEffect?.startPending()
+        } else {
+            holder.effectHeadFrame?.resume()
+            holder.titleEffect?.resume()
+        }
+    }
+
+    /**
+     * Any animation still running on the gift icon is stopped when the row is recycled.
+     */
+    override fun onViewRecycled(holder: MsgViewHolder) {
+        super.onViewRecycled(holder)
         if (holder.ivGift.drawable is Animatable) {
             (holder.ivGift.drawable as Animatable).run {
                 if (isRunning) {
@@ -460,20 +475,6 @@ class VoiceRoomMsgItemBind(
 
         holder.effectHeadFrame?.startPending()
         holder.titleEffect?.startPending()
-    }
-
-    /**
-     * Effects resume on recycle unless check mode keeps them pending.
-     */
-    override fun onViewRecycled(holder: MsgViewHolder) {
-        super.onViewRecycled(holder)
-        if (AppConfig.getInstance().isCheckMode) {
-            holder.effectHeadFrame?.startPending()
-            holder.titleEffect?.startPending()
-        } else {
-            holder.effectHeadFrame?.resume()
-            holder.titleEffect?.resume()
-        }
     }
 
     class MsgViewHolder(override val containerView: View) : BaseExtensionsItemBinder.ViewHolder(containerView)
