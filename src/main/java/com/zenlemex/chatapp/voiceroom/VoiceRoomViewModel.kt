@@ -126,6 +126,7 @@ class VoiceRoomViewModel : BaseViewModel() {
         } else {
             page++
         }
+        val requestPage = page
 
         // The room's extraParam from VoiceRoomHelper goes with every page request.
         VoiceRoomRepository.repository.userList(type, page, roomId, VoiceRoomHelper.helper.roomInfo.extraParam)
@@ -146,15 +147,14 @@ class VoiceRoomViewModel : BaseViewModel() {
                         } else if (type == 6) {
                             isAutoMode.value = t.micMode == 0
                         }
-                        // Reads the shared page counter when the response arrives, not the value
-                        // it had when the request was sent.
-                        if (page == 0) {
+                        // Uses the page number captured when the request was sent, not the shared
+                        // counter's value when the response arrives.
+                        if (requestPage == 0) {
                             voiceRoomListData.value = data
                         } else {
-                            // On later pages the current list is grown in place, which relies on
-                            // the stored list being mutable. The first page stores the response
-                            // list itself, so it must come back as a mutable list.
-                            val list = voiceRoomListData.value as MutableList<VRUserBean>
+                            // On later pages a mutable copy of the current list is grown and
+                            // stored back. The first page stores the response list itself.
+                            val list = voiceRoomListData.value.orEmpty().toMutableList()
                             val newList = mutableListOf<VRUserBean>()
                             // Appends only users whose uid is not already shown, so overlap
                             // between pages is dropped. Example: shown uids [1, 2, 3] and a page
@@ -575,6 +575,7 @@ class VoiceRoomViewModel : BaseViewModel() {
                         // LiveData shows.
                         isAutoMode.value = type == 0
                         AppUtils.showToast(if (type == 0) "上麦申请已变更为自动通过" else "上麦申请已变更为人工通过")
+                        block(type)
                     }
                 })
     }
