@@ -101,7 +101,7 @@ class RotateLayout : RelativeLayout {
     }
 
     private fun animateImageView(imageView: ImageView, i: Int) {
-        nextList.clear()
+        if (i == 0) nextList.clear()
         // Row i holds image i's translationX stops. Image 0 goes 0, w, 2w, w and then back to 0.
         val fs = arrayOf(arrayOf(0f, w, 2 * w, w),
                 arrayOf(-w, 0f, w, 0f),
