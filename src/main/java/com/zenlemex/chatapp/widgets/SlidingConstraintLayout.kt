@@ -111,9 +111,9 @@ class SlidingConstraintLayout : ConstraintLayout {
                 if (isDragging) {
                     if (abs(velocityX) > swipeVelocityThreshold) {
                         if (velocityX > 0) {
-                            if (isSlidingVisible) showSlideViews() else hideSlideViews()
+                            showSlideViews()
                         } else {
-                            if (isSlidingVisible) showSlideViews() else hideSlideViews()
+                            hideSlideViews()
                         }
                         isDragging = false
                         return true
