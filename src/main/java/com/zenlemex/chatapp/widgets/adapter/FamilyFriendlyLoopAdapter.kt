@@ -21,6 +21,7 @@ class FamilyFriendlyLoopAdapter(val onJoinClick: (FamilyCreateResponse) -> Unit)
     private var recyclerView: RecyclerView? = null
     private var isPausedByTouch = false
     private var isStartLoop = false
+    private var touchListener: RecyclerView.OnItemTouchListener? = null
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
@@ -102,12 +103,15 @@ class FamilyFriendlyLoopAdapter(val onJoinClick: (FamilyCreateResponse) -> Unit)
                 // Returning false lets touches still reach the items and the list's own scrolling.
                 return false
             }
-        })
+        }.also { touchListener = it })
         start()
     }
 
     override fun onDetachedFromRecyclerView(rv: RecyclerView) {
         super.onDetachedFromRecyclerView(rv)
+        touchListener?.let { rv.removeOnItemTouchListener(it) }
+        touchListener = null
+        stop()
         recyclerView = null
     }
 
