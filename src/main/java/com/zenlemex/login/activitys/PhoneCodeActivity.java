@@ -261,6 +261,7 @@ public class PhoneCodeActivity extends LoginBaseActivity {
                         // When auditInfo is present, only the audit dialog is shown. The account
                         // is not marked logged in and no user info is fetched.
                         if (result.auditInfo != null) {
+                            hideLoading();
                             CommonDialogs.showRealPeopleAuditDialog(PhoneCodeActivity.this, result.auditInfo);
                         } else {
                             // The logged-in flag and user id are set before fetchUserInfo. The uid
