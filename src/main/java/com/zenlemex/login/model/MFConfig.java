@@ -376,6 +376,15 @@ public class MFConfig {
                 "{\"id\":2, \"name\": \"同省\"}]");
         instance.datingTabs = (List<TabModel>) JsonUtil.getInstance().fromJson(t, new TypeToken<List<TabModel>>(){}.getType());
 
+        t = sp.getString("momentTabs", null);
+        if (!TextUtils.isEmpty(t)) {
+            instance.momentTabs = (List<TabModel>) JsonUtil.getInstance().fromJson(t, new TypeToken<List<TabModel>>(){}.getType());
+        }
+        t = sp.getString("autoCallConf", null);
+        if (!TextUtils.isEmpty(t)) {
+            instance.autoCallConf = (AutoCallConf) JsonUtil.getInstance().fromJson(t, new TypeToken<AutoCallConf>(){}.getType());
+        }
+
         instance.chatRemind = sp.getString("chatRemind", "");
         instance.intimacyTips = sp.getString("intimacyTips",
                 "1. 每消费1金币，热值可增长1\n" +
@@ -597,11 +606,13 @@ public class MFConfig {
         editor.putString("vpTips", vpTips);
         editor.putString("defaultTxt", defaultTxt);
         editor.putInt("matchLimitTime", matchLimitTime);
+        editor.putInt("showMsgBanner", showMsgBanner);
         editor.putString("userSig", userSig);
         //RoomSig
         editor.putString("uSigRoom", uSigRoom);
         editor.putString("connectNotice", connectNotice);
         editor.putString("cardMsgNotice", cardMsgNotice);
+        editor.putBoolean("showAgeBanner", showAgeBanner);
         editor.putBoolean("showSendGreet", showSendGreet);
         editor.putBoolean("showTreatToast", showTreatToast);
         editor.putString("rpWindowBg", rpWindowBg);
