@@ -78,6 +78,7 @@ public class ImageManager {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                    if (imageView != null) imageView.setImageDrawable(placeholder);
                     if (listener != null) listener.onLoadCleared(placeholder);
                 }
             });
