@@ -62,6 +62,9 @@ public class ResourceLoader {
                 }
                 if (emitter.isDisposed() || !part.renameTo(file)) {
                     part.delete();
+                    if (!emitter.isDisposed()) {
+                        throw new IOException("Cannot rename " + part + " to " + file);
+                    }
                     return;
                 }
             }
