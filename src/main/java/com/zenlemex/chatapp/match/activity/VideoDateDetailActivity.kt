@@ -72,8 +72,9 @@ class VideoDateDetailActivity : BaseMFragmentActivity() {
 
     override fun initViews() {
         val bundle = intent.extras
-        // With no extras, no fragment is added and the page stays empty.
-        if (bundle != null) {
+        // With no extras, no fragment is added and the page stays empty; a recreated activity keeps
+        // the fragment it restored.
+        if (bundle != null && supportFragmentManager.findFragmentById(R.id.vFragment) == null) {
             // 创建 VideoDateVerticalPagerFragment
             val fragment = VideoDateVerticalPagerFragment.newInstance()
             // The fragment's arguments are the activity's extras, unchanged.
