@@ -27,10 +27,10 @@ class VoiceRoomMsgWelcomeItemBind(val block: (View, VocalRoomMessage, Boolean, I
     override fun onViewAttachedToWindow(holder: MsgViewHolder) {
         super.onViewAttachedToWindow(holder)
 
-        // Reattached rows restart the pending frame effect. The safe call skips rows without a
-        // frame view.
+        // Reattached rows resume the frame effect unless check mode keeps it pending. The safe
+        // call skips rows without a frame view.
         holder.containerView.findViewById<GJEffectAvatarView>(ViewIds.effectHeadFrame)?.run {
-            startPending()
+            if (AppConfig.getInstance().isCheckMode) startPending() else resume()
         }
     }
 
