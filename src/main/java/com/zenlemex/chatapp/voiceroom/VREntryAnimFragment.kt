@@ -197,6 +197,7 @@ class VREntryAnimFragment : BaseKotlinFragment() {
                 })
             }
         }
+        isEnterPlaying = true
         EffectLoader.with(mActivity)
             .load(url, null, object : EffectLoadListener {
                 override fun onLoadComplete(config: EffectConfig?) {
@@ -232,6 +233,9 @@ class VREntryAnimFragment : BaseKotlinFragment() {
                         entryEffect!!.setConfig(config)
                         entryEffect!!.visibility = View.VISIBLE
                         entryEffect!!.start(callback)
+                    } else {
+                        isEnterPlaying = false
+                        showNextEnterAnim()
                     }
                 }
             })
