@@ -75,9 +75,10 @@ class RoomGetRedPackageDialog(val activity: BaseMFragmentActivity,
         tvCountDown = view.findViewById(R.id.tvCountDown)
         dialog = NormalDialog.Builder(activity).setDimAmount(0f).setContentView(view).build()
 
-        // Stops the countdown before the outer listener runs, so no tick writes to a dismissed
-        // dialog.
+        // Stops the shake and the countdown before the outer listener runs, so no tick writes to a
+        // dismissed dialog.
         dialog.setOnDismissListener { dialog ->
+            stopAnimator()
             if (disposable != null && !disposable!!.isDisposed) {
                 disposable?.dispose()
             }
@@ -143,6 +144,7 @@ class RoomGetRedPackageDialog(val activity: BaseMFragmentActivity,
 
     @SuppressLint("WrongConstant")
     private fun startAnimator() {
+        stopAnimator()
         //数组里面是旋转的角度
         val degress = floatArrayOf(-10f, 10f, 10f, -10f, -5f, 5f, 5f, -5f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
 
@@ -220,6 +222,7 @@ class RoomGetRedPackageDialog(val activity: BaseMFragmentActivity,
      * @param isRoom 是否更新本地记录
      */
     fun result(e: ApiException? = null, coin: Long? = 0, isRoom: Boolean = true) {
+        stopAnimator()
         // A null exception means success. isRoom decides whether the id is stored as received and
         // clicked.
         if (e == null) {
