@@ -26,11 +26,14 @@ public final class TokenRequestCallback implements Callback
 
     @Override
     public final void onResponse(Call call, Response response) {
-        // A null body or bad JSON lands in the catch below. Only the code inside the JSON is
+        // A null or empty body or bad JSON lands in the catch below. Only the code inside the JSON is
         // checked, later.
         try {
             String jsonStr = response.body().string();
             CFGetToken.GetTokenRes res = LogUploader.gson.fromJson(jsonStr, CFGetToken.GetTokenRes.class);
+            if (res == null) {
+                throw new IOException("empty token body");
+            }
 
             new Handler(Looper.getMainLooper()).post(new TokenSuccessTask(res));
         } catch (Exception e) {
