@@ -27,6 +27,9 @@ public final class RefreshTokenCallback implements Callback {
     public void onResponse(Call call, Response response) {
         try {
             CFRefreshToken.RefreshTokenRes res = LogUploader.gson.fromJson(response.body().string(), CFRefreshToken.RefreshTokenRes.class);
+            if (res == null) {
+                throw new IOException("empty refresh body");
+            }
             new Handler(Looper.getMainLooper()).post(new RefreshTokenTask(res));
         } catch (Exception e) {
             new Handler(Looper.getMainLooper()).post(new RefreshNetworkErrorTask(e));
