@@ -121,15 +121,11 @@ class VoiceRoomViewModel : BaseViewModel() {
 
     fun getUserList(type: Int, isRefresh: Boolean) {
 
-        if (isRefresh) {
-            page = 0
-        } else {
-            page++
-        }
-        val requestPage = page
+        // The page number moves forward once its response arrives, so a failed page is asked again.
+        val requestPage = if (isRefresh) 0 else page + 1
 
         // The room's extraParam from VoiceRoomHelper goes with every page request.
-        VoiceRoomRepository.repository.userList(type, page, roomId, VoiceRoomHelper.helper.roomInfo.extraParam)
+        VoiceRoomRepository.repository.userList(type, requestPage, roomId, VoiceRoomHelper.helper.roomInfo.extraParam)
                 .doOnSubscribe {
                     disposables.add(it)
                 }
@@ -137,6 +133,7 @@ class VoiceRoomViewModel : BaseViewModel() {
 
                     override fun onNext(t: VRUserListResponse) {
                         val data = t.list
+                        page = requestPage
                         // A null or empty page marks the end of the list. This flag also decides
                         // whether approvedApply reloads the list once it empties.
                         isLoadMoreFinished.value = data.isNullOrEmpty()
