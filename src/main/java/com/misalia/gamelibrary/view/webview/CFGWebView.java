@@ -390,7 +390,7 @@ public class CFGWebView extends WebView {
         int y=CFDensityUtil.dp2px(getContext(),8.0F);
         int iCsInt = getContext().getResources().getIdentifier(
                 "status_bar_height", "dimen", "android");
-        if (iCsInt > 0 && info.screen_half == 0) {
+        if (iCsInt > 0 && (info == null || info.screen_half == 0)) {
             int result = getContext().getResources().getDimensionPixelSize(iCsInt);
             y=CFDensityUtil.dp2px(getContext(),result+8);
         }
