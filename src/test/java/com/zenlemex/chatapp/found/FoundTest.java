@@ -167,5 +167,7 @@ public class FoundTest {
         // Carol's send was refused and the batch stopped: Dave's was never tried
         assertEquals(List.of(carol), app.backend.found.refusedReceiversOf(alice));
         assertTrue(imTextsFromAliceTo(dave).isEmpty());
+        // and the batch is over: Send is enabled again
+        assertTrue(screen.findViewById(R.id.btnSend).isEnabled());
     }
 }
