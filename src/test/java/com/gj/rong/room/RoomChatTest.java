@@ -337,6 +337,14 @@ public class RoomChatTest {
     }
 
     @Test
+    public void aRedPacketTooLargeToCountIsNotSent() throws Exception {
+        Activity room = openRoom();
+        sendRedPacket(room, "99999999999999999999", "2");
+        assertTrue(app.backend.room.packetsIn(fid).isEmpty());
+        assertEquals(100, app.backend.profileOf(alice).get("mf_coin").getAsLong());
+    }
+
+    @Test
     public void theAnnouncementIsEditedSavedAndShownAgain() throws Exception {
         Activity room = openRoom();
         app.click(room, R.id.tvRoomAnnouncement);
