@@ -85,6 +85,13 @@ public class GameViewBridgeTest extends GameSdkTestBase {
     }
 
     @Test
+    public void aGameTheListDoesNotNameLoadsFromTheGivenPage() throws Exception {
+        logIn();
+        CFGWebView view = startGame(9);
+        assertEquals(service.baseUrl() + "/games/9/index.html", lastUrl(view));
+    }
+
+    @Test
     public void hostCommandsBecomeGameLifeCalls() throws Exception {
         logIn();
         CFGWebView view = startGame(1);
