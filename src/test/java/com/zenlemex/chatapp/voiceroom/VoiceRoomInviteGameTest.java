@@ -156,7 +156,8 @@ public class VoiceRoomInviteGameTest {
     public void anAdminStartsTheRoomsGameWhichPlaysInTheRoomUntilClosed() throws Exception {
         String logId = app.backend.voiceRooms.open(alice, "Alice's room");
         app.backend.voiceRooms.enter(logId, bob);
-        Activity room = enterOwnRoom(logId);
+        Activity main = app.mainScreenWithPush();
+        Activity room = app.enterListedVoiceRoom(main, alice);
         ViewGroup flGame = room.findViewById(R.id.flGame);
 
         room.findViewById(R.id.tvGame).performClick();
@@ -165,13 +166,24 @@ public class VoiceRoomInviteGameTest {
         assertEquals(GameService.shared().urlOf(1), org.robolectric.Shadows.shadowOf((CFGWebView) flGame.getChildAt(0)).getLastLoadedUrl());
         assertEquals(1, VoiceRoomHelper.getInstance().getGame().getGameId());
 
+        // minimized and opened again from the float window, the room shows its game again
+        room.onBackPressed();
+        app.advance(Duration.ofSeconds(2));
+        main.findViewById(R.id.rlVR).performClick();
+        Activity list = app.next();
+        app.advance(Duration.ofSeconds(2));
+        ((View) list.findViewById(R.id.ivClose).getParent()).performClick();
+        Activity again = app.next();
+        ViewGroup gameAgain = again.findViewById(R.id.flGame);
+        app.advanceUntil(() -> gameAgain.getChildCount() == 1);
+
         // a member who is no admin may not close it
         Map<String, String> params = new HashMap<>();
         params.put("logId", logId);
         assertEquals(VoiceRoomInsideHandler.ERR_NOT_ADMIN, app.backend.voiceRoomInside.call(bob, "/vocalRoom/closeGame", params));
 
-        room.findViewById(R.id.tvGame).performClick();
-        app.advanceUntil(() -> flGame.getChildCount() == 0);
+        again.findViewById(R.id.tvGame).performClick();
+        app.advanceUntil(() -> gameAgain.getChildCount() == 0);
         assertEquals(null, VoiceRoomHelper.getInstance().getGame());
     }
 }
