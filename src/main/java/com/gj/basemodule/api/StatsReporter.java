@@ -54,7 +54,7 @@ public class StatsReporter {
 		request.url = ApiUrls.buildStatUrl(ApiUrls.dataIndexPath);
 		request.sign = sign;
 		request.time = time;
-		// mended: the signed JSON itself was never put in the request
+		// the signed JSON itself goes with its signature
 		request.data = json;
 		return request;
 	}
@@ -86,7 +86,7 @@ public class StatsReporter {
 		request.url = ApiUrls.buildStatUrl(ApiUrls.dataIndexPath);
 		request.sign = sign;
 		request.time = time;
-		// mended: the signed JSON itself was never put in the request
+		// the signed JSON itself goes with its signature
 		request.data = json;
 		return request;
 	}

@@ -74,7 +74,7 @@ object PermissionNoticeUtil {
     private fun getPermissionTitle(content: CharSequence) : String {
         val noticeTitle = "需要获取您的"
         val titleStartIndex = content.indexOf(noticeTitle) + noticeTitle.length
-        // mended: the end marker was an empty string, so no title was ever found
+        // The title ends at the first "权限" after the notice title.
         val titleEndIndex = content.indexOf("权限", titleStartIndex)
         if (titleStartIndex != -1 && titleEndIndex != -1 && titleEndIndex > titleStartIndex) {
             return content.subSequence(titleStartIndex, titleEndIndex).toString()

@@ -137,7 +137,7 @@ public class ChatHttpHelper implements LifecycleObserver {
         if (TextUtils.equals(type, "AudioMsg")) {
             observable = ImRepository.getInstance().sendVoiceMessage(type, targetId, content, pic, autoGreet, withoutReal ? 1 : 0);
         } else {
-            // Mended: messageText went into picUrl; the text is content, pic the local picture, and no uploaded picture URL is known here.
+            // The text is content, pic the local picture; no uploaded picture URL is known here.
             observable = ImRepository.getInstance().sendPrivateMessage(type, targetId, content, pic, null, autoGreet, withoutReal ? 1 : 0);
         }
         ApiObserver observer = new ApiObserver() {
@@ -253,7 +253,7 @@ public class ChatHttpHelper implements LifecycleObserver {
                 return super.onNetworkError(e);
             }
         };
-        // Mended: the lifecycle-bound subscription used to be built and dropped, and the raw observable subscribed.
+        // With an owner, the subscription ends when the owner is destroyed.
         if (lifecycleOwner != null) {
             ((Observable<Object>) observable).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycleOwner, Lifecycle.Event.ON_DESTROY))).subscribe(observer);
         } else {

@@ -99,7 +99,7 @@ class FoundViewModel : BaseViewModel() {
                 Observable.just(ArrayList(conversations.map { FoundBean(it) }))
             }
 
-        // Mended: just() read the database on the calling (main) thread, which Room refuses.
+        // The database is read on the io thread: Room refuses reads on the main thread.
         val userinfo = Observable.fromCallable { dbUserinfo.convertUserInfoList() }
             .subscribeOn(RxSchedulers.io())
         // Zip emits only after both sources emit; the user info value is discarded and only the
@@ -332,7 +332,7 @@ class FoundViewModel : BaseViewModel() {
                     val subList: ArrayList<FoundBean> = arrayListOf()
                     if (!isAdded) {
                         t.forEach { newItem ->
-                            // Mended: new conversations were never put into subList, so the first load added nothing.
+                            // A conversation not yet in items is added; a known one is updated in place.
                             if (items.none { it.v2TIMConversation.userID == newItem.v2TIMConversation.userID }) subList.add(newItem)
                             for (item in items) {
                                 if (item.v2TIMConversation.userID == newItem.v2TIMConversation.userID) {

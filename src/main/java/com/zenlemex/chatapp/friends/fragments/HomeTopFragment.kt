@@ -184,7 +184,7 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
                 }
             }
         }
-        // internalFragments was never filled: one friends list per business tab, paged below the match row.
+        // One friends list per business tab, paged below the match row.
         MFConfig.getInstance().businessTabs.forEach { internalFragments.add(FriendInternalFragment(it.id)) }
         IndicatorViewPager(mRootView.findViewById<FixedIndicatorView>(R.id.fixTabIndicator), mRootView.findViewById(R.id.viewPager))
                 .setAdapter(BusinessTabAdapter(mActivity, childFragmentManager, internalFragments))
