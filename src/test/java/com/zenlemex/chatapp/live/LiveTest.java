@@ -87,6 +87,13 @@ public class LiveTest {
     }
 
     @Test
+    public void aVerifyPageWithABadAddressOpensNothingAndClosesTheLoadingDialog() throws Exception {
+        app.backend.live.setState(uid, 5, null, "not a url");
+        assertEquals(null, goLive());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void noAvatarAsksForOneAndItsButtonOpensThePage() throws Exception {
         app.backend.userPage.setHeadPic(uid, null);
         goLive();
