@@ -252,6 +252,11 @@ public class ConversationTest {
         assertEquals(2, rows(chat).getAdapter().getItemCount());
         assertFalse(row(chat, 1) instanceof MeMessageHolder);
         assertEquals("Are you there?", rowText(chat, 1));
+        // seconds after the first, the second message shows no time; one 4 minutes later does
+        assertEquals(View.GONE, row(chat, 1).itemView.findViewById(R.id.tv_time).getVisibility());
+        ImCloudClock.advance(Duration.ofMinutes(4));
+        bobSends(V2TIMManager.getMessageManager().createTextMessage("Still there?"));
+        assertEquals(View.VISIBLE, row(chat, 2).itemView.findViewById(R.id.tv_time).getVisibility());
         // the open conversation marks what comes in as read
         V2TIMConversationResult conversations = value(cb -> V2TIMManager.getConversationManager().getConversationList(0, 20, cb));
         assertEquals(0, conversations.getConversationList().get(0).getUnreadCount());
