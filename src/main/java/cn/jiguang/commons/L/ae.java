@@ -188,28 +188,28 @@ public abstract class ae {
    */
   private static String d(int netType) {
     switch (netType) {
-    case 1:
-    case 2:
-    case 4:
-    case 7:
-    case 11:
-    case 16:
+    case TelephonyManager.NETWORK_TYPE_GPRS:
+    case TelephonyManager.NETWORK_TYPE_EDGE:
+    case TelephonyManager.NETWORK_TYPE_CDMA:
+    case TelephonyManager.NETWORK_TYPE_1xRTT:
+    case TelephonyManager.NETWORK_TYPE_IDEN:
+    case TelephonyManager.NETWORK_TYPE_GSM:
       return "2G";
-    case 3:
-    case 5:
-    case 6:
-    case 8:
-    case 9:
-    case 10:
-    case 12:
-    case 14:
-    case 15:
-    case 17:
+    case TelephonyManager.NETWORK_TYPE_UMTS:
+    case TelephonyManager.NETWORK_TYPE_EVDO_0:
+    case TelephonyManager.NETWORK_TYPE_EVDO_A:
+    case TelephonyManager.NETWORK_TYPE_HSDPA:
+    case TelephonyManager.NETWORK_TYPE_HSUPA:
+    case TelephonyManager.NETWORK_TYPE_HSPA:
+    case TelephonyManager.NETWORK_TYPE_EVDO_B:
+    case TelephonyManager.NETWORK_TYPE_EHRPD:
+    case TelephonyManager.NETWORK_TYPE_HSPAP:
+    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
       return "3G";
-    case 13:
-    case 18:
+    case TelephonyManager.NETWORK_TYPE_LTE:
+    case TelephonyManager.NETWORK_TYPE_IWLAN:
       return "4G";
-    case 20:
+    case TelephonyManager.NETWORK_TYPE_NR:
       return "5G";
     }
     return "Unknown";
@@ -224,42 +224,42 @@ public abstract class ae {
    */
   private static String e(int netType) {
     switch (netType) {
-    case 1:
-    case 2:
-    case 16:
+    case TelephonyManager.NETWORK_TYPE_GPRS:
+    case TelephonyManager.NETWORK_TYPE_EDGE:
+    case TelephonyManager.NETWORK_TYPE_GSM:
       return "GSM";
-    case 3:
+    case TelephonyManager.NETWORK_TYPE_UMTS:
       return "WCDMA";
-    case 4:
+    case TelephonyManager.NETWORK_TYPE_CDMA:
       return "CDMA";
-    case 5:
+    case TelephonyManager.NETWORK_TYPE_EVDO_0:
       return "CDMA";
-    case 6:
+    case TelephonyManager.NETWORK_TYPE_EVDO_A:
       return "CDMA";
-    case 7:
+    case TelephonyManager.NETWORK_TYPE_1xRTT:
       return "CDMA";
-    case 8:
+    case TelephonyManager.NETWORK_TYPE_HSDPA:
       return "WCDMA";
-    case 9:
+    case TelephonyManager.NETWORK_TYPE_HSUPA:
       return "WCDMA";
-    case 10:
+    case TelephonyManager.NETWORK_TYPE_HSPA:
       return "WCDMA";
-    case 12:
+    case TelephonyManager.NETWORK_TYPE_EVDO_B:
       return "CDMA";
-    case 14:
+    case TelephonyManager.NETWORK_TYPE_EHRPD:
       return "CDMA";
-    case 15:
+    case TelephonyManager.NETWORK_TYPE_HSPAP:
       return "WCDMA";
-    case 17:
+    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
       return "WCDMA";
-    case 13:
-    case 18:
+    case TelephonyManager.NETWORK_TYPE_LTE:
+    case TelephonyManager.NETWORK_TYPE_IWLAN:
       return "LTE";
-    case 20:
+    case TelephonyManager.NETWORK_TYPE_NR:
       return "5G";
-    case 11:
+    case TelephonyManager.NETWORK_TYPE_IDEN:
       return "IDEN";
-    case 0:
+    case TelephonyManager.NETWORK_TYPE_UNKNOWN:
       return "UNKNOWN";
     }
     return "UNKNOWN_" + netType;
