@@ -148,7 +148,7 @@ class FamilyRecruitRPGetDialog(
         ).apply {
             duration = 1610
             repeatCount = ObjectAnimator.INFINITE
-            repeatMode = ObjectAnimator.INFINITE
+            repeatMode = ObjectAnimator.RESTART
             start()
         }
 

@@ -155,9 +155,9 @@ class RoomGetRedPackageDialog(val activity: BaseMFragmentActivity,
         //持续时间
         objectAnimator.duration = 1610
         //无限循环
-        objectAnimator.repeatCount = -1
+        objectAnimator.repeatCount = ObjectAnimator.INFINITE
         //重新从头执行
-        objectAnimator.repeatMode = ObjectAnimator.INFINITE
+        objectAnimator.repeatMode = ObjectAnimator.RESTART
         //开始执行动画
         objectAnimator.start()
 
