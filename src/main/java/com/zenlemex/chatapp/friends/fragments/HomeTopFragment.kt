@@ -507,7 +507,7 @@ open class HomeTopFragment : BaseKotlinFragment(), FriendsContract.IFriendsView 
      */
     override fun pickupSuccess(ids: Array<String>, message: List<PickupResult.MessageBean>, totalCoin: Long) {
         messageSize = 0
-        for (musicType in message) {
+        for (messageBean in message) {
             messageSize++
             if (messageSize == message.size) mHandler.postDelayed({
                 postIfMessageCountReached(message.size)
