@@ -27,6 +27,7 @@ import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.itembinder.MeMessageHolder;
 import com.gj.rong.itembinder.OthersMessageHolder;
 import com.gj.rong.message.CustomerMessage;
+import com.gj.rong.message.MessageJumpInfo;
 import com.gj.rong.model.ImConnectionState;
 import com.gj.rong.rongTim.MessageContent;
 import com.gj.rong.utils.MessageParser;
@@ -260,6 +261,21 @@ public class ConversationTest {
         // the open conversation marks what comes in as read
         V2TIMConversationResult conversations = value(cb -> V2TIMManager.getConversationManager().getConversationList(0, 20, cb));
         assertEquals(0, conversations.getConversationList().get(0).getUnreadCount());
+    }
+
+    @Test
+    public void aJumpMessageWhoseJumpHasNoKeyIsTappedWithoutHarm() throws Exception {
+        CustomerMessage jump = CustomerMessage.obtainTextOrImgMessage(true, "Look here", null);
+        jump.type = 0;
+        jump.getExtra().msgInfo.messageType = 22;
+        jump.getExtra().msgInfo.jumps = List.of(new MessageJumpInfo());
+        bobSends(V2TIMManager.getMessageManager().createCustomMessage(
+                JsonUtil.getInstance().toJson(jump).getBytes(StandardCharsets.UTF_8), null, "GJ:TxtCustom".getBytes(StandardCharsets.UTF_8)));
+
+        Activity chat = openChatWithBob();
+        row(chat, 0).itemView.findViewById(R.id.tv_message).performClick();
+        app.idle();
+        assertFalse(chat.isFinishing());
     }
 
     @Test
