@@ -89,6 +89,11 @@ public class GameViewBridgeTest extends GameSdkTestBase {
         logIn();
         CFGWebView view = startGame(9);
         assertEquals(service.baseUrl() + "/games/9/index.html", lastUrl(view));
+
+        // a reload that comes after the SDK's release, with no config left: the page again
+        CFGameSDK.releaseSDK();
+        view.restartLoading();
+        assertEquals(service.baseUrl() + "/games/9/index.html", lastUrl(view));
     }
 
     @Test
@@ -162,7 +167,8 @@ public class GameViewBridgeTest extends GameSdkTestBase {
         assertTrue(helperLog().contains("onGameStateChangeState cf_game_call_game_load_progress, {\"progress\":50}"));
         life.gameLoadSuccess();
         app.idle();
-        assertEquals(0, view.getChildCount());
+        assertEquals(1, view.getChildCount());
+        assertEquals("closeBtn", view.getChildAt(0).getTag());
         assertTrue(helperLog().contains("onGameDidFinishLoad"));
 
         life.playerStateChange("{\"state\":\"ready\",\"data\":\"d\",\"uid\":\"u3\"}");

@@ -115,8 +115,8 @@ public class CFGWebView extends WebView {
         setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
         CFL.info("CFGame_CFGWebView", "initWebView() :" + context);
         WebSettings webSettings = getSettings();
-        // mixed the http and https content.
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        // no http content in an https page.
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         // open javascript.
         webSettings.setJavaScriptEnabled(true);
         // scale content to fit view.
@@ -132,9 +132,9 @@ public class CFGWebView extends WebView {
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setSavePassword(false);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setAllowContentAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowFileAccess(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
         // some scroll viewer bars.
@@ -201,7 +201,7 @@ public class CFGWebView extends WebView {
         gameLifeInterface.resetProgress();
         // is loading view hidden or not.
         CFGetConfig.ConfigData configData = GameEngineAccess.getConfigData();
-        if (configData.is_hide_loading == 0) {
+        if (configData != null && configData.is_hide_loading == 0) {
             if (loadingView !=null){
                 loadingView.hide();
                 removeView(loadingView);
@@ -462,8 +462,12 @@ public class CFGWebView extends WebView {
             removeView(loadingView);
             loadingView = null;
         }
-        // remove app loading view in progress view.
-        removeAllViews();
+        // remove app loading view in progress view, keeping the close button.
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            if (!"closeBtn".equals(getChildAt(i).getTag())) {
+                removeViewAt(i);
+            }
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
