@@ -46,8 +46,8 @@ public class SvgaLayer extends BaseLayer<SVGAImageView> {
 
     @Override
     public void show(EffectCallback callback) {
-        view.setVisibility(View.VISIBLE);
         if (view != null) {
+            view.setVisibility(View.VISIBLE);
             view.startAnimation();
         }
         // The callback must not be null; it is told the layer started right after playback is

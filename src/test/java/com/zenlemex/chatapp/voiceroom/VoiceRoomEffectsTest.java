@@ -11,12 +11,15 @@ import android.widget.TextView;
 
 import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
+import com.gj.effect.EffectCallback;
 import com.gj.effect.GJEffectView;
+import com.gj.effect.layer.SvgaLayer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,5 +139,17 @@ public class VoiceRoomEffectsTest {
         app.advance(Duration.ofSeconds(2));
         assertEquals(View.GONE, effect.getVisibility());
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void anSvgaLayerShownBeforeItsViewExistsStillStarts() {
+        List<String> started = new ArrayList<>();
+        new SvgaLayer(RuntimeEnvironment.getApplication()).show(new EffectCallback() {
+            @Override
+            public void onStart() {
+                started.add("start");
+            }
+        });
+        assertEquals(List.of("start"), started);
     }
 }
