@@ -112,8 +112,8 @@ public class ChatNotificationHelper extends NotificationHelperBase {
             .setSmallIcon(R.drawable.icon_notification)
             .setContentIntent(pendingIntent)
             .build();
-    // A random id means each call adds a new notification instead of replacing the previous one.
-    notifyId = UUID.randomUUID().hashCode();
+    // One id for this notification, so a later call replaces the one shown.
+    notifyId = "chang_ban_channel".hashCode();
     // On API 26+ the channel must exist before notify. Its id matches the one given to the builder
     // above.
     if (Build.VERSION.SDK_INT >= 26) {
@@ -124,8 +124,8 @@ public class ChatNotificationHelper extends NotificationHelperBase {
       notificationChannel.setDescription(channelDescription);
       notificationManager.createNotificationChannel(notificationChannel);
     }
-    // This is a plain assignment, so it replaces any flags the builder set.
-    notification.flags = Notification.FLAG_ONGOING_EVENT;
+    // This is a plain assignment, so it replaces any flags the builder set; a tap clears it.
+    notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL;
 
     //发起Android推送！
     notificationManager.notify(notifyId, notification);

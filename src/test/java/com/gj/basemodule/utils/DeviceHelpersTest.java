@@ -143,9 +143,12 @@ public class DeviceHelpersTest {
     @Test
     public void subscribeNotificationIsPostedAndOpenDialogOpensTheSettings() {
         ChatNotificationHelper.showSubscribeNotification();
+        ChatNotificationHelper.showSubscribeNotification();
         List<Notification> posted = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("开启消息推送", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        // a tap clears it
+        assertEquals(Notification.FLAG_AUTO_CANCEL, posted.get(0).flags & Notification.FLAG_AUTO_CANCEL);
 
         ChatNotificationHelper.showOpenNotificationDialog(main);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvOpen).performClick();
