@@ -375,9 +375,9 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
                     findViewById<RelativeLayout>(ChatR.id.rlVideo).setBackgroundColor(AppUtils.getColor(R.color.black))
                 }
             })
-            // Autoplay only fires when autoStartPlay is on and currentPosition is 1. Otherwise any
-            // remembered playing URL is cleared.
-            if (autoStartPlay && 1 == currentPosition) {
+            // Autoplay only fires when autoStartPlay is on and the view's position is 1. Otherwise
+            // any remembered playing URL is cleared.
+            if (autoStartPlay && 1 == position) {
                 playVideo(data.videoInfo.playUrl)
             } else {
                 playingUrl = null
