@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -14,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
 import com.bc.voicceapp.backend.FollowStore;
+import com.gj.basemodule.common.RxBus;
 import com.google.gson.JsonObject;
+import com.lormedex.feizao.event.UserRemarkEvent;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
@@ -118,6 +121,11 @@ public class HomeTest {
         assertEquals(25, adapter(main).getItemCount());
         assertEquals(25, new HashSet<>(uids(main)).size());
         assertTrue(uids(main).contains(bob));
+
+        // a remark set elsewhere renames a row of the first page too
+        String first = uids(main).get(0);
+        RxBus.getInstance().post(new UserRemarkEvent(first, "", "Neighbour"));
+        app.advanceUntil(() -> "Neighbour".equals(((TextView) rowOf(main, first).findViewById(R.id.tvNickName)).getText().toString()));
     }
 
     private static List<String> uids(Activity main) {
@@ -200,4 +208,5 @@ public class HomeTest {
         assertTrue(profile instanceof OtherInfoActivity);
         assertEquals(bob, profile.getIntent().getStringExtra("USER_ID"));
     }
+
 }

@@ -95,6 +95,32 @@ public class HomeTopTest {
         });
     }
 
+    /** The number of users each friends-list page holds, in page order. */
+    private static List<Integer> pageCounts(Activity main) {
+        List<Integer> counts = new java.util.ArrayList<>();
+        for (Fragment page : homeTop(main).getChildFragmentManager().getFragments()) {
+            if (page instanceof FriendInternalFragment && page.getView() != null) {
+                counts.add(((RecyclerView) page.getView().findViewById(R.id.recyclerViewUser)).getAdapter().getItemCount());
+            }
+        }
+        return counts;
+    }
+
+    @Test
+    public void homeTabPagesRestoredBySystemKeepTheirOwnTabs() throws Exception {
+        Activity main = app.mainScreen();
+        // the active tab lists Bob; nearby, with no city set, nobody
+        app.advanceUntil(() -> pageCounts(main).size() > 1 && pageCounts(main).contains(1));
+        app.advance(Duration.ofSeconds(2));
+        List<Integer> before = pageCounts(main);
+        android.os.Bundle saved = new android.os.Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, saved);
+        Activity restored = Robolectric.buildActivity(main.getClass(), main.getIntent()).setup(saved).get();
+        app.advanceUntil(() -> pageCounts(restored).size() == before.size());
+        app.advance(Duration.ofSeconds(2));
+        assertEquals(before, pageCounts(restored));
+    }
+
     private View bannerPage(Activity main, int drawable) {
         ViewGroup pager = (ViewGroup) ((ViewGroup) homeTop(main).getView().findViewById(R.id.banner)).getChildAt(0);
         for (int i = 0; i < pager.getChildCount(); i++) {

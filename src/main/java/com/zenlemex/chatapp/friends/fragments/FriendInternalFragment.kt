@@ -54,13 +54,20 @@ import tv.zenlemex.core.util.AppUtils
  * 好友列表内部Tab
  */
 @Suppress("PrivatePropertyName")
-open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), FriendInternalContract.IFriendsView {
+open class FriendInternalFragment(tab: Int) : BaseMvpFragment(), FriendInternalContract.IFriendsView {
 
     /**
-     * The framework recreates fragments through the no-argument constructor, so a restored
-     * instance loads tab 1 whatever tab it was first built with.
+     * The framework recreates fragments through the no-argument constructor and then hands back
+     * the arguments, so a restored instance loads the tab it was first built with.
      */
     constructor() : this(1)
+
+    init {
+        arguments = Bundle().apply { putInt("tab", tab) }
+    }
+
+    private val tab: Int
+        get() = requireArguments().getInt("tab")
 
     override fun setPresenter(t: FriendInternalContract.IFriendPresenter?) {
         mPresenter = t
@@ -219,7 +226,7 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
                 .subscribeOn(Schedulers.io())
                 .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe { event ->
-                    newData.forEachIndexed { index, friendsUserBean ->
+                    mAdapter.items.forEachIndexed { index, friendsUserBean ->
                         if (friendsUserBean.uid == event.uid) {
                             friendsUserBean.remark = event.remark
                             mAdapter.notifyItemChanged(index)
@@ -303,8 +310,7 @@ open class FriendInternalFragment(private val tab: Int) : BaseMvpFragment(), Fri
         if (success) {
 
             if (page > 0) {
-                // newData holds only the rows kept from the latest page, not the whole list; the
-                // remark listener scans just these rows.
+                // newData holds only the rows kept from the latest page, not the whole list.
                 newData = filter(data)
                 mAdapter.addData(newData)
             } else {
