@@ -97,7 +97,8 @@ public class NetworkDiagnoser {
                     Logger.debug(TAG, "" + line.substring(first + 1, end));
                 }
             }
-            if (lineBuffer.toString().isEmpty()) {
+            // ping exits non-zero when no reply came back, though it still prints its summary
+            if (lineBuffer.toString().isEmpty() || process.waitFor() != 0) {
                 throw new Exception("");
             }
             Logger.log(TAG, "====pingIP Success: "+ lineBuffer.toString(), true);

@@ -64,7 +64,7 @@ public class DiagnosisTest {
         }
     }
 
-    /** A ping that gets no answer (no ping on the host, or a host that doesn't resolve) fails the domain over. */
+    /** A ping that gets no answer (no ping on the host, a host that doesn't resolve or doesn't reply) fails the domain over. */
     @Test
     public void failedPingMarksTheDomainAndPicksTheServersAgain() {
         Consts.BASE_URL_SERVER = "http://failed.invalid";
@@ -72,6 +72,10 @@ public class DiagnosisTest {
         assertTrue(AccountManager.getInstance().isDomainFailed("failed.invalid"));
         assertEquals(System.getProperty("chatapp.server"), Consts.BASE_URL_SERVER);
         assertEquals(System.getProperty("chatapp.server") + "/stat/", Consts.BASE_STAT_URL_SERVER);
+
+        // a command that prints its output yet exits non-zero, as ping does when no reply came back
+        NetworkDiagnoser.pingIpAndCheck("ls / /no-such-dir", "quiet.invalid");
+        assertTrue(AccountManager.getInstance().isDomainFailed("quiet.invalid"));
     }
 
     @Test
