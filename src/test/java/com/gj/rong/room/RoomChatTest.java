@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.bc.voicceapp.AppDriver;
 import com.bc.voicceapp.R;
 import com.gj.effect.GJEffectView;
 import com.gj.rong.model.ImConnectionState;
+import com.gj.rong.room.message.RoomCustomerAtMessage;
+import com.gj.rong.room.message.RoomCustomerLowMessage;
+import com.gj.rong.room.message.RoomCustomerMessage;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -342,6 +346,17 @@ public class RoomChatTest {
         sendRedPacket(room, "99999999999999999999", "2");
         assertTrue(app.backend.room.packetsIn(fid).isEmpty());
         assertEquals(100, app.backend.profileOf(alice).get("mf_coin").getAsLong());
+    }
+
+    @Test
+    public void mentionAndLowMessagesKeepTheirKindThroughAParcel() {
+        for (RoomCustomerMessage message : List.of(RoomCustomerAtMessage.obtain("hi", false, fid, null), new RoomCustomerLowMessage())) {
+            Parcel parcel = Parcel.obtain();
+            parcel.writeParcelable(message, 0);
+            parcel.setDataPosition(0);
+            assertEquals(message.getClass(), parcel.readParcelable(RoomCustomerMessage.class.getClassLoader()).getClass());
+            parcel.recycle();
+        }
     }
 
     @Test

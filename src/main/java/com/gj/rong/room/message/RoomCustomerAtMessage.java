@@ -1,5 +1,7 @@
 package com.gj.rong.room.message;
 
+import android.os.Parcel;
+
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.rong.rongTim.CustomMessageType;
 import com.gj.rong.room.RoomManager;
@@ -7,6 +9,25 @@ import com.gj.rong.room.model.SimpleRoomData;
 
 @CustomMessageType(value = "MF:ChatMentionMsg", flag = 3)
 public class RoomCustomerAtMessage extends RoomCustomerMessage {
+    public static final Creator<RoomCustomerAtMessage> CREATOR = new Creator<RoomCustomerAtMessage>() {
+        @Override
+        public RoomCustomerAtMessage createFromParcel(Parcel source) {
+            return new RoomCustomerAtMessage(source);
+        }
+
+        @Override
+        public RoomCustomerAtMessage[] newArray(int size) {
+            return new RoomCustomerAtMessage[size];
+        }
+    };
+
+    public RoomCustomerAtMessage() {
+    }
+
+    protected RoomCustomerAtMessage(Parcel source) {
+        super(source);
+    }
+
     /**
      * Builds a mention message from the current user to group roomId. str goes into both the
      * top-level content and msgInfo.content. A null simpleRoomData gives an empty familyName and
