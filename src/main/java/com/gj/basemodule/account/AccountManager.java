@@ -38,7 +38,7 @@ public class AccountManager {
 
     /** Whether this device's user already sent (opened) the red packet. */
     public boolean isRedPackageSent(String redPackageId) {
-        return redPackageId != null && sp.getStringSet("sentRedPackages", java.util.Collections.emptySet()).contains(redPackageId);
+        return has("openedRedPackages", redPackageId);
     }
 
     /** Whether the user got coins from the red packet already. */

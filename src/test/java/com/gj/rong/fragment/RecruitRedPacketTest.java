@@ -2,10 +2,12 @@ package com.gj.rong.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +93,7 @@ public class RecruitRedPacketTest {
             app.advance(Duration.ofMillis(50));
             return list.getChildCount() > 0;
         });
+        assertEquals(R.drawable.recruit_rp_others_nor, packetArt(list));
         list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_image).performClick();
         app.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog open = ShadowDialog.getLatestDialog();
@@ -108,5 +111,22 @@ public class RecruitRedPacketTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertEquals("Coins added to your balance", ((TextView) again.findViewById(R.id.tvRedPackageState)).getText().toString());
         assertEquals(20, app.backend.profileOf(alice).get("mf_coin").getAsLong());
+
+        // the chat opened again shows the packet opened
+        again.dismiss();
+        chat.finish();
+        app.advance(Duration.ofSeconds(1));
+        RongConversationActivity.startByUid(main, bob, "Bob", "", false);
+        RecyclerView reopened = app.next().findViewById(R.id.rv_messages);
+        app.idleUntil(() -> {
+            app.advance(Duration.ofMillis(50));
+            return reopened.getChildCount() > 0;
+        });
+        assertEquals(R.drawable.recruit_rp_others_pre, packetArt(reopened));
+    }
+
+    private static int packetArt(RecyclerView list) {
+        ImageView image = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.iv_image);
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 }
