@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -276,6 +277,18 @@ public class ConversationTest {
         row(chat, 0).itemView.findViewById(R.id.tv_message).performClick();
         app.idle();
         assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void aMembersMessageTakesTheColourOfTheirBubbleSkin() throws Exception {
+        CustomerMessage skinned = CustomerMessage.obtainTextOrImgMessage(true, "Hi from a member", null);
+        skinned.getExtra().msgInfo.vipLevel = 1;
+        skinned.getExtra().msgInfo.mbId = 2;
+        bobSends(V2TIMManager.getMessageManager().createCustomMessage(
+                JsonUtil.getInstance().toJson(skinned).getBytes(StandardCharsets.UTF_8), null, "GJ:TxtCustom".getBytes(StandardCharsets.UTF_8)));
+
+        Activity chat = openChatWithBob();
+        assertEquals(Color.parseColor("#1565C0"), ((TextView) row(chat, 0).itemView.findViewById(R.id.tv_message)).getCurrentTextColor());
     }
 
     @Test
