@@ -130,7 +130,7 @@ public class FriendsHandler {
         row.addProperty("uid", user.id);
         row.addProperty("nickname", user.nickname);
         row.addProperty("headPic", user.headPic);
-        for (String key : new String[]{"sex", "age", "city", "height", "job"}) {
+        for (String key : new String[]{"sex", "age", "city", "height", "job", "isPlaying", "rid"}) {
             JsonElement value = user.profile.get(key);
             if (value != null) {
                 row.add(key, value);

@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.utils;
 
 import android.app.Activity;
 
+import com.zenlemex.chatapp.live.LiveRoomActivity;
 import com.zenlemex.chatapp.live.ReadyToLiveActivity;
 import com.zenlemex.chatapp.live.model.LiveState;
 
@@ -20,6 +21,6 @@ public class LiveNavigator {
 
     /** Enters the live room rid (its screen is outside this tree, as for getting ready). */
     public static void enterRoom(Activity activity, int rid) {
-        ReadyToLiveActivity.start(activity, String.valueOf(rid));
+        LiveRoomActivity.start(activity, String.valueOf(rid));
     }
 }

@@ -28,6 +28,7 @@ import com.zenlemex.chatapp.friends.fragments.HomeTopFragment;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.chatapp.friends.otheruser.activity.OtherInfoActivity;
 import com.zenlemex.chatapp.friends.viewbinder.FriendsListBaseAdapter;
+import com.zenlemex.chatapp.live.LiveRoomActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -209,4 +210,15 @@ public class HomeTest {
         assertEquals(bob, profile.getIntent().getStringExtra("USER_ID"));
     }
 
+    @Test
+    public void tappingTheRowOfAUserWhoIsLiveEntersTheirLiveRoom() throws Exception {
+        app.backend.profileOf(bob).addProperty("isPlaying", true);
+        app.backend.profileOf(bob).addProperty("rid", 77);
+        Activity main = homeTab();
+        rowOf(main, bob).performClick();
+        Activity room = app.next();
+
+        assertTrue(room instanceof LiveRoomActivity);
+        assertEquals("77", room.getIntent().getStringExtra(LiveRoomActivity.EXTRA_ROOM_ID));
+    }
 }
