@@ -20,6 +20,7 @@ import com.gj.rong.model.ImConnectionState;
 import com.gj.rong.room.message.RoomCustomerAtMessage;
 import com.gj.rong.room.message.RoomCustomerLowMessage;
 import com.gj.rong.room.message.RoomCustomerMessage;
+import com.gj.rong.room.message.RoomCustomerWelComeMessage;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -349,8 +350,9 @@ public class RoomChatTest {
     }
 
     @Test
-    public void mentionAndLowMessagesKeepTheirKindThroughAParcel() {
-        for (RoomCustomerMessage message : List.of(RoomCustomerAtMessage.obtain("hi", false, fid, null), new RoomCustomerLowMessage())) {
+    public void mentionLowAndWelcomeMessagesKeepTheirKindThroughAParcel() {
+        for (RoomCustomerMessage message : List.of(RoomCustomerAtMessage.obtain("hi", false, fid, null), new RoomCustomerLowMessage(),
+                new RoomCustomerWelComeMessage())) {
             Parcel parcel = Parcel.obtain();
             parcel.writeParcelable(message, 0);
             parcel.setDataPosition(0);
