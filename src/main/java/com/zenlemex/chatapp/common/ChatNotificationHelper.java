@@ -29,7 +29,6 @@ import com.gj.basemodule.utils.ScreenUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -70,8 +70,6 @@ class DynamicItemView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     var autoStartPlay = false
 
-    private var currentPosition = 0
-
     /**
      * 当前正在播放的视频地址
      */
